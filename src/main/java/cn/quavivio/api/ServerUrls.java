@@ -1,0 +1,103 @@
+package cn.quavivio.api;
+
+/**
+ * Every getter falls to the production branch for any environment value other than 1 or 2.
+ */
+public class ServerUrls {
+
+    /**
+     * 1:本地开发, 2:预发环境, 3:生产环境
+     */
+    private static int environment = 3;
+
+    /**
+     * 网页地址
+     */
+    public static String getWebBaseUrl() {
+        // This variable holds the web base, not the API base.
+        String apiBaseUrl;
+        switch (environment) {
+            case 1:
+                apiBaseUrl = "http://192.168.90.206:8080/";
+                break;
+            case 2:
+                apiBaseUrl = "http://prem.stockapp.example/";
+                break;
+            default:
+                apiBaseUrl = "http://m.stockapp.example/";
+                break;
+        }
+        return apiBaseUrl;
+    }
+
+    public static String getApiBaseUrl() {
+        String apiBaseUrl;
+        switch (environment) {
+            case 1:
+                // Locally the API shares host and port 8080 with the web base and differs only by
+                // the v1/ path. The tg API uses 8081.
+                apiBaseUrl = "http://192.168.90.206:8080/v1/";
+                break;
+            case 2:
+                apiBaseUrl = "https://preapi.stockapp.example/v1/";
+                break;
+            default:
+                apiBaseUrl = "https://api.stockapp.example/v1/";
+                break;
+        }
+        return apiBaseUrl;
+    }
+
+    public static String getTgApiBaseUrl() {
+        String tgApiBaseUrl;
+        switch (environment) {
+            case 1:
+                tgApiBaseUrl = "http://192.168.90.206:8081/v1/";
+                break;
+            case 2:
+                tgApiBaseUrl = "https://pretgapi.stockapp.example/v1/";
+                break;
+            default:
+                tgApiBaseUrl = "https://tgapi.stockapp.example/v1/";
+                break;
+        }
+        return tgApiBaseUrl;
+    }
+
+    /**
+     * Each value ends with "code=", so the caller appends the stock code directly. No encoding
+     * happens here.
+     */
+    public static String getStockH5Url() {
+        String stockH5Url;
+        switch (environment) {
+            case 1:
+                stockH5Url = "http://192.168.199.108:85/niuke/app_h5/index.html?code=";
+                break;
+            case 2:
+                stockH5Url = "http://prestatic.stockapp.example/html/stock_app/index.html?code=";
+                break;
+            default:
+                stockH5Url = "http://cdn.stockapp.example/html/stock_app/index.html?code=";
+                break;
+        }
+        return stockH5Url;
+    }
+
+    public static String getWxQrCodeUrl() {
+        String wxQrCodeUrl;
+        switch (environment) {
+            // Environments 1 and 2 share the pre-release QR endpoint; there is no local one.
+            case 1:
+            case 2:
+                // Ends with "deviceid=", so the caller appends the device id. The channel value
+                // differs between the two branches.
+                wxQrCodeUrl = "https://prewxapi.stockapp.example/v1/qrcode/obo?channel=197&deviceid=";
+                break;
+            default:
+                wxQrCodeUrl = "https://wxapi.stockapp.example/v1/qrcode/obo?channel=355&deviceid=";
+                break;
+        }
+        return wxQrCodeUrl;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.quavivio.model.live2.data;
+
+public class StringHolder {
+    String value;
+
+    public StringHolder(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

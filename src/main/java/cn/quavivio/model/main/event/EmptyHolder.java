@@ -1,0 +1,4 @@
+package cn.quavivio.model.main.event;
+
+public class EmptyHolder {
+}

@@ -1,0 +1,97 @@
+package cn.quavivio.model.me.activity.my;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import cn.quavivio.R;
+import cn.talrolor.base.BaseActivity;
+import cn.talrolor.base.MyApplication;
+import cn.quavivio.bean.me.user.UserBean;
+import cn.quavivio.util.ViewUtils;
+
+import com.bumptech.glide.i_2;
+
+/**
+ * @Description: 我的头像 大图
+ */
+public class MyHeadImageBigActivity extends BaseActivity {
+
+    private ImageView headImageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_head_image_big);
+        resetConfiguration();
+        clearContent();
+    }
+
+    private void resetConfiguration() {
+        headImageView = findViewById(R.id.iv_head_big);
+    }
+
+    private void clearContent() {
+        Intent intent = getIntent();
+        // The bean is optional; callers may start this page without it.
+        UserBean.DataBean userBean = intent.getParcelableExtra("mUserBean");
+
+        if (userBean != null) {
+
+            // The default avatar covers the time until the remote image arrives.
+            i_2.b(MyApplication.getInstance())
+                    .a(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
+                    .e(R.mipmap._touxiangdengluhuizheng)
+                    .a(1000)
+                    .a(headImageView);
+        } else {
+            // Without a bean only the default avatar is shown, with no network load.
+            i_2.b(MyApplication.getInstance())
+                    .a(Integer.valueOf(R.mipmap._touxiangdengluhuizheng))
+                    .a(1000)
+                    .a(headImageView);
+        }
+    }
+
+    @Override
+    protected <T> void onDataLoaded(T data) {
+
+    }
+
+    @Override
+    protected void onRequestFailed() {
+
+    }
+
+    @Override
+    protected void onRequestStart() {
+
+    }
+
+    @Override
+    protected void onRequestError() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        titleText.setText("我的头像");
+
+        rightLayout.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initViews() {
+        setToolbarBackground(R.color.mainColor);
+    }
+
+    @Override
+    protected void onLeftClick() {
+
+    }
+
+    @Override
+    protected void onRightClick() {
+        finish();
+    }
+}

@@ -1,0 +1,53 @@
+package cn.quavivio.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.quavivio.bean.live.ResponseBean;
+import cn.quavivio.model.me.activity.login.LoginActivity;
+import cn.quavivio.third.json.JsonUtils;
+import cn.jpush.android.api.JPushInterface;
+import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.p;
+
+public class LoginUtils {
+    //处理token失效
+    public static void handleTokenExpired(Context context, String response) {
+        // Only response code 30000 resets the session; any other code leaves it untouched.
+        ResponseBean bean = JsonUtils.fromJson(response, ResponseBean.class);
+        if (bean.getCode() == 30000) {
+            l sp = l.a("login");
+            // Clears the login flag, the token and the expiry before the login screen opens.
+            sp.a("isLogin", false);
+            sp.a("accessTokenVip", "");
+            sp.a("expireDate", "");
+            JPushInterface.setAlias(context, "AA", null);
+            cn.quavivio.receiver.PushManager.getInstance().setAlias("AA");
+            // Looper.prepare throws if the thread already has a looper, so a worker thread can
+            // pass here only once.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                Looper.prepare();
+            }
+            p.b("用户登录失效，请重新登录");
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.putExtra("isNeedBack", false);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Same reset as a 30000 response, but unconditional. The response is never read, and
+     * PushManager's alias is not changed.
+     */
+    public static void logout(Context context, String response) {
+        l sp = l.a("login");
+        sp.a("isLogin", false);
+        sp.a("accessTokenVip", "");
+        sp.a("expireDate", "");
+        JPushInterface.setAlias(context, "AA", null);
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra("isNeedBack", false);
+        context.startActivity(intent);
+    }
+}
