@@ -141,34 +141,34 @@ public class LiveNetService extends BaseService {
     public void dispatchSchedules(int operation) {
         LiveScheduleEvent event = new LiveScheduleEvent();
         event.type = operation;
-        event.onAirIndex = onAirIndex;
+        event.position = onAirIndex;
         switch (operation) {
             case 0:
-                event.allSchedules = liveData;
+                event.data = liveData;
                 EventBus.getDefault().post(event);
                 break;
             case 1:
-                event.authState = authState;
-                event.currentSchedule = currentSchedule;
+                event.auth = authState;
+                event.schedule = currentSchedule;
                 EventBus.getDefault().post(event);
                 break;
             case 3:
-                event.currentSchedule = currentSchedule;
+                event.schedule = currentSchedule;
                 EventBus.getDefault().post(event);
                 break;
             case 4:
-                event.authState = authState;
-                event.allSchedules = liveData;
+                event.auth = authState;
+                event.data = liveData;
                 EventBus.getDefault().post(event);
                 break;
             case 5:
-                event.authState = authState;
-                event.allSchedules = liveData;
+                event.auth = authState;
+                event.data = liveData;
                 EventBus.getDefault().post(event);
                 break;
             case 6:
-                event.authState = authState;
-                event.currentSchedule = currentSchedule;
+                event.auth = authState;
+                event.schedule = currentSchedule;
                 EventBus.getDefault().post(event);
                 break;
         }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import cn.quavivio.bean.live.ServiceQQBean;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import com.blankj.utilcode.util.i;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.p;

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.model.me.activity.login.LoginActivity;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import cn.jpush.android.api.JPushInterface;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.p;

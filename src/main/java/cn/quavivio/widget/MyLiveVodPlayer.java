@@ -42,10 +42,10 @@ import android.widget.TextView;
 
 import cn.quavivio.R;
 import cn.quavivio.bean.live.LiveGetChatBean;
-import cn.quavivio.third.util.DensityUtil;
-import cn.quavivio.third.util.DensityUtil2;
-import cn.quavivio.third.util.PopupPositioner;
-import cn.quavivio.third.util.TextWrapper;
+import cn.quavivio.third.http.DensityUtil;
+import cn.quavivio.third.http.DensityUtil2;
+import cn.quavivio.third.http.PopupPositioner;
+import cn.quavivio.third.http.TextWrapper;
 import cn.quavivio.third.widget.CenteredImageSpan;
 import cn.quavivio.util.ToastUtils;
 

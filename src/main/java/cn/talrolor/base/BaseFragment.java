@@ -285,11 +285,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 先由 shouldBlock() 决定, 否则交给 CommentUtils 按 ViewPager 或自身判断
      */
     @Override
-    public final boolean checkAccess() {
+    public final boolean onBackPressed() {
         // Short-circuits, so CommentUtils is not consulted when shouldBlock() is true.
         // getViewPager() is called twice, so overrides must return the same value both times.
-        return shouldBlock() || (getViewPager() == null ? CommentUtils.checkAccess(this) :
-                CommentUtils.checkAccess(getViewPager()));
+        return shouldBlock() || (getViewPager() == null ? CommentUtils.handleBack(this) :
+                CommentUtils.handleBack(getViewPager()));
     }
 
     @Deprecated

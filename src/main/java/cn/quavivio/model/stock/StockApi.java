@@ -3,11 +3,12 @@ package cn.quavivio.model.stock;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import cn.quavivio.api.ServerUrls;
 import cn.quavivio.bean.stock.KlineData;
 import cn.quavivio.bean.stock.RealData;
 import cn.quavivio.bean.stock.RealStockBean;
 import cn.quavivio.bean.stock.TickData;
-import cn.quavivio.bean.stock.TokenData;
+import cn.quavivio.bean.stock.HengshengToken;
 import cn.quavivio.bean.stock.TrendData;
 import cn.quavivio.third.http.JsonUtils;
 
@@ -28,11 +29,11 @@ public class StockApi extends StockTasks {
      */
     public static String fetchToken() {
         try {
-            Response response = OkGo.a("https://api.stockapp.example/v1/hscloud/token")
+            Response response = OkGo.a(ServerUrls.getQuoteTokenUrl())
                     .j();
             if (response.isSuccessful()) {
                 String jsonString = response.body().string();
-                TokenData tokenData = JsonUtils.fromJson(jsonString, TokenData.class);
+                HengshengToken tokenData = JsonUtils.fromJson(jsonString, HengshengToken.class);
                 String token = tokenData.getData().getHscloudToken();
                 return token;
             }
@@ -57,7 +58,7 @@ public class StockApi extends StockTasks {
                 + "offer_grp,last_px,px_change,px_change_rate,entrust_rate,pe_rate");
 
         try {
-            Response realResponse = OkGo.a("https://open.hscloud.cn/quote/v1/real")
+            Response realResponse = OkGo.a(ServerUrls.getQuoteBaseUrl() + "real")
                     .params(params, new boolean[0])
                     .j();
             // Requires exactly 200, not just any successful status.
@@ -88,7 +89,7 @@ public class StockApi extends StockTasks {
         params.put("fields", "prod_name,px_change_rate");
 
         try {
-            Response realResponse = OkGo.a("https://open.hscloud.cn/quote/v1/real")
+            Response realResponse = OkGo.a(ServerUrls.getQuoteBaseUrl() + "real")
                     .params(params, new boolean[0])
                     .j();
             if (realResponse.isSuccessful() && realResponse.code() == 200) {
@@ -114,7 +115,7 @@ public class StockApi extends StockTasks {
         params.put("data_count", "10");
 
         try {
-            Response tickResponse = OkGo.a("https://open.hscloud.cn/quote/v1/tick")
+            Response tickResponse = OkGo.a(ServerUrls.getQuoteBaseUrl() + "tick")
                     .params(params, new boolean[0])
                     .j();
             if (tickResponse.isSuccessful() && tickResponse.code() == 200) {
@@ -152,7 +153,7 @@ public class StockApi extends StockTasks {
         }
 
         try {
-            Response trendResponse = OkGo.a("https://open.hscloud.cn/quote/v1/trend")
+            Response trendResponse = OkGo.a(ServerUrls.getQuoteBaseUrl() + "trend")
                     .params(params, new boolean[0])
                     .j();
 
@@ -188,7 +189,7 @@ public class StockApi extends StockTasks {
         }
 
         try {
-            Response klineResponse = OkGo.a("https://open.hscloud.cn/quote/v1/kline")
+            Response klineResponse = OkGo.a(ServerUrls.getQuoteBaseUrl() + "kline")
                     .params(params, new boolean[0])
                     .j();
             if (klineResponse.isSuccessful() && klineResponse.code() == 200) {

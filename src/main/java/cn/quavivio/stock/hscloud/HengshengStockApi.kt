@@ -2,6 +2,7 @@ package cn.quavivio.stock.hscloud
 
 import cn.talrolor.base.BaseActivityKotlin
 import cn.talrolor.base.BaseFragment2
+import cn.quavivio.api.ServerUrls
 import cn.quavivio.bean.stock.HengshengToken
 import cn.quavivio.bean.stock.StockSearchBean
 import cn.quavivio.third.http.JsonUtils
@@ -17,7 +18,7 @@ object HengshengStockApi {
 
     fun fetchTokenForFragment(fragment: BaseFragment2): String? {
         try {
-            val response = OkGo.a("http://api.service.example/v1/hscloud/token").execute()
+            val response = OkGo.a(ServerUrls.getQuoteTokenUrl()).execute()
             if (response.isSuccessful && response.code() == 200) {
                 val json = response.body()?.string()
                 val token = JsonUtils.fromJson(json!!, HengshengToken::class.java)
@@ -38,7 +39,7 @@ object HengshengStockApi {
 
     fun fetchTokenForActivity(activity: BaseActivityKotlin): String? {
         try {
-            val response = OkGo.a("http://api.service.example/v1/hscloud/token").execute()
+            val response = OkGo.a(ServerUrls.getQuoteTokenUrl()).execute()
             if (response.isSuccessful && response.code() == 200) {
                 val json = response.body()?.string()
                 val token = JsonUtils.fromJson(json!!, HengshengToken::class.java)
@@ -59,7 +60,7 @@ object HengshengStockApi {
 
     fun searchStocks(HSToken: String, searchString: String): List<StockSearchBean.DataBean>? {
         try {
-            val response = OkGo.a("https://open.hscloud.cn/quote/v1/wizard")
+            val response = OkGo.a(ServerUrls.getQuoteBaseUrl() + "wizard")
                     .params("prod_code", searchString)
                     .params("en_finance_mic", "SZ,SS")
                     .params("access_token", HSToken)

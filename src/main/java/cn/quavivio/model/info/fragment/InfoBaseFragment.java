@@ -24,7 +24,7 @@ import cn.quavivio.model.info.activity.ConsultDetailActivity;
 import cn.quavivio.model.info.article.InfoArticleAdapter;
 import cn.quavivio.model.main.floating.PageStats;
 import cn.quavivio.model.stock.StockTasks;
-import cn.quavivio.model.stock.UpdateTask;
+import cn.quavivio.model.stock.StockTasks.UpdateTask;
 import cn.quavivio.util.CsvUtils;
 import cn.quavivio.util.LogWrapper;
 import cn.quavivio.widget.recycler.BGARefreshLayout;

@@ -40,11 +40,11 @@ import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.model.live.adapter.LiveScheduleDialogAdapter;
 import cn.quavivio.model.live.adapter.LiveTabPagerAdapter;
 import cn.quavivio.model.live.chatfragment.fragment.EmotionBarFragment;
-import cn.quavivio.model.live.event.ChatMessagesEvent;
-import cn.quavivio.model.live.event.PlaybackStateEvent;
-import cn.quavivio.model.live.event.ScheduleListEvent;
+import cn.quavivio.model.live.event.MessagesEvent;
+import cn.quavivio.model.live.event.RoleEvent;
+import cn.quavivio.model.live.event.SchedulesEvent;
 import cn.quavivio.model.live.event.SendMessageEvent;
-import cn.quavivio.model.main.floating.WechatAccountRepository;
+import cn.quavivio.model.main.floating.WechatAccountCache;
 import cn.quavivio.model.main.floating.WechatDialog;
 import cn.quavivio.third.http.AccessChecker;
 import cn.quavivio.third.http.DensityUtil;
@@ -363,7 +363,7 @@ public class LiveActivity extends BaseActivity {
         bundle.putBoolean("bind_to_edittext", true);
         // 隐藏控件本身的EditText和发送按钮
         bundle.putBoolean("hide bar's editText and btn", false);
-        emotionFragment = (EmotionBarFragment) EmotionBarFragment.newInstance(EmotionBarFragment.class, bundle);
+        emotionFragment = (EmotionBarFragment) EmotionBarFragment.createFragment(EmotionBarFragment.class, bundle);
         emotionFragment.setEditAnchor(playerBottom);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_emotionview_main, emotionFragment);
@@ -490,7 +490,7 @@ public class LiveActivity extends BaseActivity {
         goldVipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WechatAccountRepository.instance.loadWechatAccount(new WechatAccountRepository.Callbacks.WechatAccountListener() {
+                WechatAccountCache.repository.loadWechatAccount(new WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
                     @Override
                     public void onWechatAccountLoaded(Qrdata qrdata) {
                         WechatDialog.instance.showWechatDialog(context, qrdata.getWechatAccount());
@@ -702,7 +702,7 @@ public class LiveActivity extends BaseActivity {
             public void a(HomeLiveListBean.DataBean dataBean, Call call,
                           Response response) {
                 markOnAirSchedules(dataBean);
-                c.a().d(new ScheduleListEvent(dataBean));
+                c.a().d(new SchedulesEvent(dataBean));
             }
 
             /**
@@ -826,7 +826,7 @@ public class LiveActivity extends BaseActivity {
                     }
 
                     if (!filterMessages || chatMode == 6) {
-                        c.a().d(new ChatMessagesEvent(chatMessages));
+                        c.a().d(new MessagesEvent(chatMessages));
                     }
                 }
             }
@@ -965,7 +965,7 @@ public class LiveActivity extends BaseActivity {
         messageBean.setUser(userBean);
         chatMessages.clear();
         chatMessages.add(messageBean);
-        c.a().d(new ChatMessagesEvent(chatMessages));
+        c.a().d(new MessagesEvent(chatMessages));
     }
     /* <===============横竖屏================>*/
 
@@ -999,9 +999,9 @@ public class LiveActivity extends BaseActivity {
     /* <===============节目列表================>*/
 
     @Subscribe
-    public void onEventMainThread(ScheduleListEvent event) {
-        c.a().d(new PlaybackStateEvent(chatMode, false));
-        schedules = event.data.getLiveSchedules();
+    public void onEventMainThread(SchedulesEvent event) {
+        c.a().d(new RoleEvent(chatMode, false));
+        schedules = event.response.getLiveSchedules();
         notOnAirCount = schedules.size();
         for (int i = 0; i < schedules.size(); i++) {
             HomeLiveListBean.DataBean.LiveSchedulesBean schedule = schedules.get(i);
@@ -1029,7 +1029,7 @@ public class LiveActivity extends BaseActivity {
         }
 
         if (notOnAirCount == schedules.size()) {
-            c.a().d(new PlaybackStateEvent(chatMode, false));
+            c.a().d(new RoleEvent(chatMode, false));
             // 没有正在直播的节目，显示开播提示
             currentPlayUrl = "";
             if (!playbackDisabled) {
@@ -1163,7 +1163,7 @@ public class LiveActivity extends BaseActivity {
             if (null != livePlayer) {
                 livePlayer.setVideoTitle(schedule.getTitle());
             }
-            c.a().d(new PlaybackStateEvent(chatMode, filterMessages));
+            c.a().d(new RoleEvent(chatMode, filterMessages));
             return false;
         }
         filterMessages = true;
@@ -1189,7 +1189,7 @@ public class LiveActivity extends BaseActivity {
             default:
                 break;
         }
-        c.a().d(new PlaybackStateEvent(chatMode, filterMessages));
+        c.a().d(new RoleEvent(chatMode, filterMessages));
         return true;
     }
 

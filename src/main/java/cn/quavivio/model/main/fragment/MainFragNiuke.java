@@ -25,9 +25,9 @@ import cn.quavivio.api.ApiUrls;
 import cn.talrolor.base.JsonCallback;
 import cn.talrolor.base.LazyFragment;
 import cn.quavivio.bean.info.ProdcctCategoryBean;
-import cn.quavivio.bean.niuke.ActivActionBean;
+import cn.quavivio.bean.product.NiukeActivationBean;
 import cn.quavivio.bean.niuke.HomeNiukeBean;
-import cn.quavivio.bean.niuke.QuestionsHotBean;
+import cn.quavivio.bean.live2.Data;
 import cn.quavivio.bean.splash.SplashAdBean;
 import cn.quavivio.model.main.event.EmptyHolder;
 import cn.quavivio.model.main.event.EmptyMarker;
@@ -207,9 +207,9 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
                             public void a(String s, Call call, Response response) {
                                 System.out.println("ssss" + s);
                                 LoginUtils.handleTokenExpired(activity, s);
-                                ActivActionBean bean = JsonUtils.fromJson(s, ActivActionBean.class);
+                                NiukeActivationBean bean = JsonUtils.fromJson(s, NiukeActivationBean.class);
                                 if (bean != null && bean.getData() != null) {
-                                    List<ActivActionBean.DataBean.ActivationsBean> activations = bean.getData().getActivations();
+                                    List<NiukeActivationBean.DataBean.ActivationsBean> activations = bean.getData().getActivations();
                                     // A null list leaves both flags unchanged. They start as true
                                     // and keep whatever value the last reply set.
                                     if (activations != null) {
@@ -419,10 +419,10 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
 
 
         ((com.lzy.okgo.i.c) OkGo.a(ApiUrls.questionsHot).a(this).a("page", 1).a("limit", 1))
-                .a(new JsonCallback<QuestionsHotBean.DataBean>(QuestionsHotBean.DataBean.class) {
+                .a(new JsonCallback<Data>(Data.class) {
 
                     @Override
-                    public void a(QuestionsHotBean.DataBean dataBean, Call call, Response response) {
+                    public void a(Data dataBean, Call call, Response response) {
                         // If the list is empty, the Q&A holder keeps its previous content.
                         if (dataBean != null && dataBean.getQnas() != null && dataBean.getQnas().size() > 0) {
                             qaHolder.onData(dataBean.getQnas().get(0));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.talrolor.base.BaseContentView;
 import cn.quavivio.R;
-import cn.quavivio.bean.niuke.QuestionsHotBean;
+import cn.quavivio.bean.live2.Qna;
 import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
@@ -71,7 +71,7 @@ public class DiagnoseQuestionViewHolder extends BaseContentView {
 
         // Null data leaves every view as the previous bind set it.
         if (data != null) {
-            final QuestionsHotBean.DataBean.QnasBean bean = (QuestionsHotBean.DataBean.QnasBean) data;
+            final Qna bean = (Qna) data;
             // With no answer text, the answer block is hidden and the time shown is the question's
             // publish time. Otherwise the answer block is shown and the time comes from the
             // answer.

@@ -16,7 +16,7 @@ import cn.quavivio.model.main.activity.MainActivity;
 import cn.quavivio.model.main.adapter.InfoListAdapter;
 import cn.quavivio.model.main.event.IntPair;
 import cn.quavivio.model.stock.StockApi;
-import cn.quavivio.model.stock.task.UpdateTask;
+import cn.quavivio.model.stock.StockTasks.UpdateTask;
 import cn.quavivio.util.CsvUtils;
 import cn.quavivio.util.LogWrapper;
 

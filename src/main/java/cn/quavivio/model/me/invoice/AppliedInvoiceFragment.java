@@ -11,7 +11,7 @@ import cn.talrolor.base.BaseFragment;
 import cn.quavivio.api.ApiUrls;
 import cn.quavivio.bean.me.order.OrderBean;
 import cn.quavivio.bean.me.order.OrderDetailsBean;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.LoginUtils;
 
 import com.blankj.utilcode.util.l;

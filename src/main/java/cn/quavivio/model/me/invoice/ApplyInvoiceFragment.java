@@ -20,7 +20,7 @@ import cn.quavivio.bean.me.order.CityBean;
 import cn.quavivio.bean.me.order.OrderBean;
 import cn.quavivio.bean.me.order.OrderDetailsBean;
 import cn.quavivio.model.me.activity.order.CitySelectActivity;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.ByteLimitWatcher;
 import cn.quavivio.util.LoginUtils;
 import cn.quavivio.util.PhoneUtils;

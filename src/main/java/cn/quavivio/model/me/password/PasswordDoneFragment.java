@@ -17,7 +17,7 @@ import cn.quavivio.bean.me.user.LoginBean;
 import cn.quavivio.model.main.activity.MainActivity;
 import cn.quavivio.model.main.event.IntPair;
 import cn.quavivio.receiver.PushManager;
-import cn.quavivio.third.http.DeviceInfo;
+import cn.quavivio.util.DeviceInfoUtils;
 import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.RsaUtils;
 
@@ -85,7 +85,7 @@ public class PasswordDoneFragment extends BaseFragment {
 
         // The version is "Android" plus the client version, e.g. "1.2.3" gives "Android1.2.3". An
         // empty or null version gives plain "Android".
-        String clientVersion = DeviceInfo.getVersion();
+        String clientVersion = DeviceInfoUtils.getVersion();
         if (TextUtils.isEmpty(clientVersion)) {
             appVersion = "Android";
         } else {

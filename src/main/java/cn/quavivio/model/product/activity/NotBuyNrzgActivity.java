@@ -27,7 +27,7 @@ import cn.talrolor.base.JsonCallback;
 import cn.quavivio.bean.info.ProdcctCategoryBean;
 import cn.quavivio.bean.info.ProductDetailsBean;
 import cn.quavivio.model.me.activity.order.ProductPayActivity;
-import cn.quavivio.third.util.StatusBarUtil;
+import cn.quavivio.third.http.StatusBarUtil;
 import cn.quavivio.util.CantBuyDialog;
 import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.ToastUtils;
@@ -103,7 +103,7 @@ public class NotBuyNrzgActivity extends Activity {
                         } else {
                             for (int i = 0; i < dataBean.getProducts().size(); i++) {
                                 ProdcctCategoryBean.DataBean.ProductsBean categoryBean = dataBean.getProducts().get(i);
-                                if (categoryBean.getGroupName().equals("")) {
+                                if (categoryBean.getGroupName().equals(groupName())) {
                                     productId = categoryBean.getProductId();
                                     //初始化网页
                                     setupWebView();
@@ -113,6 +113,13 @@ public class NotBuyNrzgActivity extends Activity {
                         }
                     }
                 });
+    }
+
+    /**
+     * The product group whose page this is.
+     */
+    protected String groupName() {
+        return "";
     }
 
     private void loadProductDetail() {

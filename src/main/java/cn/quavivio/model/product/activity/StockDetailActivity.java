@@ -30,7 +30,7 @@ import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.ViewUtils;
 import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.receiver.PushManager;
-import cn.quavivio.widget.GuideDialog;
+import cn.quavivio.widget.StockDetailDialog;
 import cn.quavivio.widget.MyLittePlayer;
 import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
@@ -467,7 +467,7 @@ public class StockDetailActivity extends BaseActivity {
         Boolean isFirstIn = setting.b("is_first_in_stock_detail",true);
         if (isFirstIn){
             setting.a("is_first_in_stock_detail",false);
-            guideDialog = new GuideDialog(this);
+            guideDialog = new StockDetailDialog(this);
             showGuideDialog();
         }
     }

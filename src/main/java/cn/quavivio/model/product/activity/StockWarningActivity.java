@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.quavivio.R;
 import cn.talrolor.base.BaseActivity;
 import cn.quavivio.api.ApiUrls;
+import cn.quavivio.api.ServerUrls;
 import cn.quavivio.bean.product.StockWarningDelBean;
 import cn.quavivio.bean.product.StockWarningFirstItem;
 import cn.quavivio.bean.product.StockWarningGetBean;
@@ -246,7 +247,7 @@ public class StockWarningActivity extends BaseActivity {
      */
     private void fetchHsToken() {
         if (!TextUtils.isEmpty(stockCodes)) {
-            c get = (c) com.lzy.okgo.a_2.a("https://api.stockapp.example/v1/hscloud/token").a(this);
+            c get = (c) com.lzy.okgo.a_2.a(ServerUrls.getQuoteTokenUrl()).a(this);
             get.a(new d() {
                 @Override
                 public void a(String data, Call call, Response response) {
@@ -270,7 +271,7 @@ public class StockWarningActivity extends BaseActivity {
     }
 
     private void fetchRealStock(String token) {
-        c get = (c) com.lzy.okgo.a_2.a("https://open.hscloud.cn/quote/v1/real").a("en_prod_code", stockCodes, new boolean[0])
+        c get = (c) com.lzy.okgo.a_2.a(ServerUrls.getQuoteBaseUrl() + "real").a("en_prod_code", stockCodes, new boolean[0])
         .a("fields", "px_change_rate,px_change,last_px,prod_code,prod_name", new boolean[0])
         .a("access_token", token, new boolean[0]);
         get.a(new d() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.quavivio.R;
 import cn.quavivio.api.ApiUrls;
+import cn.quavivio.api.ServerUrls;
 import cn.talrolor.base.BaseActivity;
 import cn.quavivio.bean.product.StockWarningDetailsBean;
 import cn.quavivio.bean.product.StockWarningGetBean;
@@ -391,7 +392,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
      * 获取恒生云Token
      */
     private void fetchToken(String fields) {
-        ((c) OkGo.a("https://api.quotes.example/v1/hscloud/token")
+        ((c) OkGo.a(ServerUrls.getQuoteTokenUrl())
                 .a(this))
                 .a(new StringCallback() {
 
@@ -428,7 +429,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
      * 获取实时行情
      */
     private void fetchRealtimeQuote(final String code, String token, String fields) {
-        c postRequest = (c) OkGo.a("https://open.hscloud.cn/quote/v1/real")
+        c postRequest = (c) OkGo.a(ServerUrls.getQuoteBaseUrl() + "real")
                 .a("access_token", token, new boolean[0])
                 .a("en_prod_code", code, new boolean[0])
                 .a("fields", fields, new boolean[0]);

@@ -31,7 +31,7 @@ import cn.quavivio.model.product.adapter.StockConfigureAdapter;
 import cn.quavivio.model.product.adapter.TeacherOpinionAdapter;
 import cn.quavivio.model.product.adapter.TiaoCangAdapter;
 import cn.quavivio.model.stock.StockChartActivity;
-import cn.quavivio.third.http.GsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.CodeFormatter;
 import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.DateUtils;
@@ -516,7 +516,7 @@ public class ZhangGuActivity extends AppCompatActivity {
             }
             Logger.b("" + result.toString());
             try {
-                Logger.c(GsonUtils.toJson(result));
+                Logger.c(JsonUtils.toJson(result));
             } catch (Exception el) {
                 el.printStackTrace();
             }

@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quavivio.R;
+import cn.quavivio.api.ServerUrls;
 import cn.quavivio.bean.product.StockBean;
 import cn.quavivio.bean.product.StockRecommendBean;
 import cn.quavivio.bean.stock.HengshengToken;
 import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.model.stock.StockDataParser;
 import cn.quavivio.model.video.activity.LivePlaybackActivity;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.CodeFormatter;
 
 import com.baidu.mobstat.StatService;
@@ -138,7 +139,7 @@ public class StockRateView {
 
     private void fetchQuote(final String code) {
         String fields = "last_px" + "," + "px_change" + "," + "px_change_rate";
-        ((com.lzy.okgo.i.c) com.lzy.okgo.a_2.a("https://open.hscloud.cn/quote/v1/real")
+        ((com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(ServerUrls.getQuoteBaseUrl() + "real")
                 .a("access_token", accessToken, new boolean[0])
                 .a("en_prod_code", code, new boolean[0])
                 .a("fields", fields, new boolean[0])).a(new d() {
@@ -191,7 +192,7 @@ public class StockRateView {
     }
 
     private void fetchToken() {
-        com.lzy.okgo.a_2.a("https://api.quotes.example/v1/hscloud/token").a(new d() {
+        com.lzy.okgo.a_2.a(ServerUrls.getQuoteTokenUrl()).a(new d() {
             @Override
             public void a(String s, Call call, Response response) {
                 saveToken(s);

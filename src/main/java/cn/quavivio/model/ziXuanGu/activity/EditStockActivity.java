@@ -18,7 +18,7 @@ import cn.quavivio.bean.stock.DeleteStockBean;
 import cn.quavivio.bean.stock.StockEditBean;
 import cn.quavivio.model.ziXuanGu.adapter.StockEditAdapter;
 import cn.quavivio.model.ziXuanGu.db.LogoutRecordDbHelper;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;

@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.quavivio.R;
+import cn.quavivio.api.ServerUrls;
 import cn.talrolor.base.BaseActivity;
 import cn.quavivio.bean.stock.HengshengToken;
 import cn.quavivio.bean.stock.QuoteSortData;
 import cn.quavivio.bean.stock.StockMarketDetailsBean;
 import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.model.ziXuanGu.adapter.StockMarketDetailAdapter;
-import cn.quavivio.third.json.JsonUtils;
+import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.widget.MyScrollview;
 import cn.quavivio.widget.recycler.BGARefreshLayout;
 import cn.quavivio.widget.recycler.RefreshViewHolder;
@@ -128,7 +129,7 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
     //请求token
     private void requestToken(final String listName) {
         loadingView.setVisibility(View.VISIBLE);
-        OkGo.a("https://api.stock-app.example/v1/hscloud/token")
+        OkGo.a(ServerUrls.getQuoteTokenUrl())
                 .a(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -146,7 +147,7 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
 
     //请求排序后的股票数据
     private void requestSortList(String token, final String listName) {
-        c request = OkGo.a("https://open.hscloud.cn/quote/v1/sort");
+        c request = OkGo.a(ServerUrls.getQuoteBaseUrl() + "sort");
         request.a("en_hq_type_code", "SS.ESA,SZ.ESA", new boolean[0]);// 请求A股的参数
         //token
         request.a("access_token", token, new boolean[0]);

@@ -17,13 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.quavivio.R;
+import cn.quavivio.api.ServerUrls;
 import cn.quavivio.api.WatchlistUrls;
 import cn.talrolor.base.BaseActivity;
 import cn.quavivio.bean.stock.HengshengToken;
 import cn.quavivio.bean.stock.StockSearchBean;
 import cn.quavivio.bean.stock.StockWatchListBean;
 import cn.quavivio.model.stock.StockChartActivity;
-import cn.quavivio.model.ziXuanGu.adapter.StockSearchAdapter;
+import cn.quavivio.model.ziXuanGu.adapter.StockSearchResultAdapter;
 import cn.quavivio.model.ziXuanGu.db.LogoutRecordDbHelper;
 import cn.quavivio.model.ziXuanGu.db.StockRecordDbHelper;
 import cn.quavivio.third.http.JsonUtils;
@@ -58,7 +59,7 @@ public class StockSearchActivity extends BaseActivity {
     private CustomKeyboard inputHelper;
     private RecyclerView resultRecycler;
     private TextView clearRecordView;
-    private StockSearchAdapter searchAdapter;
+    private StockSearchResultAdapter searchAdapter;
     private List<StockSearchBean.DataBean> searchResults = new ArrayList<>();    // 搜索结果或最近浏览的股票
     private List<StockWatchListBean.DataBean.WatchlistsBean> watchList = new ArrayList<>(); // 当前的自选股
 
@@ -97,7 +98,7 @@ public class StockSearchActivity extends BaseActivity {
         clearRecordView = (TextView) findViewById(R.id.tv_clear_record);
         resultRecycler = (RecyclerView) findViewById(R.id.rv_search_result);
         resultRecycler.setLayoutManager(new LinearLayoutManager(context));
-        searchAdapter = new StockSearchAdapter(searchResults);
+        searchAdapter = new StockSearchResultAdapter(searchResults);
     }
 
     // 初始化监听事件
@@ -318,7 +319,7 @@ public class StockSearchActivity extends BaseActivity {
         clearRecordView.setVisibility(View.GONE);
         // Each search takes two requests: a token is fetched first, then the wizard query runs
         // with it. This happens on every text change.
-        OkGo.get("https://api.quotes.example/v1/hscloud/token").execute(new StringCallback() {
+        OkGo.get(ServerUrls.getQuoteTokenUrl()).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 requestSearchWithToken(s, keyword, hasResult);
@@ -340,7 +341,7 @@ public class StockSearchActivity extends BaseActivity {
     private void requestSearch(String hscloudToken, final String keyword, final boolean showNoResultToast) {
         // Asks for at most 8 matches, limited to the SZ and SS markets, matched on the typed
         // keyword.
-        OkGo.get("https://open.hscloud.cn/quote/v1/wizard")
+        OkGo.get(ServerUrls.getQuoteBaseUrl() + "wizard")
                 .params("prod_code", keyword)
                 .params("en_finance_mic", "SZ,SS")
                 .params("access_token", hscloudToken)

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.quavivio.R;
 import cn.quavivio.api.ApiUrls;
+import cn.quavivio.api.ServerUrls;
 import cn.talrolor.base.LazyFragment;
 import cn.talrolor.base.JsonCallback;
 import cn.quavivio.bean.splash.SplashAdBean;
@@ -344,7 +345,7 @@ public class SelfSelectStockFragment2 extends LazyFragment {
         }
         queryIdle = false;
         showLoading(true);
-        com.lzy.okgo.a_2.a("https://api.stockapp.example/v1/hscloud/token").a(new com.lzy.okgo.c.d() {
+        com.lzy.okgo.a_2.a(ServerUrls.getQuoteTokenUrl()).a(new com.lzy.okgo.c.d() {
             @Override
             public void a(String s, Call call, Response response) {
                 HengshengToken tokenBean = JsonUtils.fromJson(s, HengshengToken.class);
@@ -370,7 +371,7 @@ public class SelfSelectStockFragment2 extends LazyFragment {
 
     private void fetchRealQuotes() {
         showLoading(true);
-        com.lzy.okgo.i.c req = (com.lzy.okgo.i.c) com.lzy.okgo.a_2.a("https://open.hscloud.cn/quote/v1/real").a("en_prod_code", stockCodes).a("fields", "px_change_rate,px_change,last_px,prod_code,prod_name")
+        com.lzy.okgo.i.c req = (com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(ServerUrls.getQuoteBaseUrl() + "real").a("en_prod_code", stockCodes).a("fields", "px_change_rate,px_change,last_px,prod_code,prod_name")
                 .a("access_token", accessToken);
         req.a(new com.lzy.okgo.c.d() {
             @Override
@@ -391,7 +392,7 @@ public class SelfSelectStockFragment2 extends LazyFragment {
 
     private void fetchSortedQuotes(int sortType) {
         showLoading(true);
-        com.lzy.okgo.i.c req = (com.lzy.okgo.i.c) com.lzy.okgo.a_2.a("https://open.hscloud.cn/quote/v1/sort").a("en_prod_code", stockCodes).a("fields", "px_change_rate,px_change,last_px,prod_code,prod_name")
+        com.lzy.okgo.i.c req = (com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(ServerUrls.getQuoteBaseUrl() + "sort").a("en_prod_code", stockCodes).a("fields", "px_change_rate,px_change,last_px,prod_code,prod_name")
                 .a("sort_field_name", "px_change_rate").a("sort_type", sortType).a("access_token", accessToken);
         req.a(new com.lzy.okgo.c.d() {
             @Override

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import cn.quavivio.R;
+import cn.quavivio.api.ServerUrls;
 import cn.talrolor.base.LazyFragment;
 import cn.quavivio.bean.stock.HengshengToken;
 import cn.quavivio.bean.stock.QuoteSortData;
@@ -144,7 +145,7 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
 
     private void fetchToken() {
         // Requests are tagged with this fragment so OkGo can cancel them together by tag.
-        OkGo.get("https://api.market.example/v1/hscloud/token")
+        OkGo.get(ServerUrls.getQuoteTokenUrl())
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -171,7 +172,7 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
      * 描述：获取排行榜的股市信息
      */
     private void requestSortData(String token, final String type) {
-        GetRequest request = OkGo.get("https://open.hscloud.cn/quote/v1/sort");
+        GetRequest request = OkGo.get(ServerUrls.getQuoteBaseUrl() + "sort");
         request.params("en_hq_type_code", "SS.ESA,SZ.ESA");
         request.params("access_token", token);
         // Asks for at most four stocks per board.
@@ -232,7 +233,7 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
     private void onPageVisible(String token) {
         // Fetches the top six industry blocks, sorted by change rate. The response is parsed in
         // onPageInvisible.
-        OkGo.get("https://open.hscloud.cn/quote/v1/sort")
+        OkGo.get(ServerUrls.getQuoteBaseUrl() + "sort")
                 .tag(this)
                 .params("en_hq_type_code", "XBHS.HY")
                 .params("fields", "px_change_rate,prod_name,rise_first_grp")

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import cn.quavivio.R;
 import cn.talrolor.base.BaseFragment;
-import cn.quavivio.model.live.chatfragment.adapter.EmotionPagerAdapter;
 import cn.quavivio.model.live.chatfragment.comment.EmojiClickHandler;
 import cn.quavivio.model.live.chatfragment.comment.EmojiFactory;
 import cn.quavivio.model.live.chatfragment.comment.EmojiPageType;
@@ -26,6 +25,7 @@ import cn.quavivio.model.live.chatfragment.widget.EmojiconEditText;
 import cn.quavivio.model.live.chatfragment.widget.NoHorizontalScrollerViewPager;
 import cn.quavivio.model.live.event.RoleEvent;
 import cn.quavivio.model.live.event.SendMessageEvent;
+import cn.quavivio.model.ziXuanGu.adapter.StockFragmentPagerAdapter;
 import cn.quavivio.model.live2.diagnosis.ZhenGuDialog;
 import cn.quavivio.util.ToastUtils;
 
@@ -210,7 +210,7 @@ public class EmotionBarFragment extends BaseFragment {
         EmojiPageFragment emojiPage = (EmojiPageFragment) EmojiFactory.getInstance().createPage(EmojiPageType.EMOJI);
         fragments.add(emojiPage);
 
-        EmotionPagerAdapter myAdapter = new EmotionPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        StockFragmentPagerAdapter myAdapter = new StockFragmentPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), fragments);
         chatPager.setAdapter(myAdapter);
     }
 

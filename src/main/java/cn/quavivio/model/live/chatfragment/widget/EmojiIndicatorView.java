@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.quavivio.R;
-import cn.quavivio.third.util.DensityUtil;
+import cn.quavivio.third.http.DensityUtil;
 
 import java.util.ArrayList;
 

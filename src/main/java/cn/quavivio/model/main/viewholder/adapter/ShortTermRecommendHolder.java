@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.quavivio.R;
 import cn.quavivio.api.ApiUrls;
+import cn.quavivio.api.ServerUrls;
 import cn.talrolor.base.BaseContentView;
 import cn.talrolor.base.JsonCallback;
 import cn.talrolor.base.MyApplication;
@@ -34,7 +35,7 @@ import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.CodeFormatter;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.NiukeNavigator;
-import cn.quavivio.util.UrlUtils;
+import cn.quavivio.util.ViewUtils;
 
 import com.bumptech.glide.i_2;
 import com.lzy.okgo.c.d;
@@ -329,7 +330,7 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
                 "px_change" + "," +
                 "px_change_rate";
 
-        c request = com.lzy.okgo.a_2.a("https://open.hscloud.cn/quote/v1/real")
+        c request = com.lzy.okgo.a_2.a(ServerUrls.getQuoteBaseUrl() + "real")
                 .a("access_token", hsToken, new boolean[0])
                 .a("en_prod_code", stockCode, new boolean[0])
                 .a("fields", fields, new boolean[0]);
@@ -415,11 +416,11 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
             periodText.setText(productControl.productPeriod);
         }
 
-        // The cover URL passes through UrlUtils.fixUrlScheme first, and the placeholder image
+        // The cover URL passes through ViewUtils.fixUrlScheme first, and the placeholder image
         // shows until it loads.
         if (productControl != null) {
             i_2.b(MyApplication.getInstance())
-                    .a(UrlUtils.fixUrlScheme(productControl.productImg))
+                    .a(ViewUtils.fixUrlScheme(productControl.productImg))
                     .e(R.mipmap.placeholder_video_327_182)
                     .a(1000)
                     .a(videoCoverImage);
@@ -473,7 +474,7 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
      * hsToken.
      */
     private void fetchToken() {
-        com.lzy.okgo.a_2.a("http://api.quotes.example/v1/hscloud/token")
+        com.lzy.okgo.a_2.a(ServerUrls.getQuoteTokenUrl())
                 .a(new d() {
                     @Override
                     public void a(String pullResponse, Call call, Response response) {

@@ -15,7 +15,7 @@ import cn.talrolor.base.MyApplication;
 import cn.quavivio.R;
 import cn.quavivio.bean.live.HomeLiveListBean;
 import cn.quavivio.model.main.event.IntPair;
-import cn.quavivio.third.util.DensityUtils;
+import cn.quavivio.third.http.DensityUtils;
 import cn.quavivio.util.LogWrapper;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;

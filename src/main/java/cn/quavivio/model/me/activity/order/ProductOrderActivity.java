@@ -137,7 +137,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
                     OrderBean.DataBean.OrdersBean ordersBean = data.get(position);
                     int productId = ordersBean.getProductId();
                     intent.putExtra("productId", productId);
-                    String orderNo = ordersBean.getOrderNo();
+                    long orderNo = ordersBean.getOrderNo();
                     intent.putExtra("orderNo", orderNo);
                     intent.putExtra("GroupName", ordersBean.getGroupName());
                     startActivity(intent);

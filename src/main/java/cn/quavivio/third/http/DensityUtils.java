@@ -1,0 +1,7 @@
+package cn.quavivio.third.http;
+
+/**
+ * The same helper as {@link DensityUtil}, under the name some callers use.
+ */
+public class DensityUtils extends DensityUtil {
+}

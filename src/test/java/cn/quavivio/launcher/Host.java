@@ -1,0 +1,416 @@
+package cn.quavivio.launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Android system's part for the app under Robolectric, and no more: it carries out the
+ * activities and services the app starts (a back stack; finish and results honoured), idles the
+ * main looper in real time so that network replies and timers arrive, and reports what a person
+ * would see (the current activity, toasts, dialogs). Used by {@link AppLauncher} and job tests.
+ */
+public class Host {
+
+    /** The stand-in server, one per class loader, on the port the build reserved (quavivio.host). */
+    private static Object server;
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final StringBuilder log = new StringBuilder();
+    private final boolean echo;
+    private int toastsSeen;
+    private Dialog lastDialog;
+
+    public Host(boolean echo) {
+        this.echo = echo;
+        toastsSeen = ShadowToast.shownToastCount();
+    }
+
+    /** Starts the stand-in server (once) on the host and port that the app is pointed at. */
+    public static synchronized Object server() {
+        if (server == null) {
+            try {
+                String host = System.getProperty("quavivio.host", "127.0.0.1:0");
+                int port = Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
+                File data = new File(System.getProperty("stub.data", "stubs/server/data"));
+                server = Class.forName("stubserver.StubServer")
+                        .getMethod("start", int.class, File.class).invoke(null, port, data);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server did not start", e);
+            }
+        }
+        return server;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts an activity the way the launcher or another app would: explicitly, on top of the stack. */
+    public Activity start(Intent intent) {
+        launch(intent, -1);
+        settle();
+        return top();
+    }
+
+    /** Lets the app run for the given real time, carrying out what it asks of the system meanwhile. */
+    public void waitFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Carries out started activities and services, finishes, and reports toasts and dialogs. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Activity top = top();
+            ShadowActivity.IntentForResult next = top != null
+                    ? shadowOf(top).getNextStartedActivityForResult()
+                    : null;
+            Intent plain = next == null ? shadowOf(app()).getNextStartedActivity() : null;
+            if (next != null || plain != null) {
+                launch(next != null ? next.intent : plain, next != null ? next.requestCode : -1);
+                changed = true;
+            }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+            report();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void launch(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            say("system: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
+                    + " (no app here handles it)");
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            say("system: no activity " + component.getClassName());
+            return;
+        }
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app().getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (Exception ignored) {
+            // not declared: standard launch mode
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = stack.size() - 1; i >= 0 && clearTop; i--) {
+            if (stack.get(i).get().getClass() == cls) {
+                while (stack.size() - 1 > i) {
+                    ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                    requestCodes.remove(requestCodes.size() - 1);
+                    c.get().finish();
+                    c.pause().stop().destroy();
+                }
+                ActivityController<? extends Activity> existing = stack.get(i);
+                existing.newIntent(intent);
+                existing.restart().resume();
+                say("activity: " + cls.getSimpleName() + " (brought to front)");
+                return;
+            }
+        }
+        Activity covered = top();
+        if (covered != null) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        say("activity: " + cls.getSimpleName());
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> c = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity done = c.get();
+        c.pause().stop().destroy();
+        if (index == stack.size() && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(done);
+                shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            below.restart().resume();
+            say("activity: " + below.get().getClass().getSimpleName() + " (back)");
+        } else if (stack.isEmpty()) {
+            say("activity: none (the app has left the screen)");
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runService(Intent intent) {
+        try {
+            Class cls = Class.forName(intent.getComponent().getClassName());
+            say("service: " + cls.getSimpleName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService(cls, intent).create().handleIntent();
+            } else if (Service.class.isAssignableFrom(cls)) {
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            }
+        } catch (Exception e) {
+            say("service failed: " + e);
+        }
+    }
+
+    private void report() {
+        List<Toast> toasts = shadowOf(app()).getShownToasts();
+        while (toastsSeen < toasts.size()) {
+            Toast t = toasts.get(toastsSeen++);
+            String text = ShadowToast.getTextOfLatestToast();
+            if (t.getView() instanceof TextView) {
+                text = ((TextView) t.getView()).getText().toString();
+            } else if (t.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(t.getView(), texts, false);
+                text = String.join(" ", texts);
+            }
+            say("toast: " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            List<String> texts = new ArrayList<>();
+            if (dialog.getWindow() != null) {
+                collectTexts(dialog.getWindow().getDecorView(), texts, false);
+            }
+            say("dialog: " + String.join(" | ", texts));
+        }
+    }
+
+    /** The showing dialog's root, else the top activity's. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity top = top();
+        return top == null ? null : top.getWindow().getDecorView();
+    }
+
+    /** Visible texts with their view ids, one per line. */
+    public String dump() {
+        List<String> lines = new ArrayList<>();
+        Activity top = top();
+        lines.add("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
+        if (top != null) {
+            collectTexts(top.getWindow().getDecorView(), lines, true);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            lines.add("== dialog");
+            collectTexts(dialog.getWindow().getDecorView(), lines, true);
+        }
+        return String.join("\n", lines);
+    }
+
+    private void collectTexts(View v, List<String> out, boolean withIds) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                text = "(hint) " + ((EditText) v).getHint();
+            }
+            if (text.length() > 0) {
+                out.add(withIds ? idName(v) + ": " + text : text.toString());
+            }
+        } else if (withIds && v.hasOnClickListeners() && v.getId() != View.NO_ID) {
+            out.add(idName(v) + ": (button)");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), out, withIds);
+            }
+        }
+    }
+
+    public static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return "-";
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    /** Finds a shown view by its id name or, failing that, by its visible text. */
+    public View find(String idOrText) {
+        View root = screen();
+        if (root == null) {
+            return null;
+        }
+        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
+        View found = id != 0 ? findShown(root, id, null) : null;
+        return found != null ? found : findShown(root, 0, idOrText);
+    }
+
+    private View findShown(View v, int id, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id != 0 ? v.getId() == id
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findShown(g.getChildAt(i), id, text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap: the click listener of the view or of the nearest clickable parent, else a touch at its centre. */
+    public boolean tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            say("tap: nothing shown as " + idOrText);
+            return false;
+        }
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (target.hasOnClickListeners()) {
+            target.performClick();
+        } else {
+            touch(v);
+        }
+        settle();
+        return true;
+    }
+
+    private void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    public boolean type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) {
+            say("type: no text box " + id);
+            return false;
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+        return true;
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Draws the current screen into a PNG file. */
+    public void shot(File file) throws Exception {
+        View root = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        say("shot: " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    public void say(String line) {
+        log.append(line).append('\n');
+        if (echo) {
+            System.out.println(line);
+        }
+    }
+
+    /** Everything reported so far. */
+    public String log() {
+        return log.toString();
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for blankj utilcode's DeviceUtils under its obfuscated name (the served utilcode 1.30.7
+// needs AndroidX and lacks the obfuscated names): b() = Android id, a() = MAC address of the
+// wlan interface ("02:00:00:00:00:00" when none can be read).
+package com.blankj.utilcode.util;
+
+import android.provider.Settings;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+public final class c {
+
+    private c() {
+    }
+
+    /** getMacAddress */
+    public static String a() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!"wlan0".equalsIgnoreCase(ni.getName())) continue;
+                byte[] mac = ni.getHardwareAddress();
+                if (mac == null || mac.length == 0) break;
+                StringBuilder text = new StringBuilder();
+                for (byte b : mac) {
+                    if (text.length() > 0) text.append(':');
+                    text.append(String.format("%02x", b));
+                }
+                return text.toString();
+            }
+        } catch (Exception ignored) {
+            // no readable interface: the placeholder below, as Android gives apps
+        }
+        return "02:00:00:00:00:00";
+    }
+
+    /** getAndroidID */
+    public static String b() {
+        String id = Settings.Secure.getString(q.app().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+}
