@@ -45,7 +45,7 @@ public class ServerUrls {
         switch (environment) {
             case 1:
                 // Locally the API shares host and port 8080 with the web base and differs only by
-                // the v1/ path. The tg API uses 8081.
+                // the v1/ path. The tg API uses 8081. A quavivio.host setting puts them all on that host.
                 apiBaseUrl = "http://" + localHost("192.168.90.206:8080") + "/v1/";
                 break;
             case 2:
