@@ -6,8 +6,8 @@ import cn.quavivio.R
 import cn.quavivio.bean.live2.Qna
 import cn.quavivio.util.DateUtils
 import cn.quavivio.widget.CircleImageView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.i_2
+import com.bumptech.glide.load.b.b_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -23,7 +23,7 @@ class HotQuestionsAdapter(data: List<Qna>) : BaseQuickAdapter<Qna, BaseViewHolde
             helper.setVisible(R.id.hot_questions_frag_no_answer_tv, true)
 
             // 计算问题发起至今的时间，超过一小时时显示格式化的时间
-            val time = System.currentTimeMillis() - item!!.getQuestionPublicTime() * 1000
+            val time = System.currentTimeMillis() - item!!.questionPublicTime * 1000
 
             // Publish time is in seconds and is scaled to milliseconds; e.g. 150 s ago gives
             // 150000 ms, shown as 2 minutes. Under one minute still shows 1; beyond 3600000 ms a
@@ -35,7 +35,7 @@ class HotQuestionsAdapter(data: List<Qna>) : BaseQuickAdapter<Qna, BaseViewHolde
                 }
                 helper.setText(R.id.hot_questions_frag_no_answer_tv, "您于" + miniTime + "分钟前发起了一个问题")
             } else if (time > 60 * 60 * 1000) {
-                helper.setText(R.id.hot_questions_frag_no_answer_tv, "您于" + DateUtils.formatRelativeTime(item!!.getQuestionPublicTime()) + "发起了一个问题")
+                helper.setText(R.id.hot_questions_frag_no_answer_tv, "您于" + DateUtils.formatRelativeTime(item!!.questionPublicTime) + "发起了一个问题")
             }
 
             // Name and code are prefixed as "name(code) question" only when both are non-empty.
@@ -63,11 +63,11 @@ class HotQuestionsAdapter(data: List<Qna>) : BaseQuickAdapter<Qna, BaseViewHolde
             }
             val headImage = helper.getView<CircleImageView>(R.id.hot_questions_frag_head_civ)
 
-            Glide.b(mContext)
-                    .a(item!!.getProfileImg())
+            i_2.b(mContext)
+                    .a(item!!.profileImg)
                     .e(R.mipmap.logo_hot_positions_civ)
                     .b(R.mipmap.logo_hot_positions_civ)
-                    .a(DiskCacheStrategy.ALL)
+                    .a(b_2.ALL)
                     .a(headImage)
 
             if (TextUtils.isEmpty(item!!.stockName) || TextUtils.isEmpty(item!!.stockCode)) {
@@ -79,10 +79,10 @@ class HotQuestionsAdapter(data: List<Qna>) : BaseQuickAdapter<Qna, BaseViewHolde
                         item!!.questionContent)
             }
 
-            helper.setText(R.id.hot_questions_frag_answer_tv, item!!.getAnswerContent())
+            helper.setText(R.id.hot_questions_frag_answer_tv, item!!.answerContent)
 
             // 计算问题回复至今的时间，超过一小时时显示格式化的时间
-            val time = System.currentTimeMillis() - item!!.getAnswerPublicTime() * 1000
+            val time = System.currentTimeMillis() - item!!.answerPublicTime * 1000
 
             // Same minute or relative-time split as for the question, using the answer time.
             if (time <= 60 * 60 * 1000) {
@@ -92,7 +92,7 @@ class HotQuestionsAdapter(data: List<Qna>) : BaseQuickAdapter<Qna, BaseViewHolde
                 }
                 helper.setText(R.id.hot_questions_frag_time_guest_name_tv, "播主大人于" + miniTime + "分钟前回答了问题")
             } else if (time > 60 * 60 * 1000) {
-                helper.setText(R.id.hot_questions_frag_time_guest_name_tv, "播主大人于" + DateUtils.formatRelativeTime(item!!.getAnswerPublicTime()) + "回答了问题")
+                helper.setText(R.id.hot_questions_frag_time_guest_name_tv, "播主大人于" + DateUtils.formatRelativeTime(item!!.answerPublicTime) + "回答了问题")
             }
 
             helper.addOnClickListener(R.id.hot_questions_frag_answer_tv)

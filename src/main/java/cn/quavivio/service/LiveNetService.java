@@ -16,6 +16,7 @@ import cn.quavivio.model.live.event.ScheduleCommandEvent;
 import cn.quavivio.util.CsvUtils;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.LogWrapper;
+import cn.talrolor.base.JsonCallback;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
@@ -175,7 +176,7 @@ public class LiveNetService extends BaseService {
     }
 
     private static void stopSchedulesInterval() {
-        LogWrapper.logTagged("live,stopSchedulesInterval");
+        LogWrapper.logTagged(logTag, "live,stopSchedulesInterval");
         if (scheduleSubscription != null && !scheduleSubscription.isUnsubscribed()) {
             scheduleSubscription.unsubscribe();
             scheduleSubscription = null;
@@ -191,7 +192,7 @@ public class LiveNetService extends BaseService {
             LogWrapper.logTagged(logTag, "节目轮询已存在，不再创建");
         else {
             LogWrapper.logTagged(logTag, "startSchedulesInterval，开启轮询节目，延时：" + delay + "");
-            scheduleSubscription = Observable.interval(delay, 2L, TimeUnit.MINUTES, Schedulers.b()).subscribe(count -> {
+            scheduleSubscription = Observable.interval(delay, 2L, TimeUnit.MINUTES, Schedulers.computation()).subscribe(count -> {
                 if (stopSchedulesIfNoSubscriber()) {
                     LogWrapper.logTagged(logTag, "" + count + " 次请求数据；没有订阅者了，取消节目单轮询");
                     return;
@@ -212,7 +213,7 @@ public class LiveNetService extends BaseService {
             LogWrapper.logTagged(logTag, "");
             // 2.然后由频道id获取直播节目单
             observeRequest(request, LiveChannelIdBean.DataBean.class)
-                    .a(new Func1<LiveChannelIdBean.DataBean, Observable<HomeLiveListBean.DataBean>>() {
+                    .flatMap(new Func1<LiveChannelIdBean.DataBean, Observable<HomeLiveListBean.DataBean>>() {
                         @Override
                         public Observable<HomeLiveListBean.DataBean> call(LiveChannelIdBean.DataBean data) {
                             LogWrapper.logTagged(logTag, "");
@@ -234,7 +235,7 @@ public class LiveNetService extends BaseService {
                             return liveListBeanObservable;
                         }
                     })
-                    .b(new Func1<DataBean, LiveSchedulesBean>() {
+                    .map(new Func1<DataBean, LiveSchedulesBean>() {
                         @Override
                         public LiveSchedulesBean call(DataBean dataBean) {
                             LogWrapper.logTagged(logTag, "");
@@ -250,11 +251,11 @@ public class LiveNetService extends BaseService {
                                 dispatchSchedules(0);
 
                                 if (onAirIndex != -1) {
-                                    dispatchSchedules(3);
                                     LogWrapper.logTagged(logTag, "获取节目之后,当前有直播，返回直播节目,发送当前节目");
 
                                     currentSchedule = liveData.getLiveSchedules().get(onAirIndex);
                                     currentProgram = currentSchedule;
+                                    dispatchSchedules(3);
                                 } else {
                                     LogWrapper.logTagged(logTag, "当前没有直播，当前直播节目置null，发送当前没有直播节目");
                                     currentSchedule = null;
@@ -265,7 +266,7 @@ public class LiveNetService extends BaseService {
                             return currentProgram;
                         }
                     })
-                    .a(new Func1<HomeLiveListBean.DataBean.LiveSchedulesBean, Observable<QueryVipStatusBean.DataBean>>() {
+                    .flatMap(new Func1<HomeLiveListBean.DataBean.LiveSchedulesBean, Observable<QueryVipStatusBean.DataBean>>() {
                         @Override
                         public Observable<QueryVipStatusBean.DataBean> call(HomeLiveListBean.DataBean.LiveSchedulesBean currentProgram) {
                             LogWrapper.logTagged(logTag, "======第三步：判断是否要请求用户权限======");
@@ -290,7 +291,7 @@ public class LiveNetService extends BaseService {
                             return vipStatusBeanObservable;
                         }
                     })
-                    .b(new Func1<QueryVipStatusBean.DataBean, Integer>() {
+                    .map(new Func1<QueryVipStatusBean.DataBean, Integer>() {
                         @Override
                         public Integer call(QueryVipStatusBean.DataBean data) {
                             LogWrapper.logTagged(logTag, "======第四步：得到用户权限，分析用户权限======");
@@ -389,6 +390,18 @@ public class LiveNetService extends BaseService {
 
     private void saveLoginState(boolean state) {
         spUtils.put("isLogin", state);
+    }
+
+    /* Runs the request on an io thread when subscribed; emits the parsed data, or null when the request or parsing fails. */
+    private static <T> Observable<T> observeRequest(final com.lzy.okgo.i.c request, final Class<T> clazz) {
+        return Observable.fromCallable(() -> {
+            try {
+                return new JsonCallback<T>(clazz) {
+                }.a(request.j());
+            } catch (Exception e) {
+                return null;
+            }
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -69,7 +69,7 @@ public class ByteLimitWatcher implements TextWatcher {
             for (int i = 0; i < s.length(); i++) {
                 chars = s.subSequence(0, i);
                 try {
-                    if (chars.toString().getBytes("GBK").length == byteCount) {
+                    if (chars.toString().getBytes("GBK").length == maxLength) {
                         editText.setText(chars.toString());
                         break;
                     }

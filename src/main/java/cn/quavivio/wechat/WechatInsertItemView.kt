@@ -12,7 +12,7 @@ import cn.quavivio.bean.entity.Qrdata
 import cn.quavivio.model.main.floating.WechatAccountCache
 import cn.quavivio.model.main.floating.WechatDialog
 import cn.quavivio.util.ViewUtils
-import com.bumptech.glide.Glide
+import com.bumptech.glide.i_2
 
 /**
  * @Feature: 微信方块
@@ -28,7 +28,7 @@ class WechatInsertItemView(ctx: Context) : BaseContentView(ctx) {
         // filled in only when the listener fires.
         WechatAccountCache.loadWechatAccount(object : WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
             override fun onWechatAccountLoaded(qrdata: Qrdata) {
-                Glide.b(MyApplication.getInstance())
+                i_2.b(MyApplication.getInstance())
                         .a(ViewUtils.fixUrlScheme(qrdata!!.userImage))
                         .e(R.mipmap.wechat_insert_item_logo)
                         .a(1000)

@@ -148,7 +148,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
     private void initPlayer() {
         touchSlop = 10;
         //初始化地址
-        url = this.playerHost.getPlayUrl();
+        url = this.playerHost.getUrl();
         qualityNames = new String[]{"流畅", "标清", "高清"};
 
         PowerManager pm = (PowerManager) playerHost.getActivity()
@@ -182,7 +182,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
         // adjustBrightness keeps alpha within 0 to 0.8.
         touchFrame.setAlpha(0);
 
-        playPageType = playerHost.getPlayPageType();
+        playPageType = playerHost.getPlayType();
 
         setPlayUIByType(playPageType);
 
@@ -308,7 +308,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
         System.err.println(livePlayer.isPlaying());
         switch (v.getId()) {
             case R.id.back:
-                playerHost.onBackClick();
+                playerHost.onBack();
                 break;
             case R.id.biaoqing:
                 switchQuality(1);
@@ -354,7 +354,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
                 qualityPopup.showAtLocation(quality, Gravity.START | Gravity.TOP, location[0], location[1]);
                 break;
             case R.id.share:
-                playerHost.onShareClick();
+                playerHost.onShare();
                 break;
         }
     }
@@ -422,7 +422,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
             Log.e(str, "直播播放器横屏了");
             quality.setVisibility(View.VISIBLE);
 
-            playerHost.onLandscape();
+            playerHost.onEnterFullScreen();
 
             playerHost.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -442,7 +442,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Log.e(str, "直播播放器竖屏了");
-            playerHost.onPortrait();
+            playerHost.onExitFullScreen();
             quality.setVisibility(View.GONE);
             WindowManager.LayoutParams attrs = playerHost.getActivity().getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -976,19 +976,19 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
         /**
          * init reads these methods, so the host must be set before init.
          */
-        int getPlayPageType();
+        int getPlayType();
 
-        String getPlayUrl();
+        String getUrl();
 
         Activity getActivity();
 
-        void onLandscape();
+        void onEnterFullScreen();
 
-        void onPortrait();
+        void onExitFullScreen();
 
-        void onBackClick();
+        void onBack();
 
-        void onShareClick();
+        void onShare();
     }
 
     public void setVideoTitle(String title) {

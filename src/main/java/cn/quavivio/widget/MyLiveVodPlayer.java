@@ -198,7 +198,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
             this.context = context;
             addView(view);
         } catch (Exception e) {
-            ToastUtils.show(context, "内存不足，播放器加载异常，请尝试PC网页端观看");
+            ToastUtils.showToast(context, "内存不足，播放器加载异常，请尝试PC网页端观看");
         }
     }
 
@@ -613,7 +613,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
         // The timestamp is stored before the text is checked, so an empty or over-long attempt
         // still starts the 5 s wait. abs also blocks sends when the clock moves backwards.
         if (Math.abs(currentTime - lastSendTime) < 5000) {
-            ToastUtils.show(context, "发言间隔需为5秒");
+            ToastUtils.showToast(context, "发言间隔需为5秒");
             return;
         }
         lastSendTime = currentTime;
@@ -628,9 +628,9 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 
         String toSend = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(toSend)) {
-            ToastUtils.show(context, "消息为空哦");
+            ToastUtils.showToast(context, "消息为空哦");
         } else if (toSend.length() > 280) {
-            ToastUtils.show(context, "单次最多输入140个汉字");
+            ToastUtils.showToast(context, "单次最多输入140个汉字");
         } else {
             danmaku.c = TextWrapper.splitLines(toSend, 30);
             if (sendListener != null) {
@@ -799,7 +799,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
         try {
             player.startPlay(playUrl, playType);
         } catch (Exception e) {
-            ToastUtils.show(context, "播放异常，试试PC网页端观看吧");
+            ToastUtils.showToast(context, "播放异常，试试PC网页端观看吧");
         }
         com.orhanobut.logger.e.b("mUrl = " + playUrl + ", mPlayPageType = " + pageType, new Object[0]);
         showLoading();
@@ -1160,7 +1160,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 
     private boolean checkUrl(String url) {
         if (url == null || TextUtils.isEmpty(url) || !(url.startsWith("http://")|| url.startsWith("https://")|| url.startsWith("rtmp://"))) {
-            ToastUtils.show(context, "URL协议检查，仅支持http、https、rtmp开头的地址");
+            ToastUtils.showToast(context, "URL协议检查，仅支持http、https、rtmp开头的地址");
             return false;
 		}
         switch (pageType) {
@@ -1173,7 +1173,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
                 } else if ((url.startsWith("http://")  || url.startsWith("https://")) && url.contains(".flv")) {
                     playType = 1;
                 } else {
-                    ToastUtils.show(context, "直播 目前仅支持rtmp,flv播放方式!");
+                    ToastUtils.showToast(context, "直播 目前仅支持rtmp,flv播放方式!");
                     return false;
                 }
                 break;
@@ -1188,16 +1188,16 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 					} else if (url.toLowerCase().contains(".mp4")) {
 						playType = 4;
 					} else {
-						ToastUtils.show(context, "点播 目前仅支持mp4,hls,flv播放方式!");
+						ToastUtils.showToast(context, "点播 目前仅支持mp4,hls,flv播放方式!");
 						return false;
 					}
 				} else {
-					ToastUtils.show(context, "点播 URL开头只能是http、https");
+					ToastUtils.showToast(context, "点播 URL开头只能是http、https");
 					return false;
 				}
                 break;
             default:
-                ToastUtils.show(context, "播放类型错误，页面类型只能是 直播或点播");
+                ToastUtils.showToast(context, "播放类型错误，页面类型只能是 直播或点播");
                 return false;
         }
         return true;

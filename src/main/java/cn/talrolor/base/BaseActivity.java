@@ -130,10 +130,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 只在内容区域内查找view
      */
     @Override
-    public View findViewById(@IdRes int id) {
+    public <T extends View> T findViewById(@IdRes int id) {
         // Subclass lookups see only the content area; toolbar views are reached through the
         // fields. Calling this before contentFrame is set throws NullPointerException.
-        return contentFrame.findViewById(id);
+        return (T) contentFrame.findViewById(id);
     }
 
     /**

@@ -144,9 +144,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 根据id 查询获得视图 view
      */
-    public View findView(int id) {
+    public <T extends View> T findView(int id) {
         // Searches only the content area, not the error or loading views.
-        return contentLayout.findViewById(id);
+        return (T) contentLayout.findViewById(id);
     }
 
     /**

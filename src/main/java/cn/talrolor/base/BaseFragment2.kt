@@ -34,7 +34,7 @@ abstract class BaseFragment2 : Fragment() {
         if (isFirstVisible) {
             onFirstShow()
             isFirstVisible = false
-            BaseFragCommon.setLastFrag(this)
+            BaseFragCommon.lastFrag = this
         }
 
         if (switchType != SwitchType.SWITCH_TYPE_VIEWPAGER || userVisibleHint) {
@@ -78,9 +78,9 @@ abstract class BaseFragment2 : Fragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (loadingPage == null) {
-            loadingPage = object : LoadingPageKotlin(context) {
+            loadingPage = object : LoadingPageKotlin(context!!) {
                 override fun onRetry() {
                     this@BaseFragment2.onRetry()
                 }
@@ -102,7 +102,7 @@ abstract class BaseFragment2 : Fragment() {
     private fun dispatchVisible() {
         onVisible()
         isShown = true
-        BaseFragCommon.setLastFrag(this)
+        BaseFragCommon.lastFrag = this
 
         if (!loadingOnVisible) {
             setLoadState(LoadingPageKotlin.successState)
@@ -119,7 +119,7 @@ abstract class BaseFragment2 : Fragment() {
     private fun dispatchInvisible() {
         onInvisible()
         isShown = false
-        BaseFragCommon.setLastFrag(this)
+        BaseFragCommon.lastFrag = this
     }
 
     open fun onInvisible() {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,10 @@ public class Host {
 
     public Host(boolean echo) {
         this.echo = echo;
+        // a frame every 16 ms of the clock, as on a device (layouts that ask for another pass each
+        // frame would otherwise never let the looper go idle)
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         toastsSeen = ShadowToast.shownToastCount();
     }
 

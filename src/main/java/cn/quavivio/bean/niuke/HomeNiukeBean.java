@@ -110,6 +110,7 @@ public class HomeNiukeBean {
 
         public static class ArchievementsBean {
 
+            private int archievementId;
             private String stockName;
             private String stockCode;
             private String title;
@@ -126,6 +127,10 @@ public class HomeNiukeBean {
 
             public String getTitle() {
                 return title;
+            }
+
+            public int getArchievementId() {
+                return archievementId;
             }
 
             public String getMaxIncrease() {

@@ -29,7 +29,7 @@ class RealTimeQuestionsFragment : BaseFragment2() {
     public override fun onFirstShow() {
         super.onFirstShow()
 
-        WechatAccountCache.repository.loadWechatAccount(object : WechatAccountCache.WechatAccountRepository.WechatAccountListener {
+        WechatAccountCache.repository.loadWechatAccount(object : WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
             override fun onWechatAccountLoaded(qrdata: Qrdata) {
                 loadPageWithAccount(qrdata.wechatAccount)
             }

@@ -286,6 +286,7 @@ public class StockChartActivity extends BaseActivity {
             LogWrapper.logWithContext(this, "getReal: 上次请求未结束，结束本次请求");
             return;
         }
+        realIdle = false;
         StockApi.runThenUpdate(this, new StockTasks.UpdateTask() {
             @Override
             public void doInBackground() {
@@ -324,6 +325,8 @@ public class StockChartActivity extends BaseActivity {
                 if (TextUtils.isEmpty(session)) {
                     return;
                 }
+                realLoaded = trendLoaded = false;
+                tickIdle = largeScale;
                 StockApi.runThenUpdate(StockChartActivity.this, new StockTasks.UpdateTask() {
                     @Override
                     public void doInBackground() {
@@ -386,6 +389,7 @@ public class StockChartActivity extends BaseActivity {
             LogWrapper.logWithContext(this, "getTrend: 上次请求未结束，结束本次请求");
             return;
         }
+        trendLoaded = false;
         StockApi.runThenUpdate(this, new StockTasks.UpdateTask() {
             @Override
             public void doInBackground() {
@@ -410,6 +414,7 @@ public class StockChartActivity extends BaseActivity {
             LogWrapper.logWithContext(this, "getKline: 上次请求未结束，结束本次请求");
             return;
         }
+        klineIdle = false;
         StockApi.runThenUpdate(this, new StockTasks.UpdateTask() {
             @Override
             public void doInBackground() {
@@ -530,7 +535,7 @@ public class StockChartActivity extends BaseActivity {
             public void onSelect(int index) {
                 if (TextUtils.equals("历史分时", ChartSettings.getInstance().getIndicatorName())) {
                     dayChangeView.setVisibility(View.VISIBLE);
-                    klineView.initView();
+                    klineView.requestTrend();
                 } else {
                     dayChangeView.setVisibility(View.GONE);
                     klineView.invalidate();
@@ -621,14 +626,14 @@ public class StockChartActivity extends BaseActivity {
         previousDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                klineView.handleTapUp();
+                klineView.stepRight();
             }
         });
 
         nextDayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                klineView.flingOrSettle();
+                klineView.stepLeft();
             }
         });
     }

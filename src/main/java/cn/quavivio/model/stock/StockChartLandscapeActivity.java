@@ -201,6 +201,7 @@ public class StockChartLandscapeActivity extends Activity {
                 token = StockApi.fetchToken();
 
                 if (!TextUtils.isEmpty(token)) {
+                    grpIdle = trendIdle = tickIdle = false;
                     StockApi.runThenUpdate(StockChartLandscapeActivity.this, new StockTasks.UpdateTask() {
 
                         @Override
@@ -269,6 +270,7 @@ public class StockChartLandscapeActivity extends Activity {
             LogWrapper.logWithContext(this, "getKline: 上次请求未结束，结束本次请求");
             return;
         }
+        klineIdle = false;
 
         StockApi.runThenUpdate(StockChartLandscapeActivity.this, new StockTasks.UpdateTask() {
             @Override

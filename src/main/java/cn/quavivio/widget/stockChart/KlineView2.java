@@ -665,7 +665,7 @@ public class KlineView2 extends ScrollAndScaleLayout {
             /* 绘制rsi-12 */
             textPaint.setColor(ma10Color);
             startX = startX + textPaint.measureText(indicatorLabel) + text_space;
-            indicatorLabel = "RSI12:" + ((selectedIndex < 12 && visibleRsi6.get(selectedIndex) == 0) ? "--" : DateUtil.formatFloat(visibleRsi12.get(selectedIndex)));
+            indicatorLabel = "RSI12:" + ((selectedIndex < 12 && visibleRsi12.get(selectedIndex) == 0) ? "--" : DateUtil.formatFloat(visibleRsi12.get(selectedIndex)));
             canvas.drawText(indicatorLabel, startX, mainChartHeight + subChartGap + topPadding * 2, textPaint);
 
             /* 绘制rsi-24 */

@@ -11,6 +11,8 @@ import cn.quavivio.R
 
 val Activity.left_back_arrow: ImageView get() = findViewById<ImageView>(R.id.left_back_arrow)!!
 
+val Activity.message: ImageView get() = findViewById<ImageView>(R.id.message)!!
+
 val Activity.tv_title: TextView get() = findViewById<TextView>(R.id.tv_title)!!
 
 val Activity.diagnose_stock_bga: BGARefreshLayout get() = findViewById<BGARefreshLayout>(R.id.diagnose_stock_bga)!!

@@ -140,7 +140,7 @@ public class ConsultDetailActivity extends BaseActivity {
                             String imageUrl = ViewUtils.fixUrlScheme(dataBean.getPromoteImgUrl());
                             Glide.with(MyApplication.getInstance())
                                     .load(imageUrl)
-                                    .e(R.mipmap.wechat_info_details_bottom)
+                                    .error(R.mipmap.wechat_info_details_bottom)
                                     .into(wechatContentBg);
                         } else {
                             wechatContentBg.setImageResource(R.mipmap.wechat_info_details_bottom);
@@ -156,7 +156,7 @@ public class ConsultDetailActivity extends BaseActivity {
                                 wechatIdTv.setText("微信号：" + qrdata.getWechatAccount());
                                 Glide.with(MyApplication.getInstance())
                                         .load(ViewUtils.fixUrlScheme(qrdata.getUserImage()))
-                                        .e(R.mipmap.wechat_info_details_bottom_user_image)
+                                        .error(R.mipmap.wechat_info_details_bottom_user_image)
                                         .into(wechatUserImage);
                                 bindClickListeners();
 

@@ -156,9 +156,9 @@ public class InfoArticleAdapter extends BaseMultiItemQuickAdapter<HomeInfoColumn
         Glide
                 .with(MyApplication.getInstance())
                 .load(ViewUtils.fixUrlScheme(item.getArticleMobileImageUrl()))
-                .e(R.mipmap.placeholder_info_top_667_145)
-                .b(R.mipmap.placeholder_info_top_667_145)
-                .a(1000)
+                .error(R.mipmap.placeholder_info_top_667_145)
+                .placeholder(R.mipmap.placeholder_info_top_667_145)
+                .crossFade(1000)
                 .into(imageView);
 
     }
@@ -230,8 +230,8 @@ public class InfoArticleAdapter extends BaseMultiItemQuickAdapter<HomeInfoColumn
                         Glide
                                 .with(MyApplication.getInstance())
                                 .load(ViewUtils.fixUrlScheme(qrdata.getUserImage()))
-                                .e(R.mipmap.wechat_insert_item_logo)
-                                .a(1000)
+                                .error(R.mipmap.wechat_insert_item_logo)
+                                .crossFade(1000)
                                 .into((ImageView) holder.getView(R.id.wx_img_logo));
                         holder.setText(R.id.wechat_id, "微信号：" + qrdata.getWechatAccount());
                         holder.getView(R.id.wechat_insert_root).setOnClickListener(new View.OnClickListener() {
@@ -281,9 +281,9 @@ public class InfoArticleAdapter extends BaseMultiItemQuickAdapter<HomeInfoColumn
                                     .load(ViewUtils.fixUrlScheme(banner.getBannerImgUrl()))
                                     .skipMemoryCache(false)
                                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                                    .b(R.mipmap._lng_zwt)
-                                    .e(R.mipmap._lng_zwt)
-                                    .a(1000)
+                                    .placeholder(R.mipmap._lng_zwt)
+                                    .error(R.mipmap._lng_zwt)
+                                    .crossFade(1000)
                                     .into(imageView);
                         }
                     }
@@ -340,9 +340,9 @@ public class InfoArticleAdapter extends BaseMultiItemQuickAdapter<HomeInfoColumn
                 Glide
                         .with(mContext)
                         .load(ViewUtils.fixUrlScheme(rightImageUrl))
-                        .e(R.mipmap.placeholder_info_right_193_135)
-                        .b(R.mipmap.placeholder_info_right_193_135)
-                        .a(1000)
+                        .error(R.mipmap.placeholder_info_right_193_135)
+                        .placeholder(R.mipmap.placeholder_info_right_193_135)
+                        .crossFade(1000)
                         .into((ImageView) helper.getView(R.id.item_info_right_img));
                 break;
             default:

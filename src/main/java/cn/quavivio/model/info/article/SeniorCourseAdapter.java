@@ -72,9 +72,9 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
         });
 
         Glide.with(context).load(ViewUtils.fixUrlScheme(listsBean.getVideos().get(position).getCoverMobileImageUrl()))
-                .e(R.mipmap.placeholder_video_327_182)
-                .b(R.mipmap.placeholder_video_327_182)
-                .a(1000)
+                .error(R.mipmap.placeholder_video_327_182)
+                .placeholder(R.mipmap.placeholder_video_327_182)
+                .crossFade(1000)
                 .into(holder.coverView);
 
         // Uses the position captured at bind time to pick the video id and English category passed

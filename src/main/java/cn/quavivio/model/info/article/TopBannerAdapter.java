@@ -51,9 +51,9 @@ public class TopBannerAdapter extends BaseQuickAdapter<SplashAdBean.DataBean.Ban
         Glide
                 .with(MyApplication.getInstance())
                 .load(ViewUtils.fixUrlScheme(item.getBannerImgUrl()))
-                .e(R.mipmap._lng_zwt)
-                .b(R.mipmap._lng_zwt)
-                .a(1000)
+                .error(R.mipmap._lng_zwt)
+                .placeholder(R.mipmap._lng_zwt)
+                .crossFade(1000)
                 .into(imageView);
 
     }

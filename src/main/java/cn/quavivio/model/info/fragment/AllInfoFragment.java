@@ -149,7 +149,7 @@ public class AllInfoFragment extends LazyFragment {
                 MyPagerTitleView simplePagerTitleView = new MyPagerTitleView(context);
                 simplePagerTitleView.setText(titleList.get(index));
                 simplePagerTitleView.setTextSize(15);
-                simplePagerTitleView.setNormalColor(R.color.black);
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(activity, R.color.black));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(activity, R.color.red_fe));
                 simplePagerTitleView.setOnClickListener(view -> {
                     // false switches pages without the scroll animation.

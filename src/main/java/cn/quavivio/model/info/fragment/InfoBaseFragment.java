@@ -23,6 +23,7 @@ import cn.quavivio.bean.stock.RealStockBean;
 import cn.quavivio.model.info.activity.ConsultDetailActivity;
 import cn.quavivio.model.info.article.InfoArticleAdapter;
 import cn.quavivio.model.main.floating.PageStats;
+import cn.quavivio.model.stock.StockApi;
 import cn.quavivio.model.stock.StockTasks;
 import cn.quavivio.model.stock.StockTasks.UpdateTask;
 import cn.quavivio.util.CsvUtils;
@@ -73,9 +74,9 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
     private int insertedCount;
 
     /**
-     * Factory method. The category argument is read again in initData and on every onVisible.
+     * Factory method. The category argument is read again in onLazyLoad and on every onLazyShow.
      */
-    public static InfoBaseFragment onPageVisible(String category) {
+    public static InfoBaseFragment newInstance(String category) {
         Bundle bundle = new Bundle();
         bundle.putString("category", category);
         InfoBaseFragment fragment = new InfoBaseFragment();
@@ -85,8 +86,8 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
 
     // 股票定时器自动刷新, 进入该Fragment时,做页面流量统计
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onLazyShow() {
+        super.onLazyShow();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing or empty category becomes "". That value is sent as categoryNameEn and
@@ -95,7 +96,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
             PageStats.trackPage(activity, PageStats.infoTypeName(category));  // 页面流量统计
         }
 
-        // adapter is set only in initViews, so a visit before initData neither redraws nor starts
+        // adapter is set only in initViews, so a visit before onLazyLoad neither redraws nor starts
         // the stock timer.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -105,23 +106,23 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
     }
 
     @Override
-    protected void onInvisible() {
-        // The timer is stopped whenever the page is hidden and restarted in onVisible.
-        super.onInvisible();
+    protected void onLazyHide() {
+        // The timer is stopped whenever the page is hidden and restarted in onLazyShow.
+        super.onLazyHide();
         // 关闭股票定时刷新
         stopStockTimer();
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_info, null);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onLazyLoad() {
+        super.onLazyLoad();
         Bundle bundle = getArguments();
         if (bundle != null) {
             category = TextUtils.isEmpty(bundle.getString("category")) ? "" : bundle.getString("category");
@@ -406,9 +407,9 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
                     return;
                 }
 
-                String token = StockTasks.fetchToken();
+                String token = StockApi.fetchToken();
                 // The result is kept in the field. refreshStockQuotes uses its own local instead.
-                stockData = StockTasks.fetchRealStockBean(token, fetchAll.toString());
+                stockData = StockApi.fetchRealStockBean(token, fetchAll.toString());
                 //得到接口返回的数据,如果数据不对
                 if (stockData == null || stockData.data == null || stockData.data.snapshot == null) {
                     LogWrapper.logErrorTagged("InfoStock,资讯基类Fragment", "恒生返回数据为空,请求所用股票为：" + fetchAll.toString());
@@ -483,7 +484,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
 
 
     @Override
-    protected void onReload() {
+    protected void loadData() {
         resetConfiguration();
     }
 
@@ -530,10 +531,10 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
                     return;
                 }
 
-                String token = StockTasks.fetchToken();
+                String token = StockApi.fetchToken();
                 // This local shadows the field, so the timed refresh never overwrites the result
                 // stored by fetchStockQuotes.
-                RealStockBean stockData = StockTasks.fetchRealStockBean(token, fetchAll.toString());
+                RealStockBean stockData = StockApi.fetchRealStockBean(token, fetchAll.toString());
                 //得到接口返回的数据,如果数据不对
                 if (stockData == null || stockData.data == null || stockData.data.snapshot == null) {
                     stockUpdated = false;
@@ -574,7 +575,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
 
     public void startStockTimer() {
         // A new timer is made only when none exists or stockTimer.b() is true, so repeated
-        // onVisible calls don't stack timers. Its callback calls refreshStockQuotes.
+        // onLazyShow calls don't stack timers. Its callback calls refreshStockQuotes.
         if (stockTimer == null || stockTimer.b()) {
             stockTimer = e_2.a(3L, 5L, TimeUnit.SECONDS, rx.f.a_2.b())
                     .a(new b_2<Long>() {

@@ -220,7 +220,7 @@ public class LiveActivity extends BaseActivity {
         if (goldVipLayout.getVisibility() == View.GONE) {
             livePlayer.startPlay();
             if (currentSchedule != null) {
-                LogWrapper.logDebug("live, pageVisibleToUser() 检查vip");
+                LogWrapper.log("live, pageVisibleToUser() 检查vip");
                 checkVipPermission(currentSchedule);
             }
         }
@@ -294,7 +294,7 @@ public class LiveActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mTitleLayout.setVisibility(View.GONE);
+        rootLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class LiveActivity extends BaseActivity {
 
         livePlayer.setOnPlayingLinstener(new MyLiveVodPlayer.PlayEventListener() {
             @Override
-            public void onPlayPrepared(int event) {
+            public void onPlayEvent2(int event) {
             }
 
             @Override
@@ -689,7 +689,7 @@ public class LiveActivity extends BaseActivity {
 
         schedulesIdle = false;
         LogWrapper.log(ApiUrls.liveSchedules + "/" + channelId);
-        com.lzy.okgo.a_2.a(ApiUrls.liveSchedules + "" + channelId).a(new com.lzy.okgo.c.a_2<HomeLiveListBean.DataBean>() {
+        com.lzy.okgo.a_2.a(ApiUrls.liveSchedules + "/" + channelId).a(new com.lzy.okgo.c.a_2<HomeLiveListBean.DataBean>() {
             @Override
             public HomeLiveListBean.DataBean a(Response response) throws IOException, JSONException {
                 return parseBody(response);
@@ -877,7 +877,7 @@ public class LiveActivity extends BaseActivity {
     private void updateChatMessages(List<LiveGetChatBean.DataBean.MessagesBean> newMessages) {
         chatMessages.clear();
         if (filterMessages) {
-            for (int i = 0; i < newMessages.size() - 1; i++) {
+            for (int i = 0; i < newMessages.size(); i++) {
                 if (null != newMessages.get(i) && null != newMessages.get(i).getUser() && null != newMessages.get(i).getUser().getScreenName()) {
                     if (!newMessages.get(i).getUser().getScreenName().contains("")) {
                         chatMessages.add(newMessages.get(i));

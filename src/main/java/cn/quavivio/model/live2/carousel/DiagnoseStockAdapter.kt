@@ -26,7 +26,7 @@ class DiagnoseStockAdapter(mData: MutableList<Qna>)
             // reused for an unanswered one must hide its answer block again.
             helper.setVisible(R.id.item_diagnose_stock_answer, false)
             var questionImgView = helper.getView<CircleImageView>(R.id.civ_diagnose_stock_questions_img)
-            Glide.with(mContext).load(ViewUtils.fixUrlScheme(qna.headimgurl)).e(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(questionImgView)
+            Glide.with(mContext).load(ViewUtils.fixUrlScheme(qna.headimgurl)).error(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(questionImgView)
             // questionPublicTime is in seconds, so it is scaled to milliseconds. For example, a
             // question posted 90 s ago gives 90000 ms, which shows as 1分钟前.
             var interval = System.currentTimeMillis() - qna.questionPublicTime * 1000
@@ -49,7 +49,7 @@ class DiagnoseStockAdapter(mData: MutableList<Qna>)
         } else {
             helper.setVisible(R.id.item_diagnose_stock_answer, true)
             var questionImgView = helper.getView<CircleImageView>(R.id.civ_diagnose_stock_questions_img)
-            Glide.with(mContext).load(ViewUtils.fixUrlScheme(qna.headimgurl)).e(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(questionImgView)
+            Glide.with(mContext).load(ViewUtils.fixUrlScheme(qna.headimgurl)).error(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(questionImgView)
             //处理问题数据绑定
             if (!TextUtils.isEmpty(qna.stockName) && !TextUtils.isEmpty(qna.stockCode)) {
                 helper.setText(R.id.tv_diagnose_stock_questions_title, qna.stockName + "(" + qna.stockCode + ")" + " ")
@@ -67,7 +67,7 @@ class DiagnoseStockAdapter(mData: MutableList<Qna>)
             }
             //处理回复数据绑定
             var answerImgView = helper.getView<CircleImageView>(R.id.civ_diagnose_stock_answer_img)
-            Glide.with(mContext).load(ViewUtils.fixUrlScheme(qna.profileImg)).e(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(answerImgView)
+            Glide.with(mContext).load(ViewUtils.fixUrlScheme(qna.profileImg)).error(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(answerImgView)
             if (TextUtils.isEmpty(qna.guestName)) {
                 helper.setText(R.id.tv_diagnose_stock_answer_name, "播主大人" + " 回答了问题")
             } else {

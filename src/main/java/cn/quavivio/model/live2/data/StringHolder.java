@@ -7,7 +7,7 @@ public class StringHolder {
         this.value = value;
     }
 
-    public String getValue() {
+    public String getWxoAuthResult() {
         return value;
     }
 }

@@ -126,7 +126,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
     private var nextLoadMore = false
     private val diagnoseList = ArrayList<Qna>()
 
-    companion object Launcher {
+    companion object {
         private val TAG: String = "PostQuestionsFragment"
 
         fun start(ctx: Context) {
@@ -150,7 +150,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
         PageStats.trackPage(this, "Scrip")
-        setLoadState(LoadingPageKotlin.STATE_SUCCESS)
+        setLoadState(LoadingPageKotlin.successState)
 
         resetState()
         initViews()
@@ -220,7 +220,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                 flBanner?.setLayoutParams(layoutParams)
             }
         })
-        OkGo.get(ApiUrls.TG_BANNERS_SALE_MSZG)
+        OkGo.get(ApiUrls.tgBannersSaleMszg)
                 .execute(object : JsonCallback<SplashAdBean.DataBean>(SplashAdBean.DataBean::class.java) {
                     override fun onSuccess(data: SplashAdBean.DataBean?, call: Call, response: Response) {
                         var it: SplashAdBean.DataBean? = data
@@ -254,7 +254,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
     }
 
     private fun loadDiagnosisCount() {
-        OkGo.get(ApiUrls.QUESTIONS_COUNT).execute(object : JsonResponseConverter<DiagnoseStockCountBean.DataBean>(DiagnoseStockCountBean.DataBean::class.java) {
+        OkGo.get(ApiUrls.questionsCount).execute(object : JsonResponseConverter<DiagnoseStockCountBean.DataBean>(DiagnoseStockCountBean.DataBean::class.java) {
             override fun onSuccess(response: DiagnoseStockCountBean.DataBean?, call: Call?, response2: Response?) {
                 var it: DiagnoseStockCountBean.DataBean? = response
                 if (it != null) {
@@ -342,8 +342,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
 
     //用微信授权码换取用户信息
     private fun code(value: String) {
-        setLoadState(LoadingPageKotlin.STATE_LOADING)
-        OkGo.post(ApiUrls.AUTHENTICATION_APP)
+        setLoadState(LoadingPageKotlin.loadingState)
+        OkGo.post(ApiUrls.authenticationApp)
                 .tag(this)
                 .params("code", value)
                 .execute(object : JsonResponseConverter<WxAuthenticationBean.DataBean>(WxAuthenticationBean.DataBean::class.java) {
@@ -364,7 +364,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                     override fun onAfter(response: WxAuthenticationBean.DataBean?, e: Exception?) {
                         super.onAfter(response, e)
                         diagnose_stock_bga.endRefreshing()
-                        setLoadState(LoadingPageKotlin.STATE_SUCCESS)
+                        setLoadState(LoadingPageKotlin.successState)
                     }
                 })
     }
@@ -398,8 +398,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
             postParams.keys.forEach { sb.append(it + "=" + URLEncoder.encode(postParams[it], "UTF-8") + "&") }
 
             var postString = MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8")
-            setLoadState(LoadingPageKotlin.STATE_LOADING)
-            OkGo.post(ApiUrls.QUESTIONS)
+            setLoadState(LoadingPageKotlin.loadingState)
+            OkGo.post(ApiUrls.questions)
                     .tag(this)
                     .upString(sb.toString(), postString)
                     .execute(object : JsonResponseConverter<Data>(Data::class.java) {
@@ -423,7 +423,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                                 customKeyboard?.hide()
                             }
                             KeyboardUtils.hideSoftInput(this@DiagnoseStockActivity)
-                            setLoadState(LoadingPageKotlin.STATE_SUCCESS)
+                            setLoadState(LoadingPageKotlin.successState)
                         }
                     })
         }
@@ -444,8 +444,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
         // Each loader sets isClick itself, so later load-more pages stay on the same list.
         isClick = true
         updateIcon()
-        setLoadState(LoadingPageKotlin.STATE_LOADING)
-        OkGo.get(ApiUrls.QUESTIONS_HOT)
+        setLoadState(LoadingPageKotlin.loadingState)
+        OkGo.get(ApiUrls.questionsHot)
                 .tag(this)
                 .params("page", page)
                 .params("limit", 20)
@@ -457,7 +457,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                     override fun onAfter(response: Data?, e: Exception?) {
                         super.onAfter(response, e)
                         diagnose_stock_bga.endRefreshing()
-                        setLoadState(LoadingPageKotlin.STATE_SUCCESS)
+                        setLoadState(LoadingPageKotlin.successState)
                     }
                 })
     }
@@ -472,8 +472,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
         } else {
             isClick = false
             updateIcon()
-            setLoadState(LoadingPageKotlin.STATE_LOADING)
-            OkGo.get(ApiUrls.QUESTIONS)
+            setLoadState(LoadingPageKotlin.loadingState)
+            OkGo.get(ApiUrls.questions)
                     .tag(this)
                     .params("openid", openId)
                     .params("page", page)
@@ -492,7 +492,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                         override fun onAfter(response: Data?, e: Exception?) {
                             super.onAfter(response, e)
                             diagnose_stock_bga.endRefreshing()
-                            setLoadState(LoadingPageKotlin.STATE_SUCCESS)
+                            setLoadState(LoadingPageKotlin.successState)
                         }
                     })
         }

@@ -187,7 +187,7 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
     private fun startPollingTimer() {
         // 已有轮询在运行时不重复创建
         if (pollSubscription != null && !pollSubscription!!.isUnsubscribed) {
-            LogWrapper.i(TAG, "查询自选股已存在 不在创建")
+            LogWrapper.logTagged(TAG, "查询自选股已存在 不在创建")
             return
         }
         // Fires once immediately (0 ms delay), then every 30000 ms, so each restart also reloads
@@ -204,7 +204,7 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
      * 停止刷新热门问题
      */
     private fun stopPollingTimer() {
-        LogWrapper.i(TAG, "停止刷新热门问题")
+        LogWrapper.logTagged(TAG, "停止刷新热门问题")
         if (pollSubscription != null && !pollSubscription!!.isUnsubscribed) {
             pollSubscription!!.unsubscribe()
             // Cleared so the guard in startPollingTimer lets a new timer be created.

@@ -30,7 +30,7 @@ class LiveActivity2 : BaseActivityKotlin() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLoadState(LoadingPageKotlin.createSuccessView2())
+        setLoadState(LoadingPageKotlin.successState)
         window.setFormat(PixelFormat.TRANSLUCENT)
         initTitleBar()
         live_frag_vp!!.offscreenPageLimit = 3
@@ -74,7 +74,7 @@ class LiveActivity2 : BaseActivityKotlin() {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val sr = StockMarketPagerTitleView(this@LiveActivity2)
                 sr.text = titleList[index]
-                sr.setNormalColor(R.color.black)
+                sr.setNormalColor(ContextCompat.getColor(context, R.color.black))
                 sr.setSelectedColor(ContextCompat.getColor(context, R.color.red_fe))
                 sr.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {

@@ -578,14 +578,14 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                     // lines) state belongs to the item. The text and arrow handlers toggle the
                     // same flag and update each other's view.
                     if (mQuestions[position].isClick) {
-                        mQuestions[position].setClick(false)
+                        mQuestions[position].isClick = false
 
                         (view as TextView).maxLines = 3
 
                         (adapter?.getViewByPosition(post_questions_questions_rv, position, R.id.hot_questions_frag_answer_iv)
                                 as ImageView).setImageResource(R.mipmap._hot_questions_arrow_hide)
                     } else {
-                        mQuestions[position].setClick(true)
+                        mQuestions[position].isClick = true
 
                         (view as TextView).maxLines = 100
 
@@ -594,14 +594,14 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                     }
                 } else if (view != null && view.id == R.id.hot_questions_frag_answer_iv) {
                     if (mQuestions[position].isClick) {
-                        mQuestions[position].setClick(false)
+                        mQuestions[position].isClick = false
 
                         (view as ImageView).setImageResource(R.mipmap._hot_questions_arrow_hide)
 
                         (adapter?.getViewByPosition(post_questions_questions_rv, position, R.id.hot_questions_frag_answer_tv)
                                 as TextView).maxLines = 3
                     } else {
-                        mQuestions[position].setClick(true)
+                        mQuestions[position].isClick = true
 
                         (view as ImageView).setImageResource(R.mipmap._hot_questions_arrow_show)
 
@@ -771,7 +771,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
     }
 
     private fun showClosedState() {
-        activity.runOnUiThread(object : Runnable {
+        activity!!.runOnUiThread(object : Runnable {
             override fun run() {
                 stockEdit?.visibility = View.GONE
                 contentEdit?.visibility = View.GONE
@@ -785,7 +785,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
     }
 
     private fun showOpenState() {
-        activity.runOnUiThread(object : Runnable {
+        activity!!.runOnUiThread(object : Runnable {
             override fun run() {
                 stockEdit?.visibility = View.VISIBLE
                 contentEdit?.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_realtime_questions.*
 class RealTimeQuestionsActivity : BaseActivityKotlin() {
 
     companion object {
-        fun launch(ctx: Context) {
+        fun start(ctx: Context) {
             val intent = Intent(ctx, RealTimeQuestionsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or  Intent.FLAG_ACTIVITY_CLEAR_TOP
             ctx.startActivity(intent)
@@ -43,7 +43,7 @@ class RealTimeQuestionsActivity : BaseActivityKotlin() {
             finish()
         }
         createRootView()?.fetchBanner()
-        WechatAccountCache.loadWechatAccount(object : WechatAccountCache.Companion.WechatAccountListener {
+        WechatAccountCache.loadWechatAccount(object : WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
             override fun onWechatAccountLoaded(qrdata: Qrdata) {
                 loadUrl2(qrdata.wechatAccount)
             }

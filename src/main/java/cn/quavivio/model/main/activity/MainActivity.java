@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity
     public MainActivity showFragment(int currentPage, int subPage) {
         if (currentPage == 3 /*资讯*/) {
             AllInfoFragment fragment = (AllInfoFragment) getFragment(3);
-            fragment.selectSubPage(subPage);
+            fragment.selectPage(subPage);
         }
         if (currentPage == 1 /*自选股*/) {
             SelfSelectStockFragment fragment = (SelfSelectStockFragment) getFragment(1);
@@ -636,7 +636,7 @@ public class MainActivity extends FragmentActivity
         }
         // A null body shows nothing. A failure still shows the dialog, with an empty URL passed
         // on.
-        com.lzy.okgo.a_2.a(ApiUrls.HAIER_MEN_MAIN_URL).a(new JsonCallback<DialogImageBean.DataBean>(DialogImageBean.DataBean.class) {
+        com.lzy.okgo.a_2.a(ApiUrls.promotesFirstSale).a(new JsonCallback<DialogImageBean.DataBean>(DialogImageBean.DataBean.class) {
             @Override
             public void a(DialogImageBean.DataBean dataBean, Call call, Response response) {
                 if (null != dataBean) {
@@ -709,7 +709,7 @@ public class MainActivity extends FragmentActivity
     private void requestNiuGuDialog() {
         if (niuGuRequestIdle) {
             niuGuRequestIdle = false;
-            com.lzy.okgo.a_2.a(ApiUrls.HAIER_MEN_LING_NIU_GU).a(new JsonCallback<DialogImageBean.DataBean>(
+            com.lzy.okgo.a_2.a(ApiUrls.promotesStockSale).a(new JsonCallback<DialogImageBean.DataBean>(
                     DialogImageBean.DataBean.class) {
                 @Override
                 public void a(DialogImageBean.DataBean dataBean, Call call, Response response) {

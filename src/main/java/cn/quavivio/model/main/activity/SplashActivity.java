@@ -341,7 +341,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void openConsultDetail() {
-        ConsultDetailActivity.start(
+        ConsultDetailActivity.launch(
                 this,
                 banners.get(bannerIndex).getTargetId(),
                 banners.get(bannerIndex).getTitle(), "none", 0);

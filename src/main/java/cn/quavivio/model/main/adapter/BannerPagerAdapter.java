@@ -69,16 +69,16 @@ public class BannerPagerAdapter extends PagerAdapter {
         String imageurl = banner.getBannerImgUrl();
         final String title = banner.getTitle();
         banner.getLinkUrl();
-        Glide.with(context).load(ViewUtils.fixUrlScheme(imageurl)).b(R.mipmap.placeholder_banner_650_396).e(R.mipmap.placeholder_banner_650_396).into(bannerImage);
+        Glide.with(context).load(ViewUtils.fixUrlScheme(imageurl)).placeholder(R.mipmap.placeholder_banner_650_396).error(R.mipmap.placeholder_banner_650_396).into(bannerImage);
         bigTitle.setText(title);
         playIcon.setVisibility(View.GONE);
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.b("banner_mImg:onClick mId---->>>" + currentId, new Object[0]);
-                Logger.b("banner_mImg:onClick id---->>>" + targetId, new Object[0]);
-                Logger.b("banner,targetType = " + targetType, new Object[0]);
-                Logger.b("banner,mTitle = " + title, new Object[0]);
+                Logger.d("banner_mImg:onClick mId---->>>" + currentId, new Object[0]);
+                Logger.d("banner_mImg:onClick id---->>>" + targetId, new Object[0]);
+                Logger.d("banner,targetType = " + targetType, new Object[0]);
+                Logger.d("banner,mTitle = " + title, new Object[0]);
                 // The stats name uses a 1-based index, so index 0 with title "A" is reported as
                 // "Banner1：A".
                 PageStats.trackPage(context, "Banner" + (index + 1) + "：" + title);

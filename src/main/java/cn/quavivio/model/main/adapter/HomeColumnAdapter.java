@@ -88,10 +88,10 @@ public class HomeColumnAdapter extends RecyclerView.Adapter {
                             ((MainActivity) v.getContext()).jumpToPage(4, 0);
                             break;
                         case 1:          // 诊股
-                            DiagnoseStockActivity.DiagnoseStockLauncher.start(v.getContext());
+                            DiagnoseStockActivity.Companion.start(v.getContext());
                             break;
                         case 2: // 实时提问
-                            RealTimeQuestionsActivity.RealTimeQuestionsLauncher.start(v.getContext());
+                            RealTimeQuestionsActivity.Companion.start(v.getContext());
                             break;
                         case 3:  // 直播
                             PageStats.trackPage(v.getContext(), "ColumnLive");

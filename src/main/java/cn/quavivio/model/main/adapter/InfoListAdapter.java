@@ -127,8 +127,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 setCompoundIcon(holder0.typeView, R.mipmap._tujiecaijing);
 
                 Glide.with(context).load(ViewUtils.fixUrlScheme(infoItem.getCoverMobileImageUrl()))
-                        .b(R.mipmap.placeholder_info_top_667_145)
-                        .e(R.mipmap.placeholder_info_top_667_145)
+                        .placeholder(R.mipmap.placeholder_info_top_667_145)
+                        .error(R.mipmap.placeholder_info_top_667_145)
                         .into(holder0.topImage);
                 // 0.217 matches the 667_145 placeholder: 145 / 667 ≈ 0.217.
                 ViewUtils.setViewSize(holder0.topImage, 0.926f,0.217f);
@@ -145,8 +145,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder1.typeView.setText(infoItem.getCategoryName());
                 holder1.timeView.setText(DateUtils.formatRelativeTime(infoItem.getPublicTime()));
                 Glide.with(context).load(ViewUtils.fixUrlScheme(infoItem.getCoverMobileImageUrl()))
-                        .b(R.mipmap.placeholder_info_right_193_135)
-                        .e(R.mipmap.placeholder_info_right_193_135)
+                        .placeholder(R.mipmap.placeholder_info_right_193_135)
+                        .error(R.mipmap.placeholder_info_right_193_135)
                         .into(holder1.rightImage);
                 // 0.699 matches the 193_135 placeholder: 135 / 193 ≈ 0.699.
                 ViewUtils.setViewSize(holder1.rightImage, 0.268f,0.699f);
@@ -188,7 +188,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Each click on the text toggles the read flag, while the other rows only
                         // ever set it.
                         items.get(position).isReaded = !items.get(position).isReaded;
-                        holder3.titleView.setTextColor(ContextCompat.getColor(context, !infoItem.isReaded ? R.color.gary_c5 : R.color.black));
+                        holder3.titleView.setTextColor(ContextCompat.getColor(context, infoItem.isReaded ? R.color.gary_c5 : R.color.black));
                     }
                 });
                 break;
@@ -201,8 +201,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder4.timeView.setText(DateUtils.formatRelativeTime(infoItem.getPublicTime()));
                 setCompoundIcon(holder4.typeView, R.mipmap._android_shiping);
                 Glide.with(context).load(ViewUtils.fixUrlScheme(infoItem.getCoverMobileImageUrl()))
-                        .b(R.mipmap.placeholder_video_327_182)
-                        .e(R.mipmap.placeholder_video_327_182)
+                        .placeholder(R.mipmap.placeholder_video_327_182)
+                        .error(R.mipmap.placeholder_video_327_182)
                         .into(holder4.coverImage);
                 // VideoHolder has no itemContainer, so the listener goes on the whole item view.
                 bindVideoClickListener(holder.itemView, infoItem.getTitle(), items.get(position).getInfoId(), position);
@@ -306,8 +306,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Loaded with the application instance, so the request follows the
                     // application's lifecycle rather than the hosting screen's.
                     Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(qrdata.getUserImage()))
-                            .e(R.mipmap.wechat_insert_item_logo)
-                            .a(1000)
+                            .error(R.mipmap.wechat_insert_item_logo)
+                            .crossFade(1000)
                             .into(logoImage);
 
                     wechatIdView.setText("微信号：" + qrdata.getWechatAccount());
@@ -366,9 +366,9 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(item.getBannerImgUrl()))
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .b(R.mipmap._lng_zwt)
-                    .e(R.mipmap._lng_zwt)
-                    .a(1000)
+                    .placeholder(R.mipmap._lng_zwt)
+                    .error(R.mipmap._lng_zwt)
+                    .crossFade(1000)
                     .into(imageView);
         }
     }

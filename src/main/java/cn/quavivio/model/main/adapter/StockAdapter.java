@@ -89,10 +89,10 @@ public class StockAdapter extends RecyclerView.Adapter {
                             public void onSuccess(SplashAdBean.DataBean bean, Call cell, Response response) {
                                 if (bean != null && bean.getBanners() != null && bean.getBanners().size() >= 1) {
                                     Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(bean.getBanners().get(0).getBannerImgUrl()))
-                                            .b(R.mipmap.placeholder_video_327_182)
+                                            .placeholder(R.mipmap.placeholder_video_327_182)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                            .e(R.mipmap._119_gptj_lq_0)
-                                            .a(1000)
+                                            .error(R.mipmap._119_gptj_lq_0)
+                                            .crossFade(1000)
                                             .into(logoView);
                                 }
                             }

@@ -14,6 +14,8 @@ class BannerCache {
 
     companion object BannerRepository {
 
+        @JvmField val repository = this
+
         /**
          * Shared by every caller. Stays null until the first successful load that returns at least
          * one banner.
@@ -55,7 +57,7 @@ class BannerCache {
         }
 
         private fun requireBanners(): ArrayList<SplashAdBean.DataBean.BannersBean> {
-            return readCachedBanners()!!
+            return readCachedBanners() ?: ArrayList()
         }
 
         fun pickBanner(i: Int, banners: ArrayList<SplashAdBean.DataBean.BannersBean>): SplashAdBean.DataBean.BannersBean? {

@@ -53,8 +53,8 @@ public class BannerNavigator {
         int targetId = item.getTargetId();
         String title = item.getTitle();
         String linkUrl = item.getLinkUrl();
-        Logger.b("banner,targetType = " + targetType, new Object[0]);
-        Logger.b("banner,mTitle = " + title, new Object[0]);
+        Logger.d("banner,targetType = " + targetType, new Object[0]);
+        Logger.d("banner,mTitle = " + title, new Object[0]);
 
         // A non-empty link URL takes precedence, and targetType is then ignored.
         if (!TextUtils.isEmpty(linkUrl)) {
@@ -72,10 +72,10 @@ public class BannerNavigator {
             case 0:
                 // Type 0 does not navigate. It posts an event only for these two exact titles.
                 if (title.equals("短线掘金")) {
-                    EventBus.getDefault().d(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
                 if (title.equals("股海擒牛")) {
-                    EventBus.getDefault().d(new EmptyMarker());
+                    EventBus.getDefault().post(new EmptyMarker());
                 }
                 break;
             case 1:

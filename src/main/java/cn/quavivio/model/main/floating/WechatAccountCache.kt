@@ -16,6 +16,8 @@ class WechatAccountCache {
 
     companion object WechatAccountRepository {
 
+        @JvmField val repository = this
+
         /** Uses the stored account if there is one, otherwise fetches it. */
         fun loadWechatAccount(listener: WechatAccountListener) {
             // A stored account equal to the text "null" counts as no account and triggers a fetch.

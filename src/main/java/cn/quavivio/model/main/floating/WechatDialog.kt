@@ -18,7 +18,7 @@ import cn.quavivio.R
 import cn.talrolor.base.MyApplication
 import cn.quavivio.util.ContactUtils
 import cn.quavivio.util.ViewUtils
-import com.bumptech.glide.Glide
+import com.bumptech.glide.i_2
 
 /**
  * WeChat account dialog.
@@ -28,6 +28,10 @@ import com.bumptech.glide.Glide
  * A call that comes less than 100 ms after the last shown dialog is ignored.
  */
 object WechatDialog {
+
+    @JvmField val instance = this
+
+    fun show(context: Context, wxaccount: String) = showWechatDialog(context, wxaccount)
 
     /**
      * Holds only the latest dialog. Click handlers read this field when tapped, so they act on
@@ -106,7 +110,7 @@ object WechatDialog {
                 imWechat.setBackgroundResource(R.mipmap.wechat_and)
             } else {
                 val correctUrl = ViewUtils.fixUrlScheme(imageUrl)
-                Glide.b(MyApplication.getInstance()).a(correctUrl).e(R.mipmap.wechat_and).a(imWechat)
+                i_2.b(MyApplication.getInstance()).a(correctUrl).e(R.mipmap.wechat_and).a(imWechat)
             }
             tvCustomerWcAccount.text = wxaccount
             (context.getSystemService("clipboard") as ClipboardManager)

@@ -133,7 +133,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         resetConfiguration();
         initListeners();
     }
@@ -162,7 +162,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
         // stored homeData.
         if (productAdapter != null) {
             if (homeData != null) {
-                productAdapter.updateContainer(homeData.getProducts());
+                productAdapter.onData(homeData.getProducts());
             }
         }
     }
@@ -292,23 +292,23 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
      */
     protected void resetConfiguration() {
         bannerHolder = new HomeCarouselHolder(getActivity());
-        mLl.addView(bannerHolder.rootView);
+        mLl.addView(bannerHolder.view);
 
 
         newsHolder = new HomeEntryGridHolder(getContext());
-        mLl.addView(newsHolder.rootView);
+        mLl.addView(newsHolder.view);
 
         adHolder = new TextAdViewHolder(getContext());
-        mLl.addView(adHolder.rootView);
+        mLl.addView(adHolder.view);
 
         stockHolder = new GoldStockViewHolder(getContext());
-        mLl.addView(stockHolder.rootView);
+        mLl.addView(stockHolder.view);
 
         qaHolder = new DiagnoseQuestionViewHolder(getContext());
-        mLl.addView(qaHolder.rootView);
+        mLl.addView(qaHolder.view);
 
         infoHolder = new InfoViewHolder(getContext());
-        mLl.addView(infoHolder.rootView);
+        mLl.addView(infoHolder.view);
 
     }
 
@@ -402,17 +402,17 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
                 // The text-ad row is shown only when there is at least one entry. It is hidden on
                 // an empty reply and on a failed request.
                 if (dataBean != null && dataBean.getBanners() != null && dataBean.getBanners().size() > 0) {
-                    adHolder.rootView.setVisibility(View.VISIBLE);
+                    adHolder.view.setVisibility(View.VISIBLE);
                     adHolder.onData(dataBean.getBanners());
                 } else {
-                    adHolder.rootView.setVisibility(View.GONE);
+                    adHolder.view.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void a(Call call, Response response, Exception e) {
                 super.a(call, response, e);
-                adHolder.rootView.setVisibility(View.GONE);
+                adHolder.view.setVisibility(View.GONE);
 
             }
         });
@@ -484,7 +484,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class GoldStockViewHolder extends BaseContentView {
 
                 // Page tracking and the dialog both wait for the account to load, so neither
                 // happens until the callback runs.
-                WechatAccountCache.repository.load(new WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
+                WechatAccountCache.repository.loadWechatAccount(new WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
                     @Override
                     public void onWechatAccountLoaded(Qrdata wechatAccount) {
                         PageStats.trackPage(context, "GetStockGo");

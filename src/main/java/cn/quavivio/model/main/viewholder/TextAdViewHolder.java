@@ -55,7 +55,7 @@ public class TextAdViewHolder extends BaseContentView{
                 titleText2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PageStats.trackPage(v.getContext(), "TextRecommendation1：" + banners.get(1).getTitle());
+                        PageStats.trackPage(v.getContext(), "TextRecommendation2：" + banners.get(1).getTitle());
                         BannerNavigator.openBanner(v.getContext(),banners.get(1));
                     }
                 });

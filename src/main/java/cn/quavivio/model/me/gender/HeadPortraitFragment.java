@@ -149,7 +149,7 @@ public class HeadPortraitFragment extends BaseFragment {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		headImage = findView(R.id.iv_frag_info_head);
 		headImage.setOnClickListener(v -> {
-			popupWindow.showAtLocation(findView(R.id.tv_frag_info_head_bottom), Gravity.NO_GRAVITY, 0, 0);
+			popupWindow.showAtLocation((View) findView(R.id.tv_frag_info_head_bottom), Gravity.NO_GRAVITY, 0, 0);
 		});
 
 		takePhotoButton = contentView.findViewById(R.id.btn_pop_take_photo);
@@ -161,7 +161,7 @@ public class HeadPortraitFragment extends BaseFragment {
 
 	private void bindClickListeners() {
 		rightImage.setOnClickListener(v -> {
-			popupWindow.showAtLocation(findView(R.id.tv_frag_info_head_bottom), Gravity.NO_GRAVITY, 0, 0);
+			popupWindow.showAtLocation((View) findView(R.id.tv_frag_info_head_bottom), Gravity.NO_GRAVITY, 0, 0);
 		});
 
 		takePhotoButton.setOnClickListener(v -> {
@@ -222,13 +222,13 @@ public class HeadPortraitFragment extends BaseFragment {
 				.a("accessToken", token)
 				.a("pic", imgFile);
 
-		// Success arrives in onUpdated, failure in onRequestError.
+		// Success arrives in onDataLoaded, failure in onRequestError.
 		postRequest.a(new FragmentCallback(UserBean.DataBean.class, activity));
 	}
 
 
 	@Override
-	protected <T> void onUpdated(T data) {
+	protected <T> void onDataLoaded(T data) {
 		// Keeps the server's updated profile so the exit paths can pass it on.
 		upMu = (UserBean.DataBean) data;
 		if (upMu != null) {

@@ -125,7 +125,7 @@ public class NameEditFragment extends BaseFragment {
 	}
 
 	@Override
-	protected <T> void onUpdated(T data) {
+	protected <T> void onDataLoaded(T data) {
 		UserBean.DataBean upMu = (UserBean.DataBean) data;
 		if (upMu != null) {
 			Intent intent = new Intent(activity, MyInfoActivity.class);

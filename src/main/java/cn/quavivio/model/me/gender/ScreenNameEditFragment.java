@@ -126,7 +126,7 @@ public class ScreenNameEditFragment extends BaseFragment {
     }
 
     @Override
-    protected <T> void onUpdated(T data) {
+    protected <T> void onDataLoaded(T data) {
         // Only a non-null response reopens MyInfoActivity; otherwise the screen stays open.
         UserBean.DataBean upMu = (UserBean.DataBean) data;
         if (upMu != null) {

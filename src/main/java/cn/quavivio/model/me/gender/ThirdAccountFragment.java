@@ -111,7 +111,7 @@ public class ThirdAccountFragment extends BaseFragment {
     }
 
     @Override
-    protected <T> void onUpdated(T data) {
+    protected <T> void onDataLoaded(T data) {
         // The screen finishes even when the response is null, unlike the name screens. Only
         // non-null data reopens MyInfoActivity.
         mUserBean = (UserBean.DataBean) data;

@@ -192,7 +192,7 @@ public class PasswordDoneFragment extends BaseFragment {
         startActivity(intent);
         // The event is posted 50 ms after startActivity, on this thread's Handler. This activity
         // is then finished.
-        new Handler().postDelayed(() -> EventBus.a().d(new IntPair(0)), 50);
+        new Handler().postDelayed(() -> EventBus.getDefault().post(new IntPair(0)), 50);
         getActivity().finish();
     }
 }

@@ -97,7 +97,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
 
     private l spUtils;
 
-    private Subscription stockSubscription;
+    private rx.l stockSubscription;
     private boolean isDestroyed;
     private Map<String, String> quoteMap;
 
@@ -369,7 +369,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
         // produced a different column list.
         if (stockSubscription == null || stockSubscription.b()) {
 
-            stockSubscription = Observable.a(0, 5000, TimeUnit.MILLISECONDS)
+            stockSubscription = rx.e_2.a(0, 5000, TimeUnit.MILLISECONDS)
                     .a(tick -> {
                         // 5s循环轮询行情信息
                         fetchToken(fields);

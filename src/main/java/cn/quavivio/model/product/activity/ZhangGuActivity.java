@@ -250,7 +250,7 @@ public class ZhangGuActivity extends AppCompatActivity {
         boolean isLogin = loginCache.d("isLogin");
         String accessToken = loginCache.b("accessTokenVip");
         if (isLogin) {
-            com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosProfits + productId + "" + startTime)
+            com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosProfits + productId + "/" + startTime)
                     .a("accessToken", accessToken);
             request.a(new ResponseCallback<LineChartBean.DataBean>(LineChartBean.DataBean.class, this));
         }
@@ -283,7 +283,7 @@ public class ZhangGuActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(com.lzy.okgo.i.b request) {
+        public void a(com.lzy.okgo.i.b_2 request) {
             super.a(request);
             onStartLoading();
         }
@@ -454,7 +454,7 @@ public class ZhangGuActivity extends AppCompatActivity {
         ChiCangGroupBean result;
 
         if (raw == null || raw.getPositions() == null || raw.getPositions().size() == 0) {
-            Logger.b("调仓、持仓： 牛人掌股已购买页面持仓为空");
+            Logger.d("调仓、持仓： 牛人掌股已购买页面持仓为空");
             return null;
         } else {
             int positionSize = raw.getPositions().size();
@@ -514,9 +514,9 @@ public class ZhangGuActivity extends AppCompatActivity {
                     }
                 }
             }
-            Logger.b("" + result.toString());
+            Logger.d("" + result.toString());
             try {
-                Logger.c(JsonUtils.toJson(result));
+                Logger.json(JsonUtils.toJson(result));
             } catch (Exception el) {
                 el.printStackTrace();
             }

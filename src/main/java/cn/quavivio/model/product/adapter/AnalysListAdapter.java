@@ -52,8 +52,8 @@ public class AnalysListAdapter extends BaseQuickAdapter {
         //SETTEXT
         holder.setText(R.id.tv_teacher_recommend,item.getTitle()).setText(R.id.tv_recommend_content,item.getContent());
         //老师头像存入
-        Glide.with(mContext).load(ViewUtils.fixUrlScheme(item.getProfileImg())).e(R.mipmap._touxianghuihuizheng).
-                a(1000).into(fenshishiIcon);
+        Glide.with(mContext).load(ViewUtils.fixUrlScheme(item.getProfileImg())).error(R.mipmap._touxianghuihuizheng).
+                crossFade(1000).into(fenshishiIcon);
         // Defaults for a row from today. The branches below overwrite the label and the time color
         // case by case.
         holder.setText(R.id.tv_time_day, "今天").setText(R.id.tv_recommend_time,

@@ -90,8 +90,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         final String linkUrl = bean.getLinkUrl();
 
         Glide.with(context).load(ViewUtils.fixUrlScheme(url))
-                .b(R.mipmap.placeholder_banner_650_396)
-                .e(R.mipmap.placeholder_banner_650_396).into(imageView);
+                .placeholder(R.mipmap.placeholder_banner_650_396)
+                .error(R.mipmap.placeholder_banner_650_396).into(imageView);
         bigText.setText(title);
 
         playIcon.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         context.startActivity(detailIntent);
                         break;
                     case 3:
-                        EventBus.getDefault().d(new IntPair(1));
+                        EventBus.getDefault().post(new IntPair(1));
                         break;
                     case 4:
                         //我的课程

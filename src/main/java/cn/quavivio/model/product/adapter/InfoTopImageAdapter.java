@@ -43,7 +43,7 @@ public class InfoTopImageAdapter extends BaseQuickAdapter {
         ViewUtils.setImageSize(imageView, 0.925f, 0.276f);
         // The image URL goes through fixUrlScheme before loading, and the same placeholder
         // resource is passed to both placeholder calls.
-        i_2.b(MyApplication.getContext()).a( ViewUtils.fixUrlScheme(bean.getArticleMobileImageUrl()) )
+        i_2.b(MyApplication.getInstance()).a( ViewUtils.fixUrlScheme(bean.getArticleMobileImageUrl()) )
                 .e(R.mipmap.placeholder_info_top_667_145)
                 .b(R.mipmap.placeholder_info_top_667_145)
                 .a(1000)

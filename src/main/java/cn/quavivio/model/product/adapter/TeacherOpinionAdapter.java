@@ -42,7 +42,7 @@ public class TeacherOpinionAdapter extends BaseQuickAdapter {
         ImageView imageView = helper.getView(R.id.civ_teacher_opinion_head);
         // The avatar URL goes through fixUrlScheme and loads with the application context. Only
         // one placeholder resource is passed.
-        i_2.b(MyApplication.getContext()).a(ViewUtils.fixUrlScheme(bean.getProfileImgMobile()))
+        i_2.b(MyApplication.getInstance()).a(ViewUtils.fixUrlScheme(bean.getProfileImgMobile()))
                 .e(R.mipmap._touxiangdengluhuizheng)
                 .a(1000)
                 .a(imageView);

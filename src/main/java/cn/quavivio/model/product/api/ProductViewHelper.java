@@ -320,7 +320,7 @@ public class ProductViewHelper {
                     if (adjustmentViewHolder == null) {
                         break;
                     }
-                    adjustmentViewHolder.showPositions(controlBean);
+                    adjustmentViewHolder.onData(controlBean);
                     break;
                 case "投顾业务":
                     if (advisorHolder == null) {
@@ -417,14 +417,14 @@ public class ProductViewHelper {
     public static AdjustmentViewHolder createGroup3Holder(Context context, ViewGroup container, List<ProductControlBean> controls) {
         AdjustmentViewHolder adjustmentHolder = new AdjustmentViewHolder(context);
         container.addView(adjustmentHolder.view);
-        adjustmentHolder.showPositions(controls.get(3));
+        adjustmentHolder.onData(controls.get(3));
         return adjustmentHolder;
     }
 
     public static StockRecommendViewHolder createGroup2Holder(Context context, ViewGroup container, List<ProductControlBean> controls) {
         StockRecommendViewHolder stockRecommendViewHolder = new StockRecommendViewHolder(context);
         container.addView(stockRecommendViewHolder.view);
-        stockRecommendViewHolder.showRecommend(controls.get(2));
+        stockRecommendViewHolder.onData(controls.get(2));
         return stockRecommendViewHolder;
     }
 
@@ -617,22 +617,22 @@ public class ProductViewHelper {
         switch (title) {
             case "系统荐股":
                 NiukeNavigator.openSystemRecommend(context, activedResult.activatedId, activedResult.activatedGroupName);
-                ProductStatReporter.onSystemRecommendClick();
+                ProductStatReporter.reportStockClick();
                 break;
 
             case "VIP直播":
                 LiveActivity.start(context);
-                ProductStatReporter.onVipLiveClick();
+                ProductStatReporter.reportLiveClick();
                 break;
 
             case "投资月刊":
                 PdfActivity.start(context, "journalMonthly");
-                ProductStatReporter.onMonthlyJournalClick();
+                ProductStatReporter.reportMonthClick();
                 break;
 
             case "资讯精选":
                 ProductInfoActivity.start(context);
-                ProductStatReporter.onInfoSelectionClick();
+                ProductStatReporter.reportInformationClick();
                 break;
 
             case "盯盘助手":
@@ -641,38 +641,38 @@ public class ProductViewHelper {
 
             case "跟投组合":
                 NiukeNavigator.openFollowPortfolio(context, activedResult.activatedId, activedResult.activatedGroupName);
-                ProductStatReporter.onFollowPortfolioClick();
+                ProductStatReporter.reportVoteClick();
                 break;
 
             case "投资周刊":
                 PdfActivity.start(context, "journalWeekly");
-                ProductStatReporter.onWeeklyJournalClick();
+                ProductStatReporter.reportWeekClick();
                 break;
 
             case "投资有方":
                 ProductsVideoActivity.start(context, "tzyf");
-                ProductStatReporter.onInvestMethodClick();
+                ProductStatReporter.reportInvestmentClick();
                 break;
 
             case "投资学堂":
                 ProductsVideoActivity.start(context, "tzxt");
-                ProductStatReporter.onInvestSchoolClick();
+                ProductStatReporter.reportClassClick();
                 break;
 
             case "大咖秀":
                 ProductsVideoActivity.start(context, "dkx");
-                ProductStatReporter.onBigShotShowClick();
+                ProductStatReporter.reportStarClick();
 
                 break;
 
             case "金牌财富管家":
-                WebViewActivity.start(context, "金牌财富管家", ApiUrls.wealthManagerUrl, true);
-                ProductStatReporter.onAdvisorServiceClick();
+                WebViewActivity.start(context, "金牌财富管家", ApiUrls.tgJpgjApp, true);
+                ProductStatReporter.reportGoldClick();
                 break;
 
             case "高级投资顾问":
                 WebViewActivity.start(context, "高级投资顾问", ApiUrls.tgGjtgApp, true);
-                ProductStatReporter.onAdvisorServiceClick();
+                ProductStatReporter.reportGoldClick();
                 break;
 
             case "专属分析师":
@@ -689,7 +689,7 @@ public class ProductViewHelper {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductStatReporter.onCouponBannerClick();
+                ProductStatReporter.reportSaleBannerClick();
                 // token was captured when the banner was added. A later token change is not picked
                 // up until the banner is rebuilt.
                 WebViewActivity.start(activity, "我的专属优惠券", ApiUrls.tgYhjApp + "?accessToken=" + token, true);
@@ -754,7 +754,7 @@ public class ProductViewHelper {
         // The click-flag key is built from the account read from the cache at tap time, matching
         // the key checked in showCouponDialogIfNeeded. The token is also read at tap time.
         rlDialogRoot.setOnClickListener(v -> {
-            ProductStatReporter.onCouponDialogClick();
+            ProductStatReporter.reportSaleWindowClick();
             productCache.put(productCache.getString("loginAccount") + "isClickYouHuiQuanDialog", true);
             String token = productCache.getString("accessTokenVip");
             WebViewActivity.start(context, "我的专属优惠券", ApiUrls.tgYhjApp + "?accessToken=" + token, true);
@@ -763,7 +763,7 @@ public class ProductViewHelper {
 
         ImageView ivYouHuiQuanClose = (ImageView) rootView.findViewById(R.id.iv_you_hui_quan_close);
         ivYouHuiQuanClose.setOnClickListener(v -> {
-            ProductStatReporter.onCouponDialogCloseClick();
+            ProductStatReporter.reportSaleCloseClick();
             dialog.dismiss();
         });
 

@@ -173,7 +173,7 @@ public class MainFragProduct2 extends LazyFragment {
                         cachedBanners = ProductViewHelper.refillList(cachedBanners, banners);
                     } else {
                         authList = ProductApi.getAuthList(accessToken);
-                        prerogatives = ProductViewHelper.buildAuthPrerogatives(activity,
+                        prerogatives = ProductViewHelper.buildPrerogativeSections(activity,
                                 authList, activeResult);
 
                         authChanged = ProductViewHelper.isListChanged(cachedAuthList, authList);

@@ -199,20 +199,20 @@ public class CoursePracticePlayActivity extends BaseActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.b(getClass().getSimpleName()+".onStop");
+        Logger.d(getClass().getSimpleName()+".onStop");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         player.pausePlay();
-        Logger.b(getClass().getSimpleName()+".onPause");
+        Logger.d(getClass().getSimpleName()+".onPause");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.b(getClass().getSimpleName()+".onDestroy");
+        Logger.d(getClass().getSimpleName()+".onDestroy");
         player.destroyPlayer();
         // Re-enables the floating window only if it was still active when this page opened.
         if (FloatVideoState.active){
@@ -291,13 +291,13 @@ public class CoursePracticePlayActivity extends BaseActivity{
             ToastUtils.showToast(CoursePracticePlayActivity.this, "分享未准备好哦，请稍后再试");
         } else {
             ShareDialog shareDialog = new ShareDialog(CoursePracticePlayActivity.this);
-            shareDialog.setShareText("炒股，还是找示例平台靠谱！示例平台视频"+ApiUrls.tgVideo+videoDetail.getVideoinfoId()+"?banner=1");
-            shareDialog.setSummary("炒股，还是找示例平台靠谱！示例平台视频");
-            shareDialog.setShareTitle(videoDetail.getTitle());
-            shareDialog.setTargetUrl(ApiUrls.tgVideo + videoDetail.getVideoinfoId() + "?banner=1");
-            shareDialog.setDisplayTitle(videoDetail.getTitle() != null ? videoDetail.getTitle() : "视频");
-            shareDialog.setShareUrl(ApiUrls.tgVideo + videoDetail.getVideoinfoId() + "?banner=1");
-            shareDialog.show(4);
+            shareDialog.setWeiboText("炒股，还是找示例平台靠谱！示例平台视频"+ApiUrls.tgVideo+videoDetail.getVideoinfoId()+"?banner=1");
+            shareDialog.setText("炒股，还是找示例平台靠谱！示例平台视频");
+            shareDialog.setTitle(videoDetail.getTitle());
+            shareDialog.setTitleUrl(ApiUrls.tgVideo + videoDetail.getVideoinfoId() + "?banner=1");
+            shareDialog.setMomentsTitle(videoDetail.getTitle() != null ? videoDetail.getTitle() : "视频");
+            shareDialog.setUrl(ApiUrls.tgVideo + videoDetail.getVideoinfoId() + "?banner=1");
+            shareDialog.setShareType(4);
         }
     }
 

@@ -14,7 +14,7 @@ import cn.quavivio.bean.video.VideoDetailBean;
 import cn.quavivio.model.video.activity.CoursePracticePlayActivity;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.i_2;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class CourseCardAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(videos.get(position).getTitle());
             ViewUtils.setImageSize(holder.coverView,0.45f,0.556f);
 
-            Glide.b(MyApplication.getInstance())
+            i_2.b(MyApplication.getInstance())
                     .a(ViewUtils.fixUrlScheme(videos.get(position).getCoverMobileImageUrl()))
                     .e(R.mipmap.placeholder_video_327_182)
                     .b(R.mipmap.placeholder_video_327_182)

@@ -8,7 +8,7 @@ import cn.quavivio.bean.video.VideoColumnsBean;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.i_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -29,7 +29,7 @@ public class KnowledgeColumnAdapter extends BaseQuickAdapter<VideoColumnsBean.Da
 
     protected void bindItem(BaseViewHolder holder, VideoColumnsBean.DataBean.VideosBean item){
         ImageView imageView = holder.getView(R.id.item_knowledge_column_image);
-        Glide.b(MyApplication.getInstance())
+        i_2.b(MyApplication.getInstance())
                 .a(ViewUtils.fixUrlScheme(item.getCoverMobileImageUrl()))
                 .e(R.mipmap.placeholder_video_327_182)
                 .b(R.mipmap.placeholder_video_327_182)

@@ -87,7 +87,7 @@ public class StockSearchActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        inputHelper.showKeyboard();
+        inputHelper.show();
     }
 
     // 初始化控件
@@ -152,7 +152,7 @@ public class StockSearchActivity extends BaseActivity {
         searchInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                inputHelper.showKeyboard();
+                inputHelper.show();
                 // Returns false so the edit text still handles the touch normally, such as cursor
                 // placement.
                 return false;
@@ -214,7 +214,7 @@ public class StockSearchActivity extends BaseActivity {
         resultRecycler.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                inputHelper.hideKeyboard();
+                inputHelper.hide();
                 KeyboardUtils.hideSoftInput(StockSearchActivity.this);
                 // Returns false so the list still scrolls and its items still receive clicks.
                 return false;
@@ -226,8 +226,8 @@ public class StockSearchActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first closes the custom keyboard if it is open, and only leaves the page when it is
         // closed.
-        if (inputHelper.isShowing()) {
-            inputHelper.hideKeyboard();
+        if (inputHelper.isVisible()) {
+            inputHelper.hide();
         } else {
             super.onBackPressed();
         }
@@ -465,7 +465,7 @@ public class StockSearchActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // This page uses its own search bar in place of the base title bar.
-        titleBar.setVisibility(View.GONE);
+        rootLayout.setVisibility(View.GONE);
     }
 
     @Override

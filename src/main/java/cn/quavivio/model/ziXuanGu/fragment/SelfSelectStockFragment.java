@@ -65,16 +65,6 @@ public class SelfSelectStockFragment extends LazyFragment {
     }
 
     @Override
-    protected void onLeftClick() {
-        super.onLeftClick();
-    }
-
-    @Override
-    protected void onRightClick() {
-        super.onRightClick();
-    }
-
-    @Override
     protected View createContentView() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_self_select_or_stock, null);
         return rootView;
@@ -221,7 +211,7 @@ public class SelfSelectStockFragment extends LazyFragment {
                 StockMarketPagerTitleView simplePagerTitleView = new StockMarketPagerTitleView(context);
 
                 simplePagerTitleView.setText(titleList.get(i));
-                simplePagerTitleView.setNormalColor(R.color.black);
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(activity, R.color.black));
                 simplePagerTitleView.setSelectedColor(ContextCompat.getColor(activity, R.color.red_fe));
 
                 // Tapping a tab jumps to its page without the scroll animation.

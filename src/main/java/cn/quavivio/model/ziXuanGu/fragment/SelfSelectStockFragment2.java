@@ -218,8 +218,8 @@ public class SelfSelectStockFragment2 extends LazyFragment {
                         bannerAdapter = new BannerCarousel(activity);
                     }
                     bannerContainer.removeAllViews();
-                    bannerContainer.addView(bannerAdapter.bannerView);
-                    bannerAdapter.setBanners(dataBean.getBanners());
+                    bannerContainer.addView(bannerAdapter.view);
+                    bannerAdapter.onData(dataBean.getBanners());
                 }
             }
 

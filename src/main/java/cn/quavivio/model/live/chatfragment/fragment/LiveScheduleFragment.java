@@ -54,7 +54,7 @@ public class LiveScheduleFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(SchedulesEvent event) {
-        Logger.b(getClass().getName() + ", live, 收到来自HomeFragLive的节目列表了");
+        Logger.d(getClass().getName() + ", live, 收到来自HomeFragLive的节目列表了");
         schedules = event.response.getLiveSchedules();
         clearContent();
     }

@@ -173,7 +173,7 @@ public class AdjustmentViewHolder extends BaseContentView implements View.OnClic
         // empty-text row.
         if (null == dataBean || null == dataBean.getTp() || dataBean.getTp().size() == 0) {
 
-            Logger.b("调仓、持仓：我的产品页面 牛人掌股 调仓为空");
+            Logger.d("调仓、持仓：我的产品页面 牛人掌股 调仓为空");
             positions = null;
             if (lastPositions != null) {
 

@@ -142,7 +142,7 @@ public class AdvisorHolder extends BaseContentView {
                     AnalystDetailActivity.start(context, gotoBean);
                 });
 
-                com.lzy.okgo.a_2.a(ApiUrls.analystGuestInfo + currentAdvisor.getGuestId())
+                com.lzy.okgo.a_2.a(ApiUrls.guests + currentAdvisor.getGuestId())
                         .a(new JsonCallback<AnalyGustBean.DataBean>(AnalyGustBean.DataBean.class) {
                     @Override
                     public void a(AnalyGustBean.DataBean data, Call call, Response response) {

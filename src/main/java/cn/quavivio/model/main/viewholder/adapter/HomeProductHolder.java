@@ -418,32 +418,32 @@ public class HomeProductHolder extends BaseContentView {
      */
     private void showStockRecommend() {
         stockRecommendHolder = new StockRecommendHolder(context);
-        container.addView(stockRecommendHolder.contentView);
+        container.addView(stockRecommendHolder.view);
         stockRecommendHolder.onData(productControls.get(1));
     }
 
     private void showShortTerm() {
         shortTermHolder = new ShortTermRecommendHolder(context);
-        container.addView(shortTermHolder.contentView);
+        container.addView(shortTermHolder.view);
         shortTermHolder.onData(productControls.get(0));
     }
 
     private void showExpert() {
         expertHolder = new AdjustmentViewHolder(context);
-        container.addView(expertHolder.contentView);
+        container.addView(expertHolder.view);
         expertHolder.onData(productControls.get(3));
     }
 
 
     private void showCourse() {
         courseHolder = new StockRecommendViewHolder(context);
-        container.addView(courseHolder.contentView);
+        container.addView(courseHolder.view);
         courseHolder.onData(productControls.get(2));
     }
 
     private void showAdvisory() {
         advisoryHolder = new AdvisorHolder(context);
-        container.addView(advisoryHolder.contentView);
+        container.addView(advisoryHolder.view);
         advisoryHolder.onData(productControls.get(4));
     }
 

@@ -238,7 +238,7 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
                 stockContentText.setText("" + currentRecommend.getStockCode());
 
             }
-            newsTimeText.setText(DateUtils.formatTimeString(currentRecommend.getReleasedAt()) + "推荐");
+            newsTimeText.setText(DateUtils.formatTimeString("" + currentRecommend.getReleasedAt()) + "推荐");
 
 
 
@@ -341,7 +341,7 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
         request.a(new d() {
             @Override
             public void a(String pullResponse, Call call, Response response) {
-                stockQuote = StockDataParser.parseStock(pullResponse, stockCode);
+                stockQuote = StockDataParser.parseSnapshot(pullResponse, stockCode);
                 if (stockQuote != null) {
                     updateQuoteColors();
                 }

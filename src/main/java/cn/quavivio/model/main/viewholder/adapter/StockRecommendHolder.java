@@ -182,7 +182,7 @@ public class StockRecommendHolder extends BaseContentView implements View.OnClic
             goToAct.setStockCode(recommend.getStockCode());
             goToAct.setRecommendId(recommend.getRecommendId());
             goToAct.setProductId(recommend.getProductId());
-            newsTimeText.setText(DateUtils.formatTimeString(recommend.getReleasedAt()) + "推荐");
+            newsTimeText.setText(DateUtils.formatTimeString("" + recommend.getReleasedAt()) + "推荐");
             //查看推荐点击事件
             recommendLayout.setOnClickListener((View v) -> openStockDetail(goToAct));
         }

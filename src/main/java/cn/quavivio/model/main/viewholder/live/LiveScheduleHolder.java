@@ -80,7 +80,7 @@ public class LiveScheduleHolder {
         }
 
         //图片
-        Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(item.getProfileImg())).e(R.mipmap._touxianghuihuizheng).a(1000).into(coverImage);
+        Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(item.getProfileImg())).error(R.mipmap._touxianghuihuizheng).crossFade(1000).into(coverImage);
 
         // 设置主播等级图标
         switch (item.getLevel()) {
@@ -123,7 +123,7 @@ public class LiveScheduleHolder {
                 statusNameView.setText("正在直播");
 
                 onAirImage.setVisibility(View.VISIBLE);
-                Glide.with(MyApplication.getInstance()).load(R.mipmap._play_bofang).i().into(onAirImage);
+                Glide.with(MyApplication.getInstance()).load(R.mipmap._play_bofang).asGif().into(onAirImage);
                 imageContainer.setBackgroundResource(R.drawable.shape_guest_head_bg2);
                 break;
             case 3:

@@ -402,7 +402,7 @@ public class MyActivity extends BaseActivity {
 
     private void loadUserInfo() {
         String tokenVip = spUtil.b("accessTokenVip");
-        c<UserBean.DataBean> getDataRequest =
+        c getDataRequest =
                 com.lzy.okgo.a_2.<UserBean.DataBean>a(ApiUrls.userProfileMe)
                         .a(20000L)
                         .a("accessToken", tokenVip);
@@ -411,7 +411,7 @@ public class MyActivity extends BaseActivity {
 
     private void loadVisitorInfo() {
         String tokenVisitor = spUtil.b("accessTokenVisitor");
-        d<VisitorBean.DataBean> postString =
+        d postString =
                 com.lzy.okgo.a_2.<VisitorBean.DataBean>b(ApiUrls.authenticationToken)
                         .a(20000L)
                         .a("accessToken", tokenVisitor);

@@ -172,12 +172,12 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 				}
 			}
 		} else {
-			DialogUtils.createTipDialog(this, "暂时无法获取版本信息，请稍后重试").show();
+			DialogUtils.createMessageBuilder(this, "暂时无法获取版本信息，请稍后重试").show();
 		}
 	}
 
 	private void showLatestVersion() {
-		DialogUtils.createTipDialog(this, "已经是新版本了").show();
+		DialogUtils.createMessageBuilder(this, "已经是新版本了").show();
 	}
 
 	public void showUpdateDialog() {

@@ -185,9 +185,9 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
     public void loadOrders(int page) {
         String token = sp.b("accessTokenVip");
 
-        // ApiUrls.orderList must already carry a query string, since parameters are appended with
+        // ApiUrls.ordersMe already carries a query string, since parameters are appended with
         // "&". For example, page 3 gives "&limit=10&page=3".
-        c stringCall = (c) com.lzy.okgo.a_2.a(ApiUrls.orderList + "&limit=10&page=" + page)
+        c stringCall = (c) com.lzy.okgo.a_2.a(ApiUrls.ordersMe + "&limit=10&page=" + page)
                 .a("accessToken", token);
         stringCall.a(new RequestCallback(OrderBean.DataBean.class, context));
 
@@ -346,7 +346,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
         });
 
 
-        mLeftBtn.setOnClickListener(this);
+        leftIcon.setOnClickListener(this);
 
         loadingView.setVisibility(View.GONE);
 

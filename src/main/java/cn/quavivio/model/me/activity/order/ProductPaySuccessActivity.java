@@ -207,7 +207,7 @@ public class ProductPaySuccessActivity extends BaseActivity {
         titleText.setText("支付成功");
 
         // The back button is hidden, and onLeftClick does nothing.
-        mLeftBtn.setVisibility(View.GONE);
+        leftIcon.setVisibility(View.GONE);
     }
 
     @Override
