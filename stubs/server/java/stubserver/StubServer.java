@@ -212,6 +212,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests: a data file as the server holds it (changes to it show in later answers). */
+    public JsonElement data(String name) {
+        synchronized (api) {
+            return api.load(name);
+        }
+    }
+
     /** For tests: the SMS code last sent to a number (the log shows it too). */
     public String lastSmsCode(String phone) {
         synchronized (api) {

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     /** The stand-in server, one per class loader, on the port the build reserved (quavivio.host). */
-    private static Object server;
+    private static StubServer server;
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -62,14 +64,13 @@ public class Host {
     }
 
     /** Starts the stand-in server (once) on the host and port that the app is pointed at. */
-    public static synchronized Object server() {
+    public static synchronized StubServer server() {
         if (server == null) {
             try {
                 String host = System.getProperty("quavivio.host", "127.0.0.1:0");
                 int port = Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
                 File data = new File(System.getProperty("stub.data", "stubs/server/data"));
-                server = Class.forName("stubserver.StubServer")
-                        .getMethod("start", int.class, File.class).invoke(null, port, data);
+                server = StubServer.start(port, data);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
             }
