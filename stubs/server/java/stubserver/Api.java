@@ -62,7 +62,7 @@ final class Api {
         });
         s.route("GET", "/v1/live/channelId/live", c -> obj("nowTime", now(),
                 "channels", arrOf(obj("channelId", num(load("live"), "channelId")))));
-        s.route("GET", "/v1/live/schedules/?(\\d+)", c -> schedules(Integer.parseInt(c.g(1)), "true".equals(c.p("future"))));
+        s.route("GET", "/v1/live/schedules/(\\d+)", c -> schedules(Integer.parseInt(c.g(1)), "true".equals(c.p("future"))));
         s.route("GET", "/v1/notification/lng", c -> {
             List<JsonElement> list = list(arr("notifications"));
             list.sort(Comparator.comparingLong((JsonElement n) -> num(n, "pushAt").longValue()).reversed());
@@ -126,7 +126,7 @@ final class Api {
             long start = num(s, "startTime").longValue(), end = num(s, "endTime").longValue();
             if (future && end <= now) continue;
             s.addProperty("onAir", start <= now && now < end);
-            s.addProperty("countDown", Math.max(0, start - now));
+            s.addProperty("countDown", start > now ? 1 : 0); // 1: not started yet, the app counts down to it
             out.add(s);
         }
         return obj("nowTime", now, "liveSchedules", out);

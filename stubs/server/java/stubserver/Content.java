@@ -77,7 +77,10 @@ final class Content {
             String cat = c.g(1).equals("nogroup") ? null : c.g(1);
             List<JsonElement> rows = new ArrayList<>();
             for (JsonObject v : newest(items("video", cat))) rows.add(video(v));
-            return Api.paged("videos", rows, c);
+            JsonObject page = Api.paged("videos", rows, c);
+            // a page past the end counts none (the column list ends its paging on a total of 0)
+            if (page.getAsJsonArray("videos").size() == 0) page.addProperty("totalNumber", 0);
+            return page;
         });
         // A video with its play addresses and the related videos of its category.
         s.route("GET", "/v1/videos/(\\d+)", c -> {

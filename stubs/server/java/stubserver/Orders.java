@@ -8,9 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 final class Orders {
@@ -31,10 +29,10 @@ final class Orders {
         // The products list is served by Api; one product (the app sometimes leaves out the "/").
         s.route("GET", "/v1/products/?(\\d+)", c -> {
             JsonObject p = product(Integer.parseInt(c.g(1)));
-            String name = api.tokens.get(c.token());
-            boolean bought = name != null && api.paidOrder(api.users.get(name), Api.num(p, "productId").intValue()) != null;
+            // buyFlag 1: on sale (a product's "buyFlag": 0 in the data takes it off sale)
             return Api.obj("productId", Api.num(p, "productId"), "groupName", Api.str(p, "groupName"), "price", Api.num(p, "price"),
-                    "originalPrice", Api.num(p, "originalPrice"), "duration", Api.num(p, "duration"), "buyFlag", bought ? 1 : 0);
+                    "originalPrice", Api.num(p, "originalPrice"), "duration", Api.num(p, "duration"),
+                    "buyFlag", p.has("buyFlag") ? Api.num(p, "buyFlag") : 1);
         });
         // A new order: signed in by token, or a buyer who confirmed the phone number with an SMS code.
         s.route("POST", "/v1/20/orders", c -> {
@@ -62,7 +60,7 @@ final class Orders {
             JsonObject o = Api.obj("orderNo", orderNo, "loginName", Api.str(user, "loginName"), "productId", Api.num(p, "productId"),
                     "groupName", Api.str(p, "groupName"), "coverMobileImageUrl", Api.str(p, "coverImageUrl"),
                     "orderPrice", Api.num(p, "originalPrice"), "actuallyPaid", Api.num(p, "price"), "paymentType", c.p("paymentType", ""),
-                    "createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "payStatus", 0, "payTime", 0,
+                    "createdAt", Api.now(), "payStatus", 0, "payTime", 0,
                     "duration", Api.num(p, "duration"), "invoiceStatus", 0);
             api.orders.add(o);
             String charge = "charge-" + orderNo;
@@ -86,7 +84,7 @@ final class Orders {
                 if (!Api.str(o, "loginName").equals(Api.str(u, "loginName"))) continue;
                 if (c.p("status") != null && Api.num(o, "payStatus").intValue() != c.i("status", 0)) continue;
                 mine.add(Api.obj("orderNo", Api.num(o, "orderNo"), "productId", Api.num(o, "productId"), "groupName", Api.str(o, "groupName"),
-                        "orderPrice", Api.num(o, "orderPrice"), "actuallyPaid", Api.num(o, "actuallyPaid"), "createdAt", Api.str(o, "createdAt"),
+                        "orderPrice", Api.num(o, "orderPrice"), "actuallyPaid", Api.num(o, "actuallyPaid"), "createdAt", Api.num(o, "createdAt"),
                         "serviceStartDate", start(o), "serviceEndDate", end(o), "invoiceStatus", Api.num(o, "invoiceStatus")));
             }
             JsonObject page = Api.paged("orders", mine, c);

@@ -234,7 +234,7 @@ final class Products {
         throw new StubServer.ApiError(404, "预警类别不存在");
     }
 
-    /** The alerts, each with triggerFlag 1 when the live quote meets it (gtLtFlag 1: at or above). */
+    /** The alerts, each with triggerFlag 1 when the live quote meets it (gtLtFlag 0: at or above, 1: at or below). */
     private JsonArray traceList(StubServer.Call c) {
         JsonArray out = new JsonArray();
         for (JsonObject a : mine(c)) {
@@ -242,7 +242,7 @@ final class Products {
             Quotes.Stock st = Quotes.stock(api, Api.str(a, "stockCode"));
             double now = Double.parseDouble(st.field(Api.str(k, "traceColumn")).isEmpty() ? "0" : st.field(Api.str(k, "traceColumn")));
             double v = Api.num(a, "value").doubleValue();
-            boolean met = Api.num(k, "gtLtFlag").intValue() == 1 ? now >= v : now <= v;
+            boolean met = Api.num(k, "gtLtFlag").intValue() == 0 ? now >= v : now <= v;
             out.add(Api.obj("traceId", String.valueOf(Api.num(a, "traceId")), "stockCode", st.code, "categoryName", Api.str(k, "categoryName"),
                     "value", String.valueOf(a.get("value").getAsString()), "categoryUnit", Api.str(k, "categoryUnit"), "triggerFlag", met ? "1" : "0"));
         }

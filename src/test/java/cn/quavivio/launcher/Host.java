@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,12 +115,17 @@ public class Host {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             boolean changed = false;
             Activity top = top();
-            ShadowActivity.IntentForResult next = top != null
-                    ? shadowOf(top).getNextStartedActivityForResult()
-                    : null;
-            Intent plain = next == null ? shadowOf(app()).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                launch(next != null ? next.intent : plain, next != null ? next.requestCode : -1);
+            // Robolectric keeps each start twice (with and without its request code), newest last:
+            // take it from both lists once, and launch the starts in the order the app made them
+            List<Intent> intents = new ArrayList<>();
+            List<Integer> codes = new ArrayList<>();
+            for (Intent plain; (plain = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
+                intents.add(0, plain);
+                codes.add(0, next != null ? next.requestCode : -1);
+            }
+            for (int i = 0; i < intents.size(); i++) {
+                launch(intents.get(i), codes.get(i));
                 changed = true;
             }
             Intent service = shadowOf(app()).getNextStartedService();
@@ -143,6 +149,15 @@ public class Host {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void launch(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
+        if (component == null && android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            // the system's overlay-permission screen: the user grants it and comes back
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            say("system: overlay permission granted");
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop().restart().resume();
+            }
+            return;
+        }
         if (component == null) {
             say("system: " + intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "")
                     + " (no app here handles it)");
@@ -338,7 +353,7 @@ public class Host {
         return null;
     }
 
-    /** A tap: the click listener of the view or of the nearest clickable parent, else a touch at its centre. */
+    /** A tap: the click listener of the view or of the nearest clickable parent, else (and in lists) a touch at its centre. */
     public boolean tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) {
@@ -349,13 +364,24 @@ public class Host {
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        if (target.hasOnClickListeners()) {
+        // rows of a list are touched, as a finger would: lists that report taps through an item
+        // touch listener don't see a bare performClick on the row's views
+        if (target.hasOnClickListeners() && !inList(v)) {
             target.performClick();
         } else {
             touch(v);
         }
         settle();
         return true;
+    }
+
+    private static boolean inList(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.support.v7.widget.RecyclerView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void touch(View v) {
@@ -396,12 +422,26 @@ public class Host {
         settle();
     }
 
-    /** Draws the current screen into a PNG file. */
+    /** Draws the current screen (the top activity, and a showing dialog over it) into a PNG file. */
     public void shot(File file) throws Exception {
-        View root = screen();
+        View root = top() != null ? top().getWindow().getDecorView() : screen();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            View dv = dialog.getWindow().getDecorView();
+            int gravity = dialog.getWindow().getAttributes().gravity;
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dv.getWidth()) / 2f,
+                    (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? bitmap.getHeight() - dv.getHeight()
+                            : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0
+                            : (bitmap.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

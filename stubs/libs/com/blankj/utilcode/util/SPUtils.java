@@ -14,16 +14,18 @@ public class SPUtils {
 
     private static final Map<String, l> INSTANCES = new HashMap<>();
 
+    final Context app;
     private final SharedPreferences sp;
 
     SPUtils(String name) {
-        sp = q.app().getSharedPreferences(name, Context.MODE_PRIVATE);
+        app = q.app();
+        sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     static synchronized l instance(String name) {
         if (name == null || name.trim().isEmpty()) name = "spUtils";
         l utils = INSTANCES.get(name);
-        if (utils == null) {
+        if (utils == null || utils.app != q.app()) { // one per name and application
             utils = new l(name);
             INSTANCES.put(name, utils);
         }

@@ -27,7 +27,10 @@ public abstract class c extends a_2<File> {
     public File convertSuccess(Response response) throws Exception {
         File folder = new File(dir);
         if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("cannot create " + dir);
-        File file = new File(folder, name);
+        // no name given: the last part of the URL, as OkGo names the file then
+        String fileName = name == null || name.isEmpty() ? response.request().url().pathSegments()
+                .get(response.request().url().pathSize() - 1) : name;
+        File file = new File(folder, fileName);
         long total = response.body().contentLength();
         long current = 0;
         long start = System.currentTimeMillis();

@@ -61,8 +61,9 @@ public abstract class b_2<R extends b_2> extends BaseRequest {
         return (R) this;
     }
 
-    /** Adds a param; it replaces earlier values of the key unless isReplace is false. */
+    /** Adds a param; it replaces earlier values of the key unless isReplace is false. A null value is left out. */
     public R params(String key, String value, boolean... isReplace) {
+        if (key == null || value == null) return (R) this;
         List<String> values = params.get(key);
         if (values == null || isReplace.length == 0 || isReplace[0]) {
             values = new ArrayList<>();

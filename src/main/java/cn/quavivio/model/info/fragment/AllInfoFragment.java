@@ -49,7 +49,6 @@ public class AllInfoFragment extends LazyFragment {
      * Indexed by page position, both on title click and in selectPage.
      */
     private String[] statIds = {
-            "24h_231",
             "Subject_231",
             "HS_231",
             "Video_231",

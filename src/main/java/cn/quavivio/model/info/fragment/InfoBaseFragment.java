@@ -222,9 +222,10 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
         request.a(new LazyCallback<ArticlesAndVideosBean.DataBean>(ArticlesAndVideosBean.DataBean.class) {
             @Override
             protected void onSuccess(ArticlesAndVideosBean.DataBean bean) {
-                // The list is cleared before the null/empty check, so a response without items
-                // leaves no stale recommendations at the top of page 1.
+                // The list and count are cleared before the null/empty check, so a response without
+                // items leaves no stale recommendations at the top of page 1 nor a stale message.
                 recommendedArticles.clear();
+                recommendCount = 0;
                 if (bean != null && bean.getLists() != null) {
                     if (bean.getLists().size() > 0) {
                         collectRecommendedArticles(bean);

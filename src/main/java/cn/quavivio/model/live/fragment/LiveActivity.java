@@ -820,12 +820,12 @@ public class LiveActivity extends BaseActivity {
                     }
 
                     if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
-                        if (null != body) {
+                        if (null != newMessages && newMessages.size() > 0) {
                             livePlayer.addDanmakuMessages(messagesBeforeSelf(chatMessages));
                         }
                     }
 
-                    if (!filterMessages || chatMode == 6) {
+                    if ((!filterMessages || chatMode == 6) && null != newMessages && newMessages.size() > 0) {
                         c.a().d(new MessagesEvent(chatMessages));
                     }
                 }

@@ -139,7 +139,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
         }
     }
 
-    private fun createTracker(): FloatingAdWindow? = FloatingAdWindow.create(this)
+    private val adWindow by lazy { FloatingAdWindow.create(this) }
+    private fun createTracker(): FloatingAdWindow? = adWindow
 
     override fun createContentView(): View {
         val view: View = LayoutInflater.from(this).inflate(R.layout.activity_diagnose_stock, null)
@@ -696,7 +697,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                 val it = HengshengStockApi.searchStocks(holder, queryStockInfo)
                 if (it != null) applySearchResults(this, it, queryStockInfo)
                 // isShowMsg is true only for the keyboard search action, not for typing.
-                if (isShowMsg) {
+                if (isShowMsg && it.isNullOrEmpty()) {
                     listStockQuery.clear()
                     stockQueryAdapter?.notifyDataSetChanged()
                     ToastUtils.showShort("您输入的股票不存在！")

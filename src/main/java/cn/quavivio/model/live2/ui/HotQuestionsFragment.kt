@@ -190,12 +190,12 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
             LogWrapper.logTagged(TAG, "查询自选股已存在 不在创建")
             return
         }
-        // Fires once immediately (0 ms delay), then every 30000 ms, so each restart also reloads
-        // the current page at once.
+        // Fires once immediately (0 ms delay), then every 30000 ms; it reloads the first page
+        // only, since a later page would be appended again on every tick.
         pollSubscription = Observable.interval(0, 30000, TimeUnit.MILLISECONDS)
                 .subscribe(object : Action1<Long> {
                     override fun call(aLong: Long?) {
-                        fetchPage()
+                        if (page == 1) fetchPage()
                     }
                 })
     }

@@ -23,7 +23,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 class LiveActivity2 : BaseActivityKotlin() {
     override fun createContentView(): View = LayoutInflater.from(baseContext).inflate(R.layout.activity_live, null)
 
-    private fun createPresenter() = FloatingAdWindow.create(this)
+    private val adWindow by lazy { FloatingAdWindow.create(this) }
+    private fun createPresenter() = adWindow
 
     private val titles = arrayOf("", "", "")
     private val titleList = ArrayList<String>()

@@ -262,7 +262,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                     override fun onAfter(bean: WxAuthenticationBean.DataBean?, e: Exception?) {
                         super.onAfter(bean, e)
                         post_questions_bga.endRefreshing()
-                        setLoadState(LoadingPageKotlin.errorState)
+                        setLoadState(if (e == null) LoadingPageKotlin.successState else LoadingPageKotlin.errorState)
                     }
                 })
     }
@@ -333,7 +333,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                             keyboardHelper?.hide()
                             KeyboardUtils.hideSoftInput(activity)
 
-                            setLoadState(LoadingPageKotlin.errorState)
+                            setLoadState(if (e == null) LoadingPageKotlin.successState else LoadingPageKotlin.errorState)
                         }
                     })
         }
@@ -413,7 +413,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                         override fun onAfter(data: Data?, e: Exception?) {
                             super.onAfter(data, e)
                             post_questions_bga.endRefreshing()
-                            setLoadState(LoadingPageKotlin.errorState)
+                            setLoadState(if (e == null) LoadingPageKotlin.successState else LoadingPageKotlin.errorState)
                         }
                     })
         }

@@ -34,7 +34,8 @@ class RealTimeQuestionsActivity : BaseActivityKotlin() {
 
     override fun createContentView(): View = LayoutInflater.from(this).inflate(R.layout.activity_realtime_questions, null)
 
-    private fun createRootView() = FloatingAdWindow.create(this)
+    private val adWindow by lazy { FloatingAdWindow.create(this) }
+    private fun createRootView() = adWindow
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

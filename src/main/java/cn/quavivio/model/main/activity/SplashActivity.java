@@ -280,8 +280,9 @@ public class SplashActivity extends FragmentActivity {
                 .asGif()
                 .crossFade(1000)
                 .into(imgView);
-        // Any non-zero closeAfter is used as is; only 0 falls back to 5.
-        if(banners.get(bannerIndex).getCloseAfter()!=0) {
+        // A positive closeAfter sets the countdown in seconds. Zero or a negative value falls back
+        // to 5.
+        if(banners.get(bannerIndex).getCloseAfter()>0) {
             skipCountdown = banners.get(bannerIndex).getCloseAfter();
         }else{
             skipCountdown = 5;
@@ -355,8 +356,9 @@ public class SplashActivity extends FragmentActivity {
                 .load(ViewUtils.fixUrlScheme(banners.get(bannerIndex).getBannerImgUrl()))
                 .crossFade(1000)
                 .into(imgView);
-        // Any non-zero closeAfter is used as is; only 0 falls back to 5.
-        if(banners.get(bannerIndex).getCloseAfter()!=0) {
+        // A positive closeAfter sets the countdown in seconds. Zero or a negative value falls back
+        // to 5.
+        if(banners.get(bannerIndex).getCloseAfter()>0) {
             skipCountdown = banners.get(bannerIndex).getCloseAfter();
         }else{
             skipCountdown = 5;

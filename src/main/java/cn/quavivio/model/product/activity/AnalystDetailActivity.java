@@ -82,6 +82,10 @@ public class AnalystDetailActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(context, AnalystDetailActivity.class);
         intent.putExtra("投顾业务", bean);
+        if (!(context instanceof android.app.Activity)) {
+            // AdvisorHolder.openCurrentAdvisor starts it from the application context
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -76,7 +76,7 @@ public class ProductsVideoActivity extends BaseActivity {
                     return;
                 } else {
                     //点击Item直接启动观看视频页
-                    VideoCourseDetailActivity.start(context, schedules.get(position).getCourseId(), accessToken);
+                    VideoCourseDetailActivity.start(context, displayList.get(position).getCourseId(), accessToken);
                 }
             }
         });

@@ -298,6 +298,7 @@ public class CoursePracticePlayActivity extends BaseActivity{
             shareDialog.setMomentsTitle(videoDetail.getTitle() != null ? videoDetail.getTitle() : "视频");
             shareDialog.setUrl(ApiUrls.tgVideo + videoDetail.getVideoinfoId() + "?banner=1");
             shareDialog.setShareType(4);
+            shareDialog.show();
         }
     }
 

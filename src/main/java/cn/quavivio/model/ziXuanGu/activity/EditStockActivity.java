@@ -285,6 +285,7 @@ public class EditStockActivity extends BaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         System.out.println("stockCode" + stockCodeList);
         OkGo.b(WatchlistUrls.watchlistUrl)
+                .a("accessToken", spUtils.getString("accessTokenVip"))
                 .a("stockCode", stockCodeList, new boolean[0])
                 .a(new StringCallback() {
                     @Override

@@ -3,6 +3,7 @@ package cn.quavivio.model.ziXuanGu.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -63,9 +64,10 @@ public class StockSearchResultAdapter extends BaseQuickAdapter<StockSearchBean.D
      * @param keyword 关键字
      */
     private SpannableString highlightKeyword(String content, String keyword, Context context) {
-        // Only the first match is coloured; if the keyword is absent the text comes back unstyled.
+        // Only the first match is coloured; if the keyword is absent the text comes back unstyled,
+        // as do the recent rows, which carry no keyword.
         // Example: content "600519" with keyword "519" styles indices 3 to 6.
-        if (content != null && content.contains(keyword)) {
+        if (content != null && !TextUtils.isEmpty(keyword) && content.contains(keyword)) {
             int startPosition = content.indexOf(keyword);
             int keywordLenght = keyword.length();
             ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_c8));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.quavivio.R;
 import cn.quavivio.api.ApiUrls;
 import cn.quavivio.api.ServerUrls;
+import cn.quavivio.api.WatchlistUrls;
 import cn.talrolor.base.LazyFragment;
 import cn.talrolor.base.JsonCallback;
 import cn.quavivio.bean.splash.SplashAdBean;
@@ -29,6 +30,7 @@ import cn.quavivio.bean.stock.SelfStockRecommendBean;
 import cn.quavivio.bean.stock.StockEditBean;
 import cn.quavivio.bean.stock.StockWatchListBean;
 import cn.quavivio.util.LogWrapper;
+import cn.quavivio.util.LoginUtils;
 import cn.quavivio.model.main.activity.MainActivity;
 import cn.quavivio.model.main.floating.PageStats;
 import cn.quavivio.model.stock.StockChartActivity;
@@ -197,8 +199,20 @@ public class SelfSelectStockFragment2 extends LazyFragment {
         });
         recommendAdapter.setOnItemClickListener((adapter, view, position) -> {
             SelfStockRecommendBean.DataBean.RecommendsBean bean = (SelfStockRecommendBean.DataBean.RecommendsBean) adapter.getData().get(position);
-            // The recommended code is stored locally, and the watch list is then reloaded so it
-            // appears in the table.
+            // The recommended code is stored (at the server when logged in, else locally), and the
+            // watch list is then reloaded so it appears in the table.
+            SPUtils login = SPUtils.getInstance("login");
+            if (login.getBoolean("isLogin")) {
+                com.lzy.okgo.OkGo.post(WatchlistUrls.watchlistAddUrl).headers("accessToken", login.getString("accessTokenVip"))
+                        .params("stockCode", bean.getStockCode()).execute(new com.lzy.okgo.callback.StringCallback() {
+                            @Override
+                            public void onSuccess(String s, Call call, Response response) {
+                                p.a("添加自选股成功");
+                                refreshWatchList();
+                            }
+                        });
+                return;
+            }
             LogoutRecordDbHelper.getInstance(activity).addRecord("", bean.getStockCode());
             p.a("添加自选股成功");
             refreshWatchList();
@@ -260,9 +274,22 @@ public class SelfSelectStockFragment2 extends LazyFragment {
     }
 
     private void refreshWatchList() {
-        StockWatchListBean loadRecords = LogoutRecordDbHelper.getInstance(activity).loadRecords();
         stockCodes = "";
-        showWatchList(loadRecords);
+        // Logged in, the list is the server's, where search, chart and edit add and remove stocks.
+        SPUtils login = SPUtils.getInstance("login");
+        if (!login.getBoolean("isLogin")) {
+            showWatchList(LogoutRecordDbHelper.getInstance(activity).loadRecords());
+            return;
+        }
+        com.lzy.okgo.OkGo.get(WatchlistUrls.watchlistUrl).headers("accessToken", login.getString("accessTokenVip"))
+                .execute(new com.lzy.okgo.callback.StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        LoginUtils.handleTokenExpired(activity, s);
+                        StockWatchListBean bean = JsonUtils.fromJson(s, StockWatchListBean.class);
+                        if (bean != null && bean.getData() != null && bean.getData().getWatchlists() != null) showWatchList(bean);
+                    }
+                });
     }
 
     /**

@@ -278,9 +278,10 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
                 startHeader();
             }
             adapter.notifyDataSetChanged();
-            for (int i = 0; i < adapterItems.size(); i++) {
-                // Adapter positions count header views, so each group index is shifted by the
-                // header count before expanding.
+            // Back to front, so that expanding a group does not shift the positions of the ones
+            // still to expand. Adapter positions count header views, so each group index is
+            // shifted by the header count.
+            for (int i = adapterItems.size() - 1; i >= 0; i--) {
                 adapter.expand(adapter.getHeaderLayoutCount() + i, false, false);
             }
         }

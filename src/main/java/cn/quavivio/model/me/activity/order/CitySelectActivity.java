@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class CitySelectActivity extends BaseActivity {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Picking a different province clears the city and district codes and labels, because
+            // Picking a different province clears the city and district names, codes and labels, because
             // they belonged to the old province. Picking the same province keeps them. Either way
             // the list moves on to that province's cities.
             if (currentTab == 0) {
@@ -149,6 +150,8 @@ public class CitySelectActivity extends BaseActivity {
                     cityBean.setProvinceCode(regions.get(position).getId());
                     cityBean.setCityCode("");
                     cityBean.setDistrictCode("");
+                    cityBean.setCity("");
+                    cityBean.setDistrict("");
                     tabViews[1].setText("市");
                     tabViews[2].setText("区");
                 }
@@ -163,6 +166,7 @@ public class CitySelectActivity extends BaseActivity {
                     cityBean.setRegionId(regions.get(position).getId());
                     cityBean.setCityCode(regions.get(position).getId());
                     cityBean.setDistrictCode("");
+                    cityBean.setDistrict("");
                     tabViews[2].setText("区 ");
                 }
                 regionLoader.loadDistricts(cityBean.getCityCode());
@@ -186,13 +190,13 @@ public class CitySelectActivity extends BaseActivity {
      * 检查选择结果并返回
      */
     public void resetConfiguration() {
-        // Checked in order province, city, district, and only null counts as missing. On success
+        // Checked in order province, city, district; null or empty counts as missing. On success
         // the bean goes back under "city" with result code 8.
-        if (cityBean.getProvince() == null) {
+        if (TextUtils.isEmpty(cityBean.getProvince())) {
             Toast.makeText(this, "您还没有选择省份", Toast.LENGTH_SHORT).show();
-        } else if (cityBean.getCity() == null) {
+        } else if (TextUtils.isEmpty(cityBean.getCity())) {
             Toast.makeText(this, "您还没有选择城市", Toast.LENGTH_SHORT).show();
-        } else if (cityBean.getDistrict() == null) {
+        } else if (TextUtils.isEmpty(cityBean.getDistrict())) {
             Toast.makeText(this, "您还没有选择地区", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();

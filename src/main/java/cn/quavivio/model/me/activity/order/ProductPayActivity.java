@@ -349,8 +349,8 @@ public class ProductPayActivity extends BaseActivity {
     }
 
     private void submitOrder() {
-        payIdle = false;
         if (productBean != null) {
+            payIdle = false;
             boolean isLogin = spUtils.d("isLogin");
             String accessToken = spUtils.b("accessTokenVip");
             final String payType = this.payType;

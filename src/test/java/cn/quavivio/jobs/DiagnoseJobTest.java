@@ -1,0 +1,201 @@
+package cn.quavivio.jobs;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import cn.quavivio.R;
+import cn.quavivio.bean.live2.Qna;
+import cn.quavivio.launcher.Host;
+import cn.quavivio.model.live2.carousel.DiagnoseStockAdapter;
+import cn.quavivio.model.live2.data.StringHolder;
+import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Teacher diagnosis (issue 16, job 6): counts, banner, hot and my questions, posting, the code dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class DiagnoseJobTest {
+
+    private Host host;
+    private final TimeZone zone = TimeZone.getDefault();
+    private int extraQuestions;
+
+    @Before
+    public void setUp() {
+        host = new Host(false);
+        Host.server();
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            try {
+                host.stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        TimeZone.setDefault(zone);
+        JsonArray questions = Host.server().data("questions").getAsJsonArray();
+        for (; extraQuestions > 0; extraQuestions--) {
+            questions.remove(questions.size() - 1);
+        }
+    }
+
+    /** Sets the clock's zone so that it is hour:00 locally now; true when that day is a weekday. */
+    private static boolean localHour(int hour) {
+        long now = System.currentTimeMillis();
+        long dayMs = 24 * 3600_000L;
+        for (int k = -1; k <= 1; k++) {
+            long offset = hour * 3600_000L - now % dayMs + k * dayMs;
+            TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private DiagnoseStockActivity open() {
+        host.start(new Intent(host.app(), DiagnoseStockActivity.class));
+        host.waitFor(2);
+        return (DiagnoseStockActivity) host.top();
+    }
+
+    private int requests(String method, String path) {
+        int n = 0;
+        for (StubServer.Req r : Host.server().requests()) {
+            if (r.method.equals(method) && r.path.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static DiagnoseStockAdapter list(DiagnoseStockActivity a) {
+        return (DiagnoseStockAdapter) ((RecyclerView) a.findViewById(R.id.diagnose_stock_questions_rv)).getAdapter();
+    }
+
+    private static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void pageShowsBannerCountsAndTheHotListWithLoadMore() {
+        // 25 more answered questions: the hot list has two pages of 20
+        JsonArray questions = Host.server().data("questions").getAsJsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 25; i++) {
+            JsonObject q = questions.get(0).getAsJsonObject().deepCopy();
+            q.addProperty("questionId", 9000 + i);
+            q.addProperty("questionContent", "热门问题" + i);
+            q.addProperty("answerPublicTime", now - 60 - i);
+            questions.add(q);
+            extraQuestions++;
+        }
+        DiagnoseStockActivity a = open();
+
+        // without a WeChat openid "my questions" asks for WeChat, which is not installed
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(((FrameLayout) a.findViewById(R.id.diagnose_stock_banner)).getChildCount() > 0);
+        int total = questions.size();
+        assertEquals(String.valueOf((long) (total * 101.4)), ((TextView) a.findViewById(R.id.diagnose_stock_total_diagnose)).getText().toString());
+
+        host.tap("iv_hot_diagnose");
+        host.waitFor(1);
+        assertEquals(20, list(a).getData().size());
+        assertEquals("热门问题0", list(a).getData().get(0).getQuestionContent());
+
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.diagnose_stock_questions_rv);
+        rv.scrollToPosition(list(a).getItemCount() - 1);
+        host.waitFor(1.5);
+        int answered = 0;
+        for (JsonElement q : questions) {
+            if (!q.getAsJsonObject().get("answerContent").getAsString().isEmpty()) {
+                answered++;
+            }
+        }
+        assertEquals(answered, list(a).getData().size());
+        assertTrue(requests("GET", "/v1/questions/hot") >= 2);
+    }
+
+    @Test
+    public void askingAfterWeChatAuthorisationPostsAndListsMyQuestion() {
+        boolean weekday = localHour(11);
+        DiagnoseStockActivity a = open();
+        if (!weekday) {
+            // weekends keep the box closed all day
+            assertEquals(View.GONE, a.findViewById(R.id.diagnose_stock_content_et).getVisibility());
+            return;
+        }
+        // the WeChat SDK would hand its code to the app like this
+        EventBus.getDefault().post(new StringHolder("code-h16-" + System.nanoTime()));
+        host.waitFor(1.5);
+        assertTrue(requests("POST", "/v1/authentication/app") > 0);
+
+        // the diagnosis code dialog guards the box until the right code is given
+        touch(a.findViewById(R.id.diagnose_stock_content_et));
+        host.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        host.type("dialog_zhen_gu_et", "123");
+        host.tap("dialog_zhen_gu_btn");
+        assertEquals("请输入正确的诊股码，如无诊股码请加投顾微信领取！", ShadowToast.getTextOfLatestToast());
+        host.type("dialog_zhen_gu_et", "591888");
+        host.tap("dialog_zhen_gu_btn");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        host.tap("diagnose_stock_post_iv");
+        assertEquals("提问内容不能为空!", ShadowToast.getTextOfLatestToast());
+
+        int posts = requests("POST", "/v1/questions");
+        host.type("diagnose_stock_content_et", "h16的问题：明天怎么操作？");
+        host.tap("diagnose_stock_post_iv");
+        host.waitFor(1.5);
+        assertEquals(posts + 1, requests("POST", "/v1/questions"));
+        extraQuestions++;
+        Qna first = list(a).getData().get(0);
+        assertEquals("h16的问题：明天怎么操作？", first.getQuestionContent());
+        assertEquals("", ((TextView) a.findViewById(R.id.diagnose_stock_content_et)).getText().toString());
+    }
+
+    @Test
+    public void questionBoxOpensOnlyInTradingHours() {
+        boolean weekday = localHour(10);
+        DiagnoseStockActivity a = open();
+        assertEquals(weekday ? View.VISIBLE : View.GONE, a.findViewById(R.id.diagnose_stock_content_et).getVisibility());
+        assertEquals(weekday ? View.GONE : View.VISIBLE, a.findViewById(R.id.diagnose_stock_content_tv).getVisibility());
+
+        localHour(16);
+        a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.diagnose_stock_content_et).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.diagnose_stock_post_gray_iv).getVisibility());
+    }
+}

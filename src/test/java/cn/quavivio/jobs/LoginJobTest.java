@@ -1,0 +1,162 @@
+package cn.quavivio.jobs;
+
+import android.content.Intent;
+
+import cn.quavivio.launcher.Host;
+import cn.quavivio.model.main.activity.MainActivity;
+import cn.quavivio.model.me.activity.login.LoginActivity;
+import cn.quavivio.model.me.activity.my.MyActivity;
+import cn.quavivio.model.me.activity.my.SettingActivity;
+import cn.quavivio.util.LoginUtils;
+
+import com.blankj.utilcode.util.l;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Sign-in, session expiry and logout, through the app's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() {
+        Host.server();
+        host = new Host(false);
+        signOut();
+    }
+
+    /** The "login" preferences back to signed out. */
+    static void signOut() {
+        l sp = l.a("login");
+        sp.a("isLogin", false);
+        sp.a("accessTokenVip", "");
+        sp.a("loginAccount", "");
+    }
+
+    /**
+     * Signs in through the login screen (any password: the stand-in signs in a registered login
+     * name) and waits until the session is stored. Reusable by other job tests.
+     */
+    public static void signIn(Host host, String phone) {
+        host.start(new Intent(host.app(), LoginActivity.class).putExtra("isNeedBack", true));
+        host.type("et_login_phone", phone);
+        host.type("et_login_password", "secret");
+        host.tap("btn_login");
+        waitUntil(host, () -> l.a("login").d("isLogin"), 10);
+        // the main screen opens with its promotion dialog (once its promotion arrives): closed, as a person would
+        waitUntil(host, () -> host.find("first_in_app_dialog_close") != null, 3);
+        if (host.find("first_in_app_dialog_close") != null) {
+            host.tap("first_in_app_dialog_close");
+        }
+    }
+
+    static void waitUntil(Host host, BooleanSupplier done, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            host.waitFor(0.1);
+        }
+        host.waitFor(0.2);
+    }
+
+    static int count(String method, String path) {
+        int n = 0;
+        for (StubServer.Req r : Host.server().requests()) {
+            if (r.method.equals(method) && r.path.equals(path)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void signInStoresTheSessionAndOpensTheMainScreen() {
+        int before = count("POST", "/v1/authentication");
+        signIn(host, "13900139000");
+
+        l sp = l.a("login");
+        assertTrue(sp.d("isLogin"));
+        assertEquals("13900139000", sp.b("loginAccount"));
+        assertTrue(sp.b("accessTokenVip").startsWith("vip-"));
+        assertEquals(3, sp.c("level"));
+        assertEquals(before + 1, count("POST", "/v1/authentication"));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void checksStopAtTheFirstFaultAndAnUnknownNameIsRefused() {
+        int before = count("POST", "/v1/authentication");
+        host.start(new Intent(host.app(), LoginActivity.class));
+        host.tap("btn_login");
+        host.type("et_login_phone", "1380013800");
+        host.tap("btn_login");
+        host.type("et_login_phone", "13800138000");
+        host.tap("btn_login");
+        String log = host.log();
+        assertTrue(log, log.contains("toast: 手机号不能为空\ntoast: 请输入正确的手机号\ntoast: 密码不能为空"));
+        assertEquals(before, count("POST", "/v1/authentication"));
+
+        host.type("et_login_phone", "13700137000");
+        host.type("et_login_password", "secret");
+        host.tap("btn_login");
+        waitUntil(host, () -> host.log().contains("10002"), 5);
+        assertTrue(host.log(), host.log().contains("toast: 错误代码：10002"));
+        assertFalse(l.a("login").d("isLogin"));
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void anExpiredTokenClearsTheSessionAndOpensSignIn() {
+        l sp = l.a("login");
+        sp.a("isLogin", true);
+        sp.a("accessTokenVip", "vip-expired");
+        host.start(new Intent(host.app(), MyActivity.class));
+        waitUntil(host, () -> host.top() instanceof LoginActivity, 8);
+
+        assertTrue(host.log(), host.top() instanceof LoginActivity);
+        assertFalse(sp.d("isLogin"));
+        assertEquals("", sp.b("accessTokenVip"));
+        assertTrue(host.log(), host.log().contains("toast: 用户登录失效，请重新登录"));
+    }
+
+    @Test
+    public void onlyCode30000ResetsTheSession() {
+        l sp = l.a("login");
+        sp.a("isLogin", true);
+        sp.a("accessTokenVip", "vip-kept");
+        host.start(new Intent(host.app(), SettingActivity.class));
+
+        LoginUtils.handleTokenExpired(host.top(), "{\"code\":10,\"message\":\"x\"}");
+        host.settle();
+        assertTrue(sp.d("isLogin"));
+        assertTrue(host.top() instanceof SettingActivity);
+
+        LoginUtils.handleTokenExpired(host.top(), "{\"code\":30000,\"message\":\"登录失效\"}");
+        host.settle();
+        assertFalse(sp.d("isLogin"));
+        assertEquals("", sp.b("accessTokenVip"));
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void logoutInSettingsClearsTheSessionAndOpensSignIn() {
+        l sp = l.a("login");
+        sp.a("isLogin", true);
+        sp.a("accessTokenVip", "vip-x");
+        host.start(new Intent(host.app(), SettingActivity.class));
+        host.tap("rl_setting_exit_login");
+
+        assertFalse(sp.d("isLogin"));
+        assertEquals("", sp.b("accessTokenVip"));
+        assertTrue(host.log(), host.top() instanceof LoginActivity);
+    }
+}

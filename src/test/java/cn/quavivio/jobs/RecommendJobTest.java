@@ -1,0 +1,71 @@
+package cn.quavivio.jobs;
+
+import android.webkit.WebView;
+
+import cn.quavivio.launcher.Host;
+import cn.quavivio.model.main.floating.BannerNavigator;
+import cn.quavivio.model.me.activity.login.LoginActivity;
+import cn.quavivio.model.product.activity.NiuGuClassBuyActivity;
+import cn.quavivio.model.product.activity.StockDetailActivity;
+import cn.quavivio.model.video.activity.VideoCourseDetailActivity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The classroom of a bought product and the recommendation detail it and the messages open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class RecommendJobTest {
+
+    private final Host host = new Host(false);
+
+    private String page() {
+        return shadowOf((WebView) host.find("wv_h5_detail")).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theClassroomListsRecommendationsAndTheLiveCourseAndOpensTheDetailWithItsVideo() throws Exception {
+        String phone = ProductTests.newPhone();
+        ProductTests.buy(phone, 11, 1980);
+        ProductTests.signIn(host, phone);
+        host.start(new Intent(host.app(), NiuGuClassBuyActivity.class).putExtra("productId", 11)
+                .putExtra("GroupName", "短线掘金"));
+        assertTrue(host.log(), host.top() instanceof NiuGuClassBuyActivity);
+        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("海视科技") != null
+                && host.find("高级课：趋势交易系统") != null));
+
+        // the course screen is the video issue's: the intent the live header starts is checked here
+        host.find("ic_current_live").performClick();
+        Intent course = shadowOf(host.top()).getNextStartedActivity();
+        assertEquals(VideoCourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(302, course.getIntExtra("courseId", 0));
+
+        host.tap("海视科技");
+        assertTrue(host.log(), host.top() instanceof StockDetailActivity);
+        host.waitFor(0.5);
+        assertNotNull(host.dump(), host.find("niuke_live_player"));
+        assertTrue(page(), page().contains("recommend_app/401?accessToken=vip-"));
+        assertNotNull(host.dump(), host.find("海视科技"));
+    }
+
+    @Test
+    public void aRecommendMessageOpensTheDetailPageByItsId() throws Exception {
+        String phone = ProductTests.newPhone();
+        ProductTests.buy(phone, 11, 1980);
+        ProductTests.signIn(host, phone);
+        BannerNavigator.openLink(host.app(), "", "recommend", "402", "");
+        host.settle();
+        assertTrue(host.log(), host.top() instanceof StockDetailActivity);
+        assertTrue(page(), page().contains("recommend_app/402?accessToken=vip-"));
+        assertNotNull(host.dump(), host.find("荐股详情"));
+        assertTrue(host.find("niuke_live_player") == null);
+    }
+}

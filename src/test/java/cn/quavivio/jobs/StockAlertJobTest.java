@@ -1,0 +1,116 @@
+package cn.quavivio.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.quavivio.launcher.Host;
+import cn.quavivio.model.product.activity.StockWarningActivity;
+import cn.quavivio.model.product.activity.StockWarningDetailsActivity;
+import cn.quavivio.model.product.activity.StockWarningSearchActivity;
+import cn.quavivio.model.product.warning.StockWarningDbHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Stock alerts: the list, search, the alert inputs checked against the live quote, the limits. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class StockAlertJobTest {
+
+    private final Host host = new Host(false);
+
+    @Before
+    public void freshRecords() {
+        // the app keeps its record helper in a static field, which outlives a test's database
+        StockWarningDbHelper.instance = null;
+    }
+
+    /** A user of the test's own, signed in, with the empty alert list shown. */
+    private String openList() throws Exception {
+        String phone = ProductTests.newPhone();
+        ProductTests.order(phone, 11, 1980);
+        String token = ProductTests.signIn(host, phone);
+        host.start(new Intent(host.app(), StockWarningActivity.class));
+        assertTrue(host.log(), host.top() instanceof StockWarningActivity);
+        return token;
+    }
+
+    /** The alert settings of a stock, reached from the list's add button through the search. */
+    private double openDetails() {
+        host.tap("btn_stock_warning_add");
+        assertTrue(host.log(), host.top() instanceof StockWarningSearchActivity);
+        host.type("et_stock_warning_search", "600519");
+        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("贵山酒业") != null));
+        host.tap("贵山酒业");
+        assertTrue(host.log(), ProductTests.waitUntil(host, 5, () -> host.top() instanceof StockWarningDetailsActivity));
+        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("et_stock_warning") != null
+                && host.find("tv_warning_new_price") != null
+                && ((TextView) host.find("tv_warning_new_price")).getText().length() > 0));
+        return Double.parseDouble(((TextView) host.find("tv_warning_new_price")).getText().toString());
+    }
+
+    private void submit() {
+        assertTrue(host.dump(), host.tap("btn_stock_warning_details_finish"));
+    }
+
+    @Test
+    public void anAlertIsAddedThroughTheSearchListedUnderItsStockAndDeleted() throws Exception {
+        openList();
+        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null));
+
+        double price = openDetails();
+        host.type("et_stock_warning", String.format("%.2f", price + 10));
+        submit();
+        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.top() instanceof StockWarningActivity
+                && host.find("tv_stock_warning_del") != null));
+        assertTrue(host.dump(), host.dump().contains("tv_stock_warning_title: 股价涨到"));
+
+        host.tap("tv_stock_warning_del");
+        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null));
+
+        // the stock picked before is listed when the search opens again
+        host.tap("btn_stock_warning_add");
+        assertTrue(host.dump(), ProductTests.waitUntil(host, 5, () -> host.find("贵山酒业") != null));
+    }
+
+    @Test
+    public void aRiseBelowTheLivePriceIsRefusedAndBlankInputAsksForOne() throws Exception {
+        openList();
+        double price = openDetails();
+        int since = Host.server().requests().size();
+
+        submit();
+        assertTrue(host.log(), host.log().endsWith("toast: 请至少填写一个预警信息\n"));
+
+        host.type("et_stock_warning", String.format("%.2f", price - 10));
+        View error = host.find("tv_stock_warning_err_message");
+        assertNotNull(host.dump(), error);
+        assertEquals("预警值需高于当前股价", ((TextView) error).getText().toString());
+        submit();
+        assertTrue(host.log(), host.log().endsWith("toast: 请重新输入预警数据\n"));
+        assertFalse(ProductTests.asked(since, "POST", "/v1/stock/trace"));
+    }
+
+    @Test
+    public void theTenAlertsOfAStockAreTheLimit() throws Exception {
+        String token = openList();
+        for (int i = 0; i < 10; i++) {
+            ProductTests.post("/v1/stock/trace",
+                    "{\"tracelists\":[{\"stockCode\":\"600519.SS\",\"traceCategoryId\":5,\"value\":" + (i + 1) + "}]}", token);
+        }
+        double price = openDetails();
+        host.type("et_stock_warning", String.format("%.2f", price + 10));
+        submit();
+        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.log().contains("每支股票最多可以添加10个预警")));
+        assertTrue(host.top() instanceof StockWarningDetailsActivity);
+    }
+}
