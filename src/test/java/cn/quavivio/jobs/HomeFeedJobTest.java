@@ -18,6 +18,7 @@ import java.util.List;
 
 import cn.quavivio.R;
 import cn.quavivio.launcher.Host;
+import cn.quavivio.model.info.activity.ConsultDetailActivity;
 import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
 import cn.quavivio.model.main.activity.MainActivity;
 import cn.quavivio.model.main.activity.WebViewActivity;
@@ -110,6 +111,11 @@ public class HomeFeedJobTest {
         ok(host, host.log().contains("toast: 600519.SS加入自选"));
         assertTrue(LogoutRecordDbHelper.getInstance(host.app()).loadRecords().getData().getWatchlists().stream()
                 .anyMatch(w -> "600519.SS".equals(w.getStockCode())));
+
+        // an article row opens the article
+        host.tap("item_info_title");
+        ok(host, host.top() instanceof ConsultDetailActivity);
+        backTo(host, main);
 
         // 股民学院 → the news tab, sub-page 4
         host.tap("股民学院");
