@@ -138,14 +138,7 @@ final class OrderTests {
     }
 
     static boolean waitUntil(Host host, double seconds, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            host.waitFor(0.1);
-        }
-        return true;
+        return host.waitUntil(seconds, done);
     }
 
     /** The requests since the given count whose method and path (with query) match. */

@@ -89,14 +89,7 @@ final class ProductTests {
 
     /** Lets the app run until the condition holds, at most the given seconds. */
     static boolean waitUntil(Host host, double seconds, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            host.waitFor(0.1);
-        }
-        return true;
+        return host.waitUntil(seconds, done);
     }
 
     /** Whether the server was asked for a path (with its query) since the given request count. */

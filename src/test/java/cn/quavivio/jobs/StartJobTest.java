@@ -32,14 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class StartJobTest {
 
     static boolean waitUntil(Host host, BooleanSupplier done, double seconds) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            host.waitFor(0.1);
-        }
-        return true;
+        return host.waitUntil(seconds, done);
     }
 
     /** Fails with what the host saw and shows, for a readable report. */

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,18 @@ public class Host {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             settle();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets the app run until the condition holds, at most the given real seconds; whether it held. */
+    public boolean waitUntil(double seconds, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            waitFor(0.1);
+        }
+        return true;
     }
 
     /** Carries out started activities and services, finishes, and reports toasts and dialogs. */
