@@ -68,4 +68,14 @@ public class RecommendJobTest {
         assertNotNull(host.dump(), host.find("荐股详情"));
         assertTrue(host.find("niuke_live_player") == null);
     }
+
+    @Test
+    public void anExpiredSessionSendsTheDetailToTheSignIn() {
+        ProductTests.login(host).edit().putBoolean("isLogin", true).putString("accessTokenVip", "vip-expired").commit();
+        BannerNavigator.openLink(host.app(), "", "recommend", "402", "");
+        host.settle();
+        assertTrue(host.log(), host.waitUntil(10, () -> host.top() instanceof LoginActivity));
+        assertTrue(host.log(), host.log().contains("toast: 用户登录失效，请重新登录"));
+        assertTrue(!ProductTests.login(host).getBoolean("isLogin", true));
+    }
 }

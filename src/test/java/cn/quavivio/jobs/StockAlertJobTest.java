@@ -41,12 +41,14 @@ public class StockAlertJobTest {
         String token = ProductTests.signIn(host, phone);
         host.start(new Intent(host.app(), StockWarningActivity.class));
         assertTrue(host.log(), host.top() instanceof StockWarningActivity);
+        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null
+                || host.find("stock_warning_have") != null));
         return token;
     }
 
-    /** The alert settings of a stock, reached from the list's add button through the search. */
-    private double openDetails() {
-        host.tap("btn_stock_warning_add");
+    /** The alert settings of a stock, reached from an add button of the list through the search. */
+    private double openDetails(String add) {
+        host.tap(add);
         assertTrue(host.log(), host.top() instanceof StockWarningSearchActivity);
         host.type("et_stock_warning_search", "600519");
         assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("贵山酒业") != null));
@@ -65,9 +67,9 @@ public class StockAlertJobTest {
     @Test
     public void anAlertIsAddedThroughTheSearchListedUnderItsStockAndDeleted() throws Exception {
         openList();
-        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null));
+        assertNotNull(host.find("stock_warning_none"));
 
-        double price = openDetails();
+        double price = openDetails("btn_stock_warning_add");
         host.type("et_stock_warning", String.format("%.2f", price + 10));
         submit();
         assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.top() instanceof StockWarningActivity
@@ -75,7 +77,8 @@ public class StockAlertJobTest {
         assertTrue(host.dump(), host.dump().contains("tv_stock_warning_title: 股价涨到"));
 
         host.tap("tv_stock_warning_del");
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null));
+        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null
+                && host.find("tv_stock_warning_del") == null));
 
         // the stock picked before is listed when the search opens again
         host.tap("btn_stock_warning_add");
@@ -85,7 +88,7 @@ public class StockAlertJobTest {
     @Test
     public void aRiseBelowTheLivePriceIsRefusedAndBlankInputAsksForOne() throws Exception {
         openList();
-        double price = openDetails();
+        double price = openDetails("btn_stock_warning_add");
         int since = Host.server().requests().size();
 
         submit();
@@ -107,7 +110,9 @@ public class StockAlertJobTest {
             ProductTests.post("/v1/stock/trace",
                     "{\"tracelists\":[{\"stockCode\":\"600519.SS\",\"traceCategoryId\":5,\"value\":" + (i + 1) + "}]}", token);
         }
-        double price = openDetails();
+        host.tap("btn_back"); // the left icon reloads the list
+        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_have") != null));
+        double price = openDetails("rl_stock_warning_add");
         host.type("et_stock_warning", String.format("%.2f", price + 10));
         submit();
         assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.log().contains("每支股票最多可以添加10个预警")));

@@ -64,6 +64,7 @@ public class Host {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         toastsSeen = ShadowToast.shownToastCount();
+        server(); // the app's server is up before the app asks it anything
     }
 
     /** Starts the stand-in server (once) on the host and port that the app is pointed at. */
