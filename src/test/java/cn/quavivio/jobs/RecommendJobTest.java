@@ -67,6 +67,19 @@ public class RecommendJobTest {
         assertTrue(page(), page().contains("recommend_app/402?accessToken=vip-"));
         assertNotNull(host.dump(), host.find("荐股详情"));
         assertTrue(host.find("niuke_live_player") == null);
+
+        // the first fully loaded page brings the guide, once
+        WebView web = (WebView) host.find("wv_h5_detail");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        host.settle();
+        assertNotNull(host.dump(), host.find("img_close_konw"));
+        host.tap("img_close_konw");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        host.settle();
+        assertTrue(host.dump(), host.find("img_close_konw") == null);
+
+        host.tap("tv_concat_server");
+        assertTrue(host.log(), host.log().contains("tel:4001234567"));
     }
 
     @Test

@@ -118,4 +118,20 @@ public class StockAlertJobTest {
         assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.log().contains("每支股票最多可以添加10个预警")));
         assertTrue(host.top() instanceof StockWarningDetailsActivity);
     }
+
+    @Test
+    public void theTenStocksAreTheLimit() throws Exception {
+        String token = openList();
+        String[] others = {"600036.SS", "601398.SS", "000001.SZ", "000858.SZ", "600809.SS",
+                "002305.SZ", "000002.SZ", "600048.SS", "002415.SZ", "000725.SZ"};
+        for (String code : others) {
+            ProductTests.post("/v1/stock/trace",
+                    "{\"tracelists\":[{\"stockCode\":\"" + code + "\",\"traceCategoryId\":5,\"value\":1}]}", token);
+        }
+        double price = openDetails("btn_stock_warning_add");
+        host.type("et_stock_warning", String.format("%.2f", price + 10));
+        submit();
+        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.log().contains("最多可以添加10支股票")));
+        assertTrue(host.top() instanceof StockWarningDetailsActivity);
+    }
 }
