@@ -31,7 +31,7 @@ public class AnalystJobTest {
         AnalystDetailActivity.start(host.app(), bean);
         host.settle();
         assertTrue(host.log(), host.top() instanceof AnalystDetailActivity);
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("王老师") != null
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("王老师") != null
                 && host.find("今日操作建议") != null && host.find("昨日复盘") != null));
         String screen = host.dump();
         assertTrue(screen, screen.contains("tv_time_day: 今天"));

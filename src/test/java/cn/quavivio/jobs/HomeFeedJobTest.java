@@ -31,7 +31,6 @@ import cn.quavivio.model.ziXuanGu.db.LogoutRecordDbHelper;
 import stubserver.StubServer;
 
 import static cn.quavivio.jobs.StartJobTest.ok;
-import static cn.quavivio.jobs.StartJobTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,8 +63,8 @@ public class HomeFeedJobTest {
     }
 
     private static void filled(Host host) {
-        ok(host, waitUntil(host, () -> host.find("短线掘金") != null && host.find("item_info_title") != null
-                && host.find("jrng_title") != null, 8));
+        ok(host, host.waitUntil(8, () -> host.find("短线掘金") != null && host.find("item_info_title") != null
+                && host.find("jrng_title") != null));
     }
 
     private static String text(Host host, String id) {
@@ -93,7 +92,7 @@ public class HomeFeedJobTest {
         assertEquals("+9.68%", text(host, "jrng_yqsy_value"));
         assertEquals("东方银行现在可以加仓吗？", text(host, "tv_diagnose_stock_questions_content"));
         // stock chips carry the change rate from the quote service
-        ok(host, waitUntil(host, () -> host.find("text11") != null && text(host, "text11").endsWith("%"), 3));
+        ok(host, host.waitUntil(3, () -> host.find("text11") != null && text(host, "text11").endsWith("%")));
 
         host.tap("诊股");
         ok(host, host.top() instanceof DiagnoseStockActivity);
@@ -119,7 +118,7 @@ public class HomeFeedJobTest {
 
         // 股民学院 → the news tab, sub-page 4
         host.tap("股民学院");
-        ok(host, waitUntil(host, () -> MainScreenJobTest.shown(main, 3) && MainScreenJobTest.pageOf(main, 3) == 4, 2));
+        ok(host, host.waitUntil(2, () -> MainScreenJobTest.shown(main, 3) && MainScreenJobTest.pageOf(main, 3) == 4));
 
         // the chips' quotes are asked again every 5 s while the feed is shown
         host.tap("tab_one");
@@ -133,8 +132,8 @@ public class HomeFeedJobTest {
         Host host = new Host(false);
         home(host);
         ImageView icon = (ImageView) host.find("home_title_message");
-        ok(host, waitUntil(host, () -> icon.getDrawable() != null
-                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap._message_new, 6));
+        ok(host, host.waitUntil(6, () -> icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap._message_new));
         long seen = host.app().getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("lastPushAt", 0);
         assertTrue(seen > 0);
         host.tap("home_title_message");
@@ -159,7 +158,7 @@ public class HomeFeedJobTest {
         Host host = new Host(false);
         home(host);
         host.tap("textad1");
-        ok(host, waitUntil(host, () -> host.top() instanceof WebViewActivity && webUrl(host.top().getWindow().getDecorView()) != null, 3));
+        ok(host, host.waitUntil(3, () -> host.top() instanceof WebViewActivity && webUrl(host.top().getWindow().getDecorView()) != null));
         String url = webUrl(host.top().getWindow().getDecorView());
         assertTrue(url, url.endsWith("/H5/mxtg.html?wx=niuke_kefu01"));
         assertEquals("niuke_kefu01", host.app().getSharedPreferences("wx", Context.MODE_PRIVATE).getString("wechatAccount", ""));
@@ -185,7 +184,7 @@ public class HomeFeedJobTest {
         Host host = new Host(false);
         home(host);
         host.tap("jrng_img");
-        ok(host, waitUntil(host, () -> host.find("wechat_account") != null, 3));
+        ok(host, host.waitUntil(3, () -> host.find("wechat_account") != null));
         assertEquals("niuke_kefu01", text(host, "wechat_account"));
         ClipboardManager clip = (ClipboardManager) host.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("niuke_kefu01", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -200,22 +199,22 @@ public class HomeFeedJobTest {
         FloatingAdWindow window = FloatingAdWindow.getInstance(main);
         Field f = FloatingAdWindow.class.getDeclaredField("floatView");
         f.setAccessible(true);
-        ok(host, waitUntil(host, () -> {
+        ok(host, host.waitUntil(3, () -> {
             try {
                 return f.get(window) != null && ((View) f.get(window)).isAttachedToWindow();
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-        }, 3));
+        }));
         View floatView = (View) f.get(window);
         floatView.findViewById(R.id.float_img).performClick();
-        ok(host, waitUntil(host, () -> host.top() instanceof WebViewActivity, 3));
+        ok(host, host.waitUntil(3, () -> host.top() instanceof WebViewActivity));
         ok(host, host.top().getIntent().getStringExtra("url").endsWith("/H5/fwbz.html"));
         backTo(host, main);
         floatView = (View) f.get(window);
         // the first close opens the ad once more, the second hides the window
         floatView.findViewById(R.id.float_close).performClick();
-        ok(host, waitUntil(host, () -> host.top() instanceof WebViewActivity, 3));
+        ok(host, host.waitUntil(3, () -> host.top() instanceof WebViewActivity));
         backTo(host, main);
         // (each fetch of the banner adds a new view: the window hides the newest)
         View newest = (View) f.get(window);

@@ -39,7 +39,7 @@ public class InvoiceJobTest {
     /** Picks a row of the region list by its name. */
     private void pick(String name) {
         ListView list = (ListView) host.find("lv_address_select");
-        OrderTests.waitUntil(host, 2, () -> list.getAdapter().getCount() > 0);
+        host.waitUntil(2, () -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((RegionBean) list.getAdapter().getItem(i)).getName().equals(name)) {
                 list.performItemClick(null, i, i);
@@ -65,7 +65,7 @@ public class InvoiceJobTest {
         String orderNo = OrderTests.order(phone, 12, 3980, "alipay", true);
         OrderTests.signIn(host, phone);
         host.start(new Intent(host.app(), ProductOrderActivity.class));
-        assertTrue(OrderTests.waitUntil(host, 10, () -> host.find("tv_apply_invoice") != null));
+        assertTrue(host.waitUntil(10, () -> host.find("tv_apply_invoice") != null));
         OrderTests.touch(host, host.find("tv_apply_invoice"));
         assertTrue(host.log(), host.top() instanceof InvoiceActivity);
         assertEquals("申请开具发票", text("tt_title"));
@@ -91,7 +91,7 @@ public class InvoiceJobTest {
         int since = Host.server().requests().size();
         host.tap("btn_submit_apply");
         assertTrue(OrderTests.waitAsked(host, since, "POST", "/v1/orders/" + orderNo));
-        assertTrue(host.log(), OrderTests.waitUntil(host, 5, () -> host.find("tv_invoice_title") != null));
+        assertTrue(host.log(), host.waitUntil(5, () -> host.find("tv_invoice_title") != null));
         StubServer.Req post = OrderTests.asked(since, "POST", "/v1/orders/" + orderNo);
         assertTrue(post.body, post.body.contains("invoiceType=0") && post.body.contains("invoiceStatus=1"));
         assertEquals("发票已申请", text("tt_title"));
@@ -105,11 +105,11 @@ public class InvoiceJobTest {
         host.back();
         ProductOrderActivity orders = (ProductOrderActivity) host.top();
         orders.onRefresh();
-        assertTrue(OrderTests.waitUntil(host, 5, () -> "发票已申请".equals(text("tv_apply_invoice"))));
+        assertTrue(host.waitUntil(5, () -> "发票已申请".equals(text("tv_apply_invoice"))));
         since = Host.server().requests().size();
         OrderTests.touch(host, host.find("tv_apply_invoice"));
         assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/orders/" + orderNo));
-        assertTrue(OrderTests.waitUntil(host, 5, () -> "王五".equals(text("tv_invoice_address_name"))));
+        assertTrue(host.waitUntil(5, () -> "王五".equals(text("tv_invoice_address_name"))));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class InvoiceJobTest {
         int since = Host.server().requests().size();
         host.tap("btn_submit_apply");
         assertTrue(OrderTests.waitAsked(host, since, "POST", "/v1/orders/" + orderNo));
-        assertTrue(OrderTests.waitUntil(host, 5, () -> host.find("tv_invoice_bank_number") != null));
+        assertTrue(host.waitUntil(5, () -> host.find("tv_invoice_bank_number") != null));
         assertEquals("增值税专用发票", text("tv_invoice_style"));
         assertEquals("某某公司", text("tv_invoice_title"));
         assertEquals("62220001", text("tv_invoice_bank_number"));

@@ -63,10 +63,7 @@ public class LoginJobTest {
     }
 
     static void waitUntil(Host host, BooleanSupplier done, double seconds) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.waitFor(0.1);
-        }
+        host.waitUntil(seconds, done);
         host.waitFor(0.2);
     }
 

@@ -33,7 +33,6 @@ import cn.quavivio.util.MainNavigator;
 import stubserver.StubServer;
 
 import static cn.quavivio.jobs.StartJobTest.ok;
-import static cn.quavivio.jobs.StartJobTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,15 +91,15 @@ public class MainScreenJobTest {
     public void tabButtonsSwitchPagesOpenTheStockPickerPageAndTheNiuGuDialog() {
         Host host = new Host(false);
         MainActivity main = startMain(host);
-        ok(host, waitUntil(host, () -> shown(main, 0), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 0)));
         host.tap("tab_four");
-        ok(host, waitUntil(host, () -> shown(main, 3), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 3)));
         assertFalse(shown(main, 0));
         host.tap("tab_two");
-        ok(host, waitUntil(host, () -> shown(main, 1), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 1)));
         assertFalse(shown(main, 3));
         host.tap("tab_one");
-        ok(host, waitUntil(host, () -> shown(main, 0), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 0)));
 
         host.tap("tab_three");
         ok(host, host.top() instanceof WebViewActivity);
@@ -110,9 +109,9 @@ public class MainScreenJobTest {
 
         int from = Host.server().requests().size();
         host.tap("tab_zixuangu_space");
-        ok(host, waitUntil(host, () -> host.find("ling_niu_gu_dialog_iv") != null, 3));
+        ok(host, host.waitUntil(3, () -> host.find("ling_niu_gu_dialog_iv") != null));
         assertEquals(1, count("/v1/promotes/stocksale", from));
-        ok(host, waitUntil(host, () -> shown(main, 0), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 0)));
     }
 
     @Test
@@ -125,7 +124,7 @@ public class MainScreenJobTest {
         MainNavigator.startMainActivity(host.top(), 3);
         host.settle();
         ok(host, host.top() == main);
-        ok(host, waitUntil(host, () -> shown(main, 3), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 3)));
         assertEquals(0, pageOf(main, 3));
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(3, 2));
@@ -133,7 +132,7 @@ public class MainScreenJobTest {
         assertEquals(2, pageOf(main, 3));
         org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(0));
         host.settle();
-        ok(host, waitUntil(host, () -> shown(main, 0), 2));
+        ok(host, host.waitUntil(2, () -> shown(main, 0)));
     }
 
     @Test
@@ -152,7 +151,7 @@ public class MainScreenJobTest {
         Host host = new Host(false);
         int from = Host.server().requests().size();
         launchMain(host);
-        ok(host, waitUntil(host, () -> host.find("first_in_app_dialog_iv") != null, 3));
+        ok(host, host.waitUntil(3, () -> host.find("first_in_app_dialog_iv") != null));
         assertEquals(1, count("/v1/promotes/firstsale", from));
         long until = host.app().getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("is_first_in_main_time", 0);
         long threeDays = 3L * 24 * 60 * 60 * 1000;
@@ -200,12 +199,12 @@ public class MainScreenJobTest {
         try {
             shadowOf(host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             startMain(host);
-            ok(host, waitUntil(host, () -> host.find("tv_updata_content") != null, 3));
+            ok(host, host.waitUntil(3, () -> host.find("tv_updata_content") != null));
             assertEquals(upgrade.get("upgradeSummary").getAsString(),
                     ((TextView) host.find("tv_updata_content")).getText().toString());
             host.tap("iv_updata_updata");
-            ok(host, waitUntil(host, () -> host.log().contains("application/vnd.android.package-archive")
-                    || host.log().contains("system: android.intent.action.VIEW"), 5));
+            ok(host, host.waitUntil(5, () -> host.log().contains("application/vnd.android.package-archive")
+                    || host.log().contains("system: android.intent.action.VIEW")));
             File apk = new File(StoragePaths.downloadDir, "app-release.apk");
             assertEquals(256 * 1024, apk.length());
             Dialog progress = ShadowDialog.getLatestDialog();
@@ -217,7 +216,7 @@ public class MainScreenJobTest {
             Host second = new Host(false);
             ShadowDialog.reset();
             MainActivity main = (MainActivity) second.start(new Intent(host.app(), MainActivity.class));
-            assertTrue(waitUntil(second, () -> second.find("iv_updata_update") != null, 3));
+            assertTrue(second.waitUntil(3, () -> second.find("iv_updata_update") != null));
             assertFalse("a forced update can't be dismissed", shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
             second.tap("iv_updata_update");
             second.waitFor(1.5);

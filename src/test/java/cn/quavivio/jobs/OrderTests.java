@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -47,11 +46,11 @@ final class OrderTests {
         host.type("et_login_password", "secret123");
         host.tap("btn_login");
         SharedPreferences sp = host.app().getSharedPreferences("login", Context.MODE_PRIVATE);
-        if (!waitUntil(host, 10, () -> sp.getBoolean("isLogin", false))) {
+        if (!host.waitUntil(10, () -> sp.getBoolean("isLogin", false))) {
             throw new AssertionError("not signed in: " + host.log());
         }
         // the main screen opens after sign-in with its first-in-app dialog: closed, as a user would
-        if (waitUntil(host, 3, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())) {
+        if (host.waitUntil(3, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())) {
             ShadowDialog.getLatestDialog().dismiss();
             host.settle();
         }
@@ -137,10 +136,6 @@ final class OrderTests {
         host.settle();
     }
 
-    static boolean waitUntil(Host host, double seconds, BooleanSupplier done) {
-        return host.waitUntil(seconds, done);
-    }
-
     /** The requests since the given count whose method and path (with query) match. */
     static StubServer.Req asked(int since, String method, String pathPart) {
         List<StubServer.Req> reqs = Host.server().requests();
@@ -154,6 +149,6 @@ final class OrderTests {
     }
 
     static boolean waitAsked(Host host, int since, String method, String pathPart) {
-        return waitUntil(host, 10, () -> asked(since, method, pathPart) != null);
+        return host.waitUntil(10, () -> asked(since, method, pathPart) != null);
     }
 }

@@ -36,7 +36,7 @@ public class OrdersJobTest {
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), ProductOrderActivity.class));
         assertTrue(host.log(), OrderTests.waitAsked(host, since, "GET", "/v1/orders/me?status=1&limit=10&page=1"));
-        OrderTests.waitUntil(host, 5, () -> host.find("tv_product_name") != null);
+        host.waitUntil(5, () -> host.find("tv_product_name") != null);
         return (ProductOrderActivity) host.top();
     }
 
@@ -81,12 +81,12 @@ public class OrdersJobTest {
         int since = Host.server().requests().size();
         orders.onLoadMoreRequested();
         assertTrue(OrderTests.waitAsked(host, since, "GET", "limit=10&page=2"));
-        assertTrue(OrderTests.waitUntil(host, 5, () -> rows(orders) == 12));
+        assertTrue(host.waitUntil(5, () -> rows(orders) == 12));
 
         since = Host.server().requests().size();
         orders.onRefresh();
         assertTrue(OrderTests.waitAsked(host, since, "GET", "limit=10&page=1"));
-        assertTrue(OrderTests.waitUntil(host, 5, () -> rows(orders) == 10));
+        assertTrue(host.waitUntil(5, () -> rows(orders) == 10));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class OrdersJobTest {
         OrderTests.signIn(host, phone);
         openOrders();
         OrderTests.touch(host, host.find("iv_my_order_pay"));
-        assertTrue(host.log(), OrderTests.waitUntil(host, 5, () -> host.find("tv_daoqi_day") != null));
+        assertTrue(host.log(), host.waitUntil(5, () -> host.find("tv_daoqi_day") != null));
         String days = ((TextView) host.find("tv_daoqi_day")).getText().toString();
         assertTrue(days, days.equals("29") || days.equals("30"));
         assertTrue(host.top() instanceof ProductOrderActivity);
@@ -152,7 +152,7 @@ public class OrdersJobTest {
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), OrderDetailsActivity.class).putExtra("orderNo", Long.parseLong(orderNo)));
         assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/orders/" + orderNo));
-        OrderTests.waitUntil(host, 3, () -> ((TextView) host.find("tv_order_details_num")).getText().toString().equals(orderNo));
+        host.waitUntil(3, () -> ((TextView) host.find("tv_order_details_num")).getText().toString().equals(orderNo));
         TextView mode = (TextView) host.find("tv_order_details_pay_mode");
         assertNotNull(mode);
         return mode.getText().toString();

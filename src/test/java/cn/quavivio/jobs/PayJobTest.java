@@ -90,7 +90,7 @@ public class PayJobTest {
 
     /** After the answer to the last order (each answer shows a toast), a tap on pay orders again. */
     private void assertPaysAgain(Activity a) {
-        assertTrue(OrderTests.waitUntil(host, 5, () -> ShadowToast.shownToastCount() > toasts));
+        assertTrue(host.waitUntil(5, () -> ShadowToast.shownToastCount() > toasts));
         host.waitFor(0.2);
         pay(a);
     }
@@ -126,7 +126,7 @@ public class PayJobTest {
         click(pay, R.id.iv_product_protocol);
         click(pay, R.id.rl_order_confirm_aliPay);
         pay(pay);
-        assertTrue(OrderTests.waitUntil(host, 5, () -> Host.server().lastOrderNo() != null));
+        assertTrue(host.waitUntil(5, () -> Host.server().lastOrderNo() != null));
         String orderNo = Host.server().lastOrderNo();
 
         // the one way to the paid path: the test pays, and hands the screen Alipay's paid answer
@@ -138,7 +138,7 @@ public class PayJobTest {
         ((Handler) field.get(pay)).obtainMessage(0, paid).sendToTarget();
 
         int since = Host.server().requests().size();
-        assertTrue(host.log(), OrderTests.waitUntil(host, 8, () -> host.top() instanceof ProductPaySuccessActivity));
+        assertTrue(host.log(), host.waitUntil(8, () -> host.top() instanceof ProductPaySuccessActivity));
         assertNotNull(OrderTests.asked(since, "GET", "/v1/payments/" + orderNo));
         assertTrue(pay.isFinishing());
         assertEquals(orderNo, ((TextView) host.find("tv_success_product_num")).getText().toString());
@@ -167,8 +167,7 @@ public class PayJobTest {
         int since = Host.server().requests().size();
         click(pay, R.id.btn_product_pay_identity);
         assertTrue(OrderTests.waitAsked(host, since, "POST", "/v1/sms"));
-        assertTrue(OrderTests.waitUntil(host, 5,
-                () -> pay.findViewById(R.id.tv_product_pay_identity_hint).getVisibility() == View.VISIBLE));
+        assertTrue(host.waitUntil(5, () -> pay.findViewById(R.id.tv_product_pay_identity_hint).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, pay.findViewById(R.id.btn_product_pay_identity).getVisibility());
 
         // a voice code asks for the number again, and within the minute the server refuses it
@@ -178,8 +177,7 @@ public class PayJobTest {
         since = Host.server().requests().size();
         click(pay, R.id.btn_get_identity_again_voice);
         assertTrue(OrderTests.waitAsked(host, since, "POST", "/v1/sms/voice"));
-        assertTrue(OrderTests.waitUntil(host, 5,
-                () -> "您的操作过于频繁 ，请1分钟后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.waitUntil(5, () -> "您的操作过于频繁 ，请1分钟后重试".equals(ShadowToast.getTextOfLatestToast())));
 
         // the pay button works once a code is typed, and not while the code is empty
         View payButton = pay.findViewById(R.id.btn_order_confirm_pay);
@@ -192,7 +190,7 @@ public class PayJobTest {
         click(pay, R.id.iv_product_protocol);
         click(pay, R.id.rl_order_confirm_aliPay);
         pay(pay);
-        assertTrue(OrderTests.waitUntil(host, 5, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.waitUntil(5, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 
         ((TextView) pay.findViewById(R.id.et_product_pay_identity)).setText(Host.server().lastSmsCode(phone));
         StubServer.Req order = pay(pay);
@@ -216,7 +214,7 @@ public class PayJobTest {
         click(pay, R.id.iv_product_protocol);
         click(pay, R.id.rl_order_confirm_aliPay);
         pay(pay);
-        assertTrue(host.log(), OrderTests.waitUntil(host, 5, () -> host.find("iv_pay_to_login") != null));
+        assertTrue(host.log(), host.waitUntil(5, () -> host.find("iv_pay_to_login") != null));
     }
 
     @Test
@@ -227,7 +225,7 @@ public class PayJobTest {
         click(pay, R.id.iv_product_protocol);
         click(pay, R.id.rl_order_confirm_aliPay);
         pay(pay);
-        assertTrue(OrderTests.waitUntil(host, 5, () -> "下单失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.waitUntil(5, () -> "下单失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertPaysAgain(pay);
 
         // 20005: the price has changed since the page was fetched
@@ -243,8 +241,7 @@ public class PayJobTest {
         click(ended, R.id.iv_product_protocol);
         click(ended, R.id.rl_order_confirm_aliPay);
         pay(ended);
-        assertTrue(OrderTests.waitUntil(host, 5,
-                () -> "您的登录状态已失效，请重新登录后尝试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.waitUntil(5, () -> "您的登录状态已失效，请重新登录后尝试".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -259,7 +256,7 @@ public class PayJobTest {
         click(pay, R.id.rl_order_confirm_aliPay);
         click(pay, R.id.btn_order_confirm_pay); // before the product has arrived: nothing to order yet
         assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/products/11"));
-        assertTrue(OrderTests.waitUntil(host, 5, () -> "19".equals(text(pay, R.id.tv_product_price))));
+        assertTrue(host.waitUntil(5, () -> "19".equals(text(pay, R.id.tv_product_price))));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_continue_product_exp_data).getVisibility());
 
         // UnionPay's row stays hidden (its product-name test is a hidden string); its click still

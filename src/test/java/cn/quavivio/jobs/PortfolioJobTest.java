@@ -33,18 +33,18 @@ public class PortfolioJobTest {
         NiukeNavigator.openActivatedProduct(host.app(), 13, "牛人掌股");
         host.settle();
         assertTrue(host.log(), host.top() instanceof ZhangGuActivity);
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("牛人掌股") != null
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("牛人掌股") != null
                 && host.dump().contains("贵山酒业 600519.SS") && host.dump().contains("医药估值合理，小仓位建仓。")));
         assertTrue(ProductTests.asked(since, "GET", "/v1/portfolios/profits/13/"));
         assertTrue(((TextView) host.find("tv_net_asset")).getText().length() > 0);
 
         int before = Host.server().requests().size();
         host.tap("tv_before_three_month");
-        assertTrue(ProductTests.waitUntil(host, 5, () -> ProductTests.asked(before, "GET", "/v1/portfolios/profits/13/")));
+        assertTrue(host.waitUntil(5, () -> ProductTests.asked(before, "GET", "/v1/portfolios/profits/13/")));
 
         host.tap("tv_all_tiao_cang");
         assertTrue(host.log(), host.top() instanceof ZhangGuDetailsActivity);
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("调仓记录") != null
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("调仓记录") != null
                 && ProductTests.asked(before, "GET", "/v1/portfolios/tp/13")));
     }
 
@@ -56,7 +56,7 @@ public class PortfolioJobTest {
         int since = Host.server().requests().size();
         NiukeNavigator.openActivatedProduct(host.app(), 13, "牛人掌股");
         host.settle();
-        assertTrue(ProductTests.waitUntil(host, 10, () -> ProductTests.asked(since, "GET", "/v1/portfolios/vp/13")));
+        assertTrue(host.waitUntil(10, () -> ProductTests.asked(since, "GET", "/v1/portfolios/vp/13")));
         host.waitFor(1);
         assertEquals("", ((TextView) host.find("tv_net_asset")).getText().toString());
         assertFalse(host.dump().contains("贵山酒业"));

@@ -42,9 +42,9 @@ public class ProductContentJobTest {
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
         assertTrue(host.log(), host.top() instanceof PdfActivity);
-        assertTrue(ProductTests.waitUntil(host, 10, () -> ProductTests.asked(since, "GET", "/files/journal-weekly.pdf")));
+        assertTrue(host.waitUntil(10, () -> ProductTests.asked(since, "GET", "/files/journal-weekly.pdf")));
         SuperFileView view = (SuperFileView) host.find("super_file_view");
-        assertTrue(ProductTests.waitUntil(host, 10, () -> {
+        assertTrue(host.waitUntil(10, () -> {
             try {
                 return shownFile(view) != null;
             } catch (Exception e) {
@@ -58,7 +58,7 @@ public class ProductContentJobTest {
         host.back();
         int again = Host.server().requests().size();
         host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
-        assertTrue(ProductTests.waitUntil(host, 10, () -> ProductTests.asked(again, "GET", "/v1/journal/weekly")));
+        assertTrue(host.waitUntil(10, () -> ProductTests.asked(again, "GET", "/v1/journal/weekly")));
         host.waitFor(1);
         assertEquals(file.getAbsolutePath(), shownFile((SuperFileView) host.find("super_file_view")).getAbsolutePath());
         assertFalse(ProductTests.asked(again, "GET", "/files/journal-weekly.pdf"));
@@ -68,7 +68,7 @@ public class ProductContentJobTest {
     public void selectedInfoOpensItsArticleOnlyWhenSignedIn() throws Exception {
         ProductTests.signIn(host);
         host.start(new Intent(host.app(), ProductInfoActivity.class));
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("图解财经：一张图看懂本周资金流向") != null));
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("图解财经：一张图看懂本周资金流向") != null));
         host.tap("图解财经：一张图看懂本周资金流向");
         assertTrue(host.log(), host.top() instanceof InfoWebViewActivity);
         String url = shadowOf((WebView) host.find("wb_consult_detail")).getLastLoadedUrl();
@@ -86,7 +86,7 @@ public class ProductContentJobTest {
     public void aCourseVideoOfTheCategoryOpensItsCourse() throws Exception {
         ProductTests.signIn(host);
         host.start(new Intent(host.app(), ProductsVideoActivity.class).putExtra("videoStyle", "tzxt"));
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("高级课：趋势交易系统") != null));
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("高级课：趋势交易系统") != null));
         assertTrue(host.dump(), host.find("高级课：财报排雷") == null);
         host.tap("高级课：趋势交易系统");
         assertTrue(host.log(), host.top() instanceof VideoCourseDetailActivity);

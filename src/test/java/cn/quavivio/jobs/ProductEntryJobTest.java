@@ -46,7 +46,7 @@ public class ProductEntryJobTest {
         ProductTests.signIn(host);
         int since = Host.server().requests().size();
         BannerNavigator.openLink(host.app(), "", "portfolio", "13", "");
-        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.top() instanceof UNLoginActivity));
+        assertTrue(host.log(), host.waitUntil(10, () -> host.top() instanceof UNLoginActivity));
         waitForDetails();
         assertTrue(ProductTests.asked(since, "GET", "/v1/products/13"));
         WebView page = (WebView) host.find("niu_ren_not_buy_wv");
@@ -64,7 +64,7 @@ public class ProductEntryJobTest {
     private void waitForDetails() throws Exception {
         java.lang.reflect.Field detail = NotBuyNrzgActivity.class.getDeclaredField("productDetail");
         detail.setAccessible(true);
-        assertTrue(ProductTests.waitUntil(host, 10, () -> {
+        assertTrue(host.waitUntil(10, () -> {
             try {
                 return detail.get(host.top()) != null;
             } catch (IllegalAccessException e) {
@@ -95,7 +95,7 @@ public class ProductEntryJobTest {
         ProductTests.buy(phone, 13, 9800);
         ProductTests.signIn(host, phone);
         BannerNavigator.openLink(host.app(), "", "portfolio", "13", "");
-        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.top() instanceof ZhangGuActivity));
+        assertTrue(host.log(), host.waitUntil(10, () -> host.top() instanceof ZhangGuActivity));
         assertEquals(13, host.top().getIntent().getIntExtra("productId", 0));
     }
 

@@ -10,11 +10,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 
-/** What the product job tests share: signing in through the login screen, a paid order, waiting. */
+/** What the product job tests share: signing in, a paid order, what the server was asked. */
 final class ProductTests {
 
     static final String PHONE = "13800138000";
@@ -85,11 +84,6 @@ final class ProductTests {
         try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
-    }
-
-    /** Lets the app run until the condition holds, at most the given seconds. */
-    static boolean waitUntil(Host host, double seconds, BooleanSupplier done) {
-        return host.waitUntil(seconds, done);
     }
 
     /** Whether the server was asked for a path (with its query) since the given request count. */

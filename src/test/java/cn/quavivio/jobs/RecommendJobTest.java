@@ -39,7 +39,7 @@ public class RecommendJobTest {
         host.start(new Intent(host.app(), NiuGuClassBuyActivity.class).putExtra("productId", 11)
                 .putExtra("GroupName", "短线掘金"));
         assertTrue(host.log(), host.top() instanceof NiuGuClassBuyActivity);
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("海视科技") != null
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("海视科技") != null
                 && host.find("高级课：趋势交易系统") != null));
 
         // the course screen is the video issue's: the intent the live header starts is checked here

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.info.activity.ConsultDetailActivity;
@@ -30,10 +29,6 @@ import static org.junit.Assert.assertTrue;
 /** The start: MyApplication, the splash with and without the start ad, the main screen filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-
-    static boolean waitUntil(Host host, BooleanSupplier done, double seconds) {
-        return host.waitUntil(seconds, done);
-    }
 
     /** Fails with what the host saw and shows, for a readable report. */
     static void ok(Host host, boolean condition) {
@@ -64,20 +59,20 @@ public class StartJobTest {
         int before = Host.server().requests().size();
         launch(host);
         ok(host, host.app() instanceof MyApplication);
-        ok(host, waitUntil(host, () -> text(host, "splash_ad_time") != null, 3));
+        ok(host, host.waitUntil(3, () -> text(host, "splash_ad_time") != null));
         assertEquals("3 跳过", text(host, "splash_ad_time"));
         // the visitor token is fetched and stored while logged out
-        ok(host, waitUntil(host, () -> host.app().getSharedPreferences("login", Context.MODE_PRIVATE)
-                .getString("accessTokenVisitor", "").startsWith("visitor"), 3));
+        ok(host, host.waitUntil(3, () -> host.app().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .getString("accessTokenVisitor", "").startsWith("visitor")));
         java.util.List<stubserver.StubServer.Req> requests = Host.server().requests();
         assertTrue(requests.subList(before, requests.size()).stream()
                 .anyMatch(r -> r.path.equals("/v1/authentication/token")));
 
-        ok(host, waitUntil(host, () -> host.top() instanceof MainActivity, 5));
+        ok(host, host.waitUntil(5, () -> host.top() instanceof MainActivity));
         assertFalse(host.log().contains("activity: SplashActivity (back)"));
         // the first-days promo dialog shows over the main screen, which is filled behind it
-        ok(host, waitUntil(host, () -> host.dump().contains("item_home_carousel_big: 短线掘金")
-                && host.dump().contains("item_info_title: "), 6));
+        ok(host, host.waitUntil(6, () -> host.dump().contains("item_home_carousel_big: 短线掘金")
+                && host.dump().contains("item_info_title: ")));
         String screen = host.dump();
         for (String shown : new String[]{"tab_one: 首页", "tab_three: 选股", "tab_four: 资讯", "text: 牛股", "text: 诊股",
                 "text: 文字直播", "text: 视频直播", "text: 股民学院", "textad1: 新手开户送Level-2行情", "jrng_title: 贵山酒业"}) {
@@ -89,17 +84,17 @@ public class StartJobTest {
     public void tappingSkipOpensTheMainScreenAtOnce() {
         Host host = new Host(false);
         launch(host);
-        ok(host, waitUntil(host, () -> text(host, "splash_ad_time") != null, 3));
+        ok(host, host.waitUntil(3, () -> text(host, "splash_ad_time") != null));
         host.tap("splash_ad_time");
         // the countdown alone would take 2 s more
-        ok(host, waitUntil(host, () -> host.top() instanceof MainActivity, 1));
+        ok(host, host.waitUntil(1, () -> host.top() instanceof MainActivity));
     }
 
     @Test
     public void tappingAnImageAdWithATargetOpensTheMainScreenThenTheTarget() {
         Host host = new Host(false);
         launch(host);
-        ok(host, waitUntil(host, () -> host.find("goto_main") != null, 3));
+        ok(host, host.waitUntil(3, () -> host.find("goto_main") != null));
         host.tap("goto_main");
         ok(host, host.top() instanceof ConsultDetailActivity);
         ok(host, host.stack.stream().anyMatch(c -> c.get() instanceof MainActivity));
@@ -117,7 +112,7 @@ public class StartJobTest {
             host.waitFor(1.2);
             ok(host, host.top() instanceof SplashActivity);
             assertEquals(null, text(host, "splash_ad_time"));
-            ok(host, waitUntil(host, () -> host.top() instanceof MainActivity, 2));
+            ok(host, host.waitUntil(2, () -> host.top() instanceof MainActivity));
         } finally {
             banners.add("saleappstart", saved);
         }
@@ -129,7 +124,7 @@ public class StartJobTest {
         startAd().addProperty("closeAfter", -2);
         try {
             launch(host);
-            ok(host, waitUntil(host, () -> text(host, "splash_ad_time") != null, 3));
+            ok(host, host.waitUntil(3, () -> text(host, "splash_ad_time") != null));
             assertEquals("5 跳过", text(host, "splash_ad_time"));
         } finally {
             startAd().addProperty("closeAfter", 3);

@@ -41,7 +41,7 @@ public class StockAlertJobTest {
         String token = ProductTests.signIn(host, phone);
         host.start(new Intent(host.app(), StockWarningActivity.class));
         assertTrue(host.log(), host.top() instanceof StockWarningActivity);
-        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null
+        assertTrue(host.waitUntil(10, () -> host.find("stock_warning_none") != null
                 || host.find("stock_warning_have") != null));
         return token;
     }
@@ -51,10 +51,10 @@ public class StockAlertJobTest {
         host.tap(add);
         assertTrue(host.log(), host.top() instanceof StockWarningSearchActivity);
         host.type("et_stock_warning_search", "600519");
-        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("贵山酒业") != null));
+        assertTrue(host.waitUntil(10, () -> host.find("贵山酒业") != null));
         host.tap("贵山酒业");
-        assertTrue(host.log(), ProductTests.waitUntil(host, 5, () -> host.top() instanceof StockWarningDetailsActivity));
-        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("et_stock_warning") != null
+        assertTrue(host.log(), host.waitUntil(5, () -> host.top() instanceof StockWarningDetailsActivity));
+        assertTrue(host.waitUntil(10, () -> host.find("et_stock_warning") != null
                 && host.find("tv_warning_new_price") != null
                 && ((TextView) host.find("tv_warning_new_price")).getText().length() > 0));
         return Double.parseDouble(((TextView) host.find("tv_warning_new_price")).getText().toString());
@@ -72,17 +72,17 @@ public class StockAlertJobTest {
         double price = openDetails("btn_stock_warning_add");
         host.type("et_stock_warning", String.format("%.2f", price + 10));
         submit();
-        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.top() instanceof StockWarningActivity
+        assertTrue(host.log(), host.waitUntil(10, () -> host.top() instanceof StockWarningActivity
                 && host.find("tv_stock_warning_del") != null));
         assertTrue(host.dump(), host.dump().contains("tv_stock_warning_title: 股价涨到"));
 
         host.tap("tv_stock_warning_del");
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_none") != null
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("stock_warning_none") != null
                 && host.find("tv_stock_warning_del") == null));
 
         // the stock picked before is listed when the search opens again
         host.tap("btn_stock_warning_add");
-        assertTrue(host.dump(), ProductTests.waitUntil(host, 5, () -> host.find("贵山酒业") != null));
+        assertTrue(host.dump(), host.waitUntil(5, () -> host.find("贵山酒业") != null));
     }
 
     @Test
@@ -111,11 +111,11 @@ public class StockAlertJobTest {
                     "{\"tracelists\":[{\"stockCode\":\"600519.SS\",\"traceCategoryId\":5,\"value\":" + (i + 1) + "}]}", token);
         }
         host.tap("btn_back"); // the left icon reloads the list
-        assertTrue(ProductTests.waitUntil(host, 10, () -> host.find("stock_warning_have") != null));
+        assertTrue(host.waitUntil(10, () -> host.find("stock_warning_have") != null));
         double price = openDetails("rl_stock_warning_add");
         host.type("et_stock_warning", String.format("%.2f", price + 10));
         submit();
-        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.log().contains("每支股票最多可以添加10个预警")));
+        assertTrue(host.log(), host.waitUntil(10, () -> host.log().contains("每支股票最多可以添加10个预警")));
         assertTrue(host.top() instanceof StockWarningDetailsActivity);
     }
 
@@ -131,7 +131,7 @@ public class StockAlertJobTest {
         double price = openDetails("btn_stock_warning_add");
         host.type("et_stock_warning", String.format("%.2f", price + 10));
         submit();
-        assertTrue(host.log(), ProductTests.waitUntil(host, 10, () -> host.log().contains("最多可以添加10支股票")));
+        assertTrue(host.log(), host.waitUntil(10, () -> host.log().contains("最多可以添加10支股票")));
         assertTrue(host.top() instanceof StockWarningDetailsActivity);
     }
 }
