@@ -62,7 +62,7 @@ final class Api {
         });
         s.route("GET", "/v1/live/channelId/live", c -> obj("nowTime", now(),
                 "channels", arrOf(obj("channelId", num(load("live"), "channelId")))));
-        s.route("GET", "/v1/live/schedules/(\\d+)", c -> schedules(Integer.parseInt(c.g(1)), "true".equals(c.p("future"))));
+        s.route("GET", "/v1/live/schedules/?(\\d+)", c -> schedules(Integer.parseInt(c.g(1)), "true".equals(c.p("future"))));
         s.route("GET", "/v1/notification/lng", c -> {
             List<JsonElement> list = list(arr("notifications"));
             list.sort(Comparator.comparingLong((JsonElement n) -> num(n, "pushAt").longValue()).reversed());

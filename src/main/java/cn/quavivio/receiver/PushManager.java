@@ -5,31 +5,22 @@ import android.content.Context;
 import cn.quavivio.util.LogWrapper;
 
 /**
- * The app's push registration. No push service can be reached from here, so this only keeps what
- * the app registers: the application context once started, and the alias that pushes would be
- * addressed to (the user id after sign-in, "AA" for a visitor).
+ * The app's push registration. No push service can be reached from here, so this only logs what
+ * the app registers: the start, and the alias that pushes would be addressed to (the user id after
+ * sign-in, "AA" for a visitor).
  */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
-
-    private Context context;
-    private String alias;
 
     public static PushManager getInstance() {
         return INSTANCE;
     }
 
     public synchronized void start(Context context) {
-        this.context = context.getApplicationContext();
         LogWrapper.log("push started");
     }
 
     public synchronized void setAlias(String alias) {
-        this.alias = alias;
         LogWrapper.log("push alias: " + alias);
-    }
-
-    public synchronized String getAlias() {
-        return alias;
     }
 }

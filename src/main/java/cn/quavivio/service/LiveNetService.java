@@ -228,7 +228,7 @@ public class LiveNetService extends BaseService {
                             channelId = data.getChannels().get(0).getChannelId();
                             nowTime = data.getNowTime();
 
-                            com.lzy.okgo.i.c request = OkGo.a(ApiUrls.liveSchedules + "/" + channelId).a("future", "true", new boolean[0]);
+                            com.lzy.okgo.i.c request = OkGo.a(ApiUrls.liveSchedules + channelId + "").a("future", "true", new boolean[0]);
                             Observable<HomeLiveListBean.DataBean> liveListBeanObservable = observeRequest(request, HomeLiveListBean.DataBean.class);
                             LogWrapper.logTagged(logTag, "");
 

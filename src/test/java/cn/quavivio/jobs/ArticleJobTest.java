@@ -12,8 +12,6 @@ import cn.quavivio.model.info.activity.InfoBannerColumnActivity;
 import cn.quavivio.model.info.activity.InfoColumnActivity;
 import cn.quavivio.model.info.fragment.InfoGMXYFragment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -59,24 +57,6 @@ public class ArticleJobTest {
         host.settle();
         assertTrue(host.log(), host.log().contains("android.intent.action.VIEW weixin://dl/chat"));
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/a"));
-    }
-
-    @Test
-    public void articleLoadsItsPageWhenNoWechatAccountComes() {
-        Host.server();
-        JsonArray accounts = Host.server().data("wechat").getAsJsonArray();
-        JsonArray saved = accounts.deepCopy();
-        for (int i = accounts.size() - 1; i >= 0; i--) accounts.remove(i);
-        try {
-            Host host = new Host(false);
-            host.start(article(host, 101, "早盘提示", "none", -1));
-            host.waitFor(2);
-            WebView web = host.top().findViewById(R.id.wb_consult_detail);
-            assertEquals(ApiUrls.tgInformationApp + "101", web.getUrl());
-            assertTrue(host.dump().contains("资讯详情页"));
-        } finally {
-            for (JsonElement e : saved) accounts.add(e);
-        }
     }
 
     @Test

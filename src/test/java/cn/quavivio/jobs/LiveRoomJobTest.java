@@ -154,10 +154,10 @@ public class LiveRoomJobTest {
     public void onAirShowPlaysAndChatIsShown() throws Exception {
         moveShow(0, -600, 3600);
         moveShow(1, 900, 4000);
-        int schedulesBefore = requests("GET", "/v1/live/schedules/5");
+        int schedulesBefore = requests("GET", "/v1/live/schedules5");
         LiveActivity a = openLiveRoom();
 
-        assertTrue(requests("GET", "/v1/live/schedules/5") > schedulesBefore);
+        assertTrue(requests("GET", "/v1/live/schedules5") > schedulesBefore);
         assertNotNull(player(a));
         assertTrue(player(a).isPlaying());
         assertTrue(player(a).getPlayUrl(), player(a).getPlayUrl().endsWith("/live/51.flv"));

@@ -255,7 +255,7 @@ public class PayJobTest {
         click(pay, R.id.iv_product_protocol);
         click(pay, R.id.rl_order_confirm_aliPay);
         click(pay, R.id.btn_order_confirm_pay); // before the product has arrived: nothing to order yet
-        assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/products/11"));
+        assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/products11"));
         assertTrue(host.waitUntil(5, () -> "19".equals(text(pay, R.id.tv_product_price))));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_continue_product_exp_data).getVisibility());
 

@@ -35,12 +35,12 @@ public class PortfolioJobTest {
         assertTrue(host.log(), host.top() instanceof ZhangGuActivity);
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("牛人掌股") != null
                 && host.dump().contains("贵山酒业 600519.SS") && host.dump().contains("医药估值合理，小仓位建仓。")));
-        assertTrue(ProductTests.asked(since, "GET", "/v1/portfolios/profits/13/"));
+        assertTrue(ProductTests.asked(since, "GET", "/v1/portfolios/profits/13"));
         assertTrue(((TextView) host.find("tv_net_asset")).getText().length() > 0);
 
         int before = Host.server().requests().size();
         host.tap("tv_before_three_month");
-        assertTrue(host.waitUntil(5, () -> ProductTests.asked(before, "GET", "/v1/portfolios/profits/13/")));
+        assertTrue(host.waitUntil(5, () -> ProductTests.asked(before, "GET", "/v1/portfolios/profits/13")));
 
         host.tap("tv_all_tiao_cang");
         assertTrue(host.log(), host.top() instanceof ZhangGuDetailsActivity);

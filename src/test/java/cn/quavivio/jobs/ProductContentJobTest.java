@@ -3,6 +3,7 @@ package cn.quavivio.jobs;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.quavivio.api.ApiUrls;
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.product.activity.InfoWebViewActivity;
 import cn.quavivio.model.product.activity.PdfActivity;
@@ -66,13 +67,13 @@ public class ProductContentJobTest {
 
     @Test
     public void selectedInfoOpensItsArticleOnlyWhenSignedIn() throws Exception {
-        ProductTests.signIn(host);
+        String token = ProductTests.signIn(host);
         host.start(new Intent(host.app(), ProductInfoActivity.class));
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("图解财经：一张图看懂本周资金流向") != null));
         host.tap("图解财经：一张图看懂本周资金流向");
         assertTrue(host.log(), host.top() instanceof InfoWebViewActivity);
         String url = shadowOf((WebView) host.find("wb_consult_detail")).getLastLoadedUrl();
-        assertTrue(url, url.contains("?token=vip-"));
+        assertTrue(url, url.startsWith(ApiUrls.tgChoiceInfoApp) && url.endsWith("?token=" + token));
 
         // signed out, the row answers with a toast
         host.back();

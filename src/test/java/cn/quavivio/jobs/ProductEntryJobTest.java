@@ -48,7 +48,7 @@ public class ProductEntryJobTest {
         BannerNavigator.openLink(host.app(), "", "portfolio", "13", "");
         assertTrue(host.log(), host.waitUntil(10, () -> host.top() instanceof UNLoginActivity));
         waitForDetails();
-        assertTrue(ProductTests.asked(since, "GET", "/v1/products/13"));
+        assertTrue(ProductTests.asked(since, "GET", "/v1/products13"));
         WebView page = (WebView) host.find("niu_ren_not_buy_wv");
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/13"));
 

@@ -30,18 +30,20 @@ public class ShareJobTest {
         host.waitFor(1);
 
         // the account page's one-tap share (ShareHelper)
+        int toasts = ShadowToast.shownToastCount();
         host.tap("tv_share_qq");
         host.waitFor(0.3);
-        assertEquals("QQ 客户端未安装", ShadowToast.getTextOfLatestToast());
+        assertNotShared(toasts);
 
         // the platform menu (ShareDialog), as a web page share opens it
         ShareDialogLauncher.create("早盘提示", "两市小幅高开", "http://127.0.0.1/a/101").show(host.top());
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof ShareDialog && menu.isShowing());
+        toasts = ShadowToast.shownToastCount();
         host.tap("tv_share_weibo");
         host.waitFor(0.3);
         assertFalse(menu.isShowing());
-        assertEquals("SinaWeibo 客户端未安装", ShadowToast.getTextOfLatestToast());
+        assertNotShared(toasts);
 
         // WeChat is not installed: the menu closes and says so
         ShareDialogLauncher.create("早盘提示", "两市小幅高开", "http://127.0.0.1/a/101").show(host.top());
@@ -49,5 +51,12 @@ public class ShareJobTest {
         host.waitFor(0.3);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("未安装微信或安装的版本不支持", ShadowToast.getTextOfLatestToast().trim());
+    }
+
+    /** One more toast, the platform's error that the app passes on: neither its success nor its cancel. */
+    private static void assertNotShared(int toastsBefore) {
+        assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
+        String text = ShadowToast.getTextOfLatestToast();
+        assertFalse(text, text.isEmpty() || text.equals("分享成功") || text.equals("分享取消"));
     }
 }

@@ -2,7 +2,6 @@ package cn.quavivio.jobs;
 
 import android.content.Intent;
 
-import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import cn.quavivio.launcher.Host;
 import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.model.stock.StockChartLandscapeActivity;
 import cn.quavivio.model.ziXuanGu.db.LogoutRecordDbHelper;
-import cn.quavivio.model.ziXuanGu.db.StockRecordDbHelper;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,12 +27,7 @@ public class StockChartJobTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        host = new Host(false);
-        LogoutRecordDbHelper.instance = null;
-        StockRecordDbHelper.instance = null;
-        SPUtils.getInstance("login").put("isLogin", false);
-        SPUtils.getInstance("setting").put("is_first_in_stock_chart", false);
+        host = WatchlistJobTest.quoteHost("is_first_in_stock_chart");
     }
 
     @After

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -42,12 +41,7 @@ public class StockSearchJobTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        host = new Host(false);
-        LogoutRecordDbHelper.instance = null;
-        StockRecordDbHelper.instance = null;
-        SPUtils.getInstance("login").put("isLogin", false);
-        SPUtils.getInstance("setting").put("is_first_in_stock_chart", false);
+        host = WatchlistJobTest.quoteHost("is_first_in_stock_chart");
     }
 
     @After

@@ -43,13 +43,18 @@ public class WatchlistJobTest {
 
     @Before
     public void setUp() {
-        Host.server();
-        host = new Host(false);
+        host = quoteHost("is_first_in_self_stock");
+    }
+
+    /** A host for a quote screen, signed out, with fresh record databases and the screen's guide already seen. */
+    static Host quoteHost(String guideSetting) {
+        Host host = new Host(false);
         // the helpers keep their database in a static field, across Robolectric's per-test reset
         LogoutRecordDbHelper.instance = null;
         StockRecordDbHelper.instance = null;
         SPUtils.getInstance("login").put("isLogin", false);
-        SPUtils.getInstance("setting").put("is_first_in_self_stock", false);
+        SPUtils.getInstance("setting").put(guideSetting, false);
+        return host;
     }
 
     @After

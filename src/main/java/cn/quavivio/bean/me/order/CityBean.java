@@ -56,10 +56,6 @@ public class CityBean implements Parcelable {
         this.cityCode = cityCode;
     }
 
-    public String getDistrictCode() {
-        return districtCode;
-    }
-
     public void setDistrictCode(String districtCode) {
         this.districtCode = districtCode;
     }

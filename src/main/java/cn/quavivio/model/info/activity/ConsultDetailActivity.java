@@ -147,9 +147,8 @@ public class ConsultDetailActivity extends BaseActivity {
                         }
 
                         wechatContentRoot.setVisibility(View.VISIBLE);
-                        // The page is configured and loaded inside this listener, so wechatAccount
-                        // is already set when bindClickListeners builds the URL; without an account
-                        // it loads without the WeChat parameter.
+                        // The page is configured and loaded only inside this listener, so
+                        // wechatAccount is already set when bindClickListeners builds the URL.
                         WechatAccountCache.repository.loadWechatAccount(new WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
                             @Override
                             public void onWechatAccountLoaded(Qrdata qrdata) {
@@ -174,11 +173,6 @@ public class ConsultDetailActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                            }
-
-                            @Override
-                            public void onWechatAccountFailed() {
-                                bindClickListeners();
                             }
                         });
                     }

@@ -689,7 +689,7 @@ public class LiveActivity extends BaseActivity {
 
         schedulesIdle = false;
         LogWrapper.log(ApiUrls.liveSchedules + "/" + channelId);
-        com.lzy.okgo.a_2.a(ApiUrls.liveSchedules + "/" + channelId).a(new com.lzy.okgo.c.a_2<HomeLiveListBean.DataBean>() {
+        com.lzy.okgo.a_2.a(ApiUrls.liveSchedules + "" + channelId).a(new com.lzy.okgo.c.a_2<HomeLiveListBean.DataBean>() {
             @Override
             public HomeLiveListBean.DataBean a(Response response) throws IOException, JSONException {
                 return parseBody(response);

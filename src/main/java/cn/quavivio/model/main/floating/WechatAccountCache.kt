@@ -39,7 +39,7 @@ class WechatAccountCache {
                     val qrcodeUrl = qrdata?.qrcodeUrl
                     val userImage = qrdata?.userImage
                     // Account, name and QR code URL must all be present. Otherwise nothing is
-                    // stored and the listener is told of the failure. Only the image may be missing.
+                    // stored and the listener is not called. Only the image may be missing.
                     if (wechatAccount != null && userNameE != null && qrcodeUrl != null) {
                         // The account is written first. It is the only key loadWechatAccount
                         // checks.
@@ -52,11 +52,7 @@ class WechatAccountCache {
                         // The listener gets the fetched values directly, not values read back from
                         // storage.
                         listener.onWechatAccountLoaded(Qrdata(wechatAccount, userNameE, qrcodeUrl, userImage))
-                    } else listener.onWechatAccountFailed()
-                }
-
-                override fun onError(call: Call?, response: Response?, e: Exception?) {
-                    listener.onWechatAccountFailed()
+                    }
                 }
             })
         }
@@ -95,9 +91,6 @@ class WechatAccountCache {
 
         abstract class WechatAccountListener {
             abstract fun onWechatAccountLoaded(qrdata: Qrdata)
-
-            /** No account could be fetched (failed or incomplete answer). */
-            open fun onWechatAccountFailed() {}
         }
     }
 }

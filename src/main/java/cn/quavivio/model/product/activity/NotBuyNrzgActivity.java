@@ -123,7 +123,7 @@ public class NotBuyNrzgActivity extends Activity {
     }
 
     private void loadProductDetail() {
-        a_2.a(ApiUrls.products + "/" + productId)
+        a_2.a(ApiUrls.products + "" + productId)
                 .a(new JsonCallback<ProductDetailsBean.DataBean>(ProductDetailsBean.DataBean.class) {
                     @Override
                     public void a(ProductDetailsBean.DataBean dataBean, Call call, Response response) {

@@ -250,7 +250,7 @@ public class ZhangGuActivity extends AppCompatActivity {
         boolean isLogin = loginCache.d("isLogin");
         String accessToken = loginCache.b("accessTokenVip");
         if (isLogin) {
-            com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosProfits + productId + "/" + startTime)
+            com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosProfits + productId + "" + startTime)
                     .a("accessToken", accessToken);
             request.a(new ResponseCallback<LineChartBean.DataBean>(LineChartBean.DataBean.class, this));
         }

@@ -344,7 +344,7 @@ public class ProductPayActivity extends BaseActivity {
     }
 
     private void loadProduct(int productId) {
-        com.lzy.okgo.a_2.a(ApiUrls.products + "/" + productId)
+        com.lzy.okgo.a_2.a(ApiUrls.products + productId)
                 .a(new RequestCallback((Type) ProductDetailsBean.DataBean.class));
     }
 
