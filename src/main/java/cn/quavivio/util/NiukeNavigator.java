@@ -7,14 +7,14 @@ import android.content.Intent;
 import cn.quavivio.api.ApiUrls;
 import cn.quavivio.model.main.activity.WebViewActivity;
 import cn.quavivio.model.product.activity.NiuGuClassBuyActivity;
-import cn.quavivio.model.product.activity.StockDetailActivity;
 import cn.quavivio.model.product.activity.UNLoginActivity;
 import cn.quavivio.model.product.activity.ZhangGuActivity;
 
 /**
  * Opens the product screens from the home cards. Every id is a product id: an activated product
- * opens its product page (ZhangGuActivity), one the user has not activated opens the not-bought
- * page (UNLoginActivity), as BannerNavigator does for a portfolio link.
+ * opens its recommendation list (NiuGuClassBuyActivity), an activated portfolio its portfolio page
+ * (ZhangGuActivity), one the user has not activated opens the not-bought page (UNLoginActivity), as
+ * BannerNavigator does for a portfolio link.
  */
 public class NiukeNavigator {
 
@@ -24,9 +24,7 @@ public class NiukeNavigator {
     }
 
     public static void openActivatedProduct(Context context, int productId, String groupName) {
-        Intent intent = new Intent(context, ZhangGuActivity.class);
-        intent.putExtra("productId", productId);
-        start(context, intent);
+        NiuGuClassBuyActivity.start(context, productId, groupName);
     }
 
     /** Not signed in, or the product is not activated. */
@@ -43,7 +41,9 @@ public class NiukeNavigator {
     }
 
     public static void openBoughtNiuren(Context context, int productId, String groupName) {
-        openActivatedProduct(context, productId, groupName);
+        Intent intent = new Intent(context, ZhangGuActivity.class);
+        intent.putExtra("productId", productId);
+        start(context, intent);
     }
 
     public static void openBoughtClassroom(Context context, int productId, String groupName) {
@@ -52,13 +52,11 @@ public class NiukeNavigator {
 
     /** The system's stock recommendations of an activated product. */
     public static void openSystemRecommend(Context context, int productId, String groupName) {
-        Intent intent = new Intent(context, StockDetailActivity.class);
-        intent.putExtra("targetId", productId);
-        start(context, intent);
+        openActivatedProduct(context, productId, groupName);
     }
 
     public static void openFollowPortfolio(Context context, int productId, String groupName) {
-        openActivatedProduct(context, productId, groupName);
+        openBoughtNiuren(context, productId, groupName);
     }
 
     private static void start(Context context, Intent intent) {

@@ -25,6 +25,7 @@ import cn.quavivio.model.main.activity.WebViewActivity;
 import cn.quavivio.model.main.floating.FloatingAdWindow;
 import cn.quavivio.model.main.floating.PushMessagesManager;
 import cn.quavivio.model.me.activity.my.MyMessageActivity;
+import cn.quavivio.model.product.activity.NiuGuClassBuyActivity;
 import cn.quavivio.model.product.activity.UNLoginActivity;
 import cn.quavivio.model.ziXuanGu.activity.StockSearchActivity;
 import cn.quavivio.model.ziXuanGu.db.LogoutRecordDbHelper;
@@ -151,6 +152,33 @@ public class HomeFeedJobTest {
         host.waitFor(0.5);
         ok(host, host.top() instanceof UNLoginActivity);
         assertEquals(0, count("/v1/user/activation", from));
+    }
+
+    @Test
+    public void aBuyersProductBannerOpensTheRecommendationList() throws Exception {
+        String phone = ProductTests.newPhone();
+        ProductTests.buy(phone, 11, 1980);
+        Host host = new Host(false);
+        ProductTests.signIn(host, phone);
+        home(host);
+        host.tap("item_home_carousel_image");
+        ok(host, host.waitUntil(3, () -> host.top() instanceof NiuGuClassBuyActivity));
+        assertEquals(11, host.top().getIntent().getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void aLossShowsWithItsMinusSignOnly() {
+        com.google.gson.JsonObject gold = Host.server().data("home").getAsJsonObject()
+                .getAsJsonArray("goldStocks").get(0).getAsJsonObject();
+        com.google.gson.JsonElement price = gold.get("recommendPrice");
+        gold.addProperty("recommendPrice", 2000);
+        try {
+            Host host = new Host(false);
+            home(host);
+            ok(host, text(host, "jrng_yqsy_value").matches("-\\d+\\.\\d\\d%"));
+        } finally {
+            gold.add("recommendPrice", price);
+        }
     }
 
     @Test

@@ -49,17 +49,21 @@ public class MarketJobTest {
         return ((BaseQuickAdapter) rv.getAdapter()).getHeaderLayoutCount();
     }
 
-    @Test
-    public void overviewShowsAllFiveGroupsExpandedAndOpensRankingAndChart() {
-        int n = Host.server().requests().size();
+    /** The 行情 page of the 自选股 tab's pager. */
+    private void openMarket() {
         host.start(new Intent(host.app(), MainActivity.class));
         host.waitFor(1.5);
         WatchlistJobTest.closeDialogs(host);
         host.tap("tab_two");
         host.waitFor(1);
-        // the 行情 page of the pager
         ((android.support.v4.view.ViewPager) host.top().findViewById(R.id.vp_stock)).setCurrentItem(1);
         host.waitFor(2.5);
+    }
+
+    @Test
+    public void overviewShowsAllFiveGroupsExpandedAndOpensRankingAndChart() {
+        int n = Host.server().requests().size();
+        openMarket();
         RecyclerView rv = (RecyclerView) host.top().findViewById(R.id.rv_stock_market);
         List<?> data = ((BaseQuickAdapter) rv.getAdapter()).getData();
         // each group is expanded, its rows right after it: 5 industries, then 4 rows for each ranking
@@ -102,5 +106,15 @@ public class MarketJobTest {
         host.waitFor(0.5);
         assertTrue(host.top() instanceof StockChartActivity);
         assertEquals(first, host.top().getIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void theShanghaiIndexCardOpensItsChart() {
+        openMarket();
+        host.find("stock_bulk_1").performClick(); // the header of the list
+        host.settle();
+        assertTrue(host.log(), host.top() instanceof StockChartActivity);
+        host.waitFor(2);
+        assertTrue(host.dump(), host.dump().contains("上证指数  000001.SS"));
     }
 }

@@ -30,7 +30,7 @@ public class PortfolioJobTest {
         ProductTests.buy(phone, 13, 9800);
         ProductTests.signIn(host, phone);
         int since = Host.server().requests().size();
-        NiukeNavigator.openActivatedProduct(host.app(), 13, "牛人掌股");
+        NiukeNavigator.openBoughtNiuren(host.app(), 13, "牛人掌股");
         host.settle();
         assertTrue(host.log(), host.top() instanceof ZhangGuActivity);
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("牛人掌股") != null
@@ -54,7 +54,7 @@ public class PortfolioJobTest {
         ProductTests.order(phone, 13, 9800);
         ProductTests.signIn(host, phone);
         int since = Host.server().requests().size();
-        NiukeNavigator.openActivatedProduct(host.app(), 13, "牛人掌股");
+        NiukeNavigator.openBoughtNiuren(host.app(), 13, "牛人掌股");
         host.settle();
         assertTrue(host.waitUntil(10, () -> ProductTests.asked(since, "GET", "/v1/portfolios/vp/13")));
         host.waitFor(1);

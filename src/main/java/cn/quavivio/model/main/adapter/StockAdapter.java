@@ -113,8 +113,8 @@ public class StockAdapter extends RecyclerView.Adapter {
             } else {
                 titleView.setText(stock.getStockName());
                 codeView.setText(stock.getStockCode());
-                // The plus sign is always added, so an increase of 12.5 shows as "+12.5%".
-                valueView.setText("+" + stock.getIncrease() + "%");
+                // A rise gets a plus sign, so an increase of 12.5 shows as "+12.5%"; a loss keeps its minus.
+                valueView.setText((String.valueOf(stock.getIncrease()).startsWith("-") ? "" : "+") + stock.getIncrease() + "%");
                 yieldView.setText(DateUtils.formatMonthDay(stock.getRecommendDate()) + "入选至今涨幅");
 
                 itemView.setOnClickListener(new View.OnClickListener() {

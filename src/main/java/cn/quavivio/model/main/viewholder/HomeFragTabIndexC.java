@@ -165,7 +165,7 @@ public class HomeFragTabIndexC extends BaseContentView {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.stock_bulk_1:
-                StockChartActivity.start(context, "上证指数", "000001.SH", false, true);
+                StockChartActivity.start(context, "上证指数", "000001.SS", false, true);
                 break;
             case R.id.stock_bulk_2:
                 StockChartActivity.start(context, "深证指数", "399001.SZ", false, true);
