@@ -48,7 +48,6 @@ final class Account {
             String phone = c.p("mobileNum", "");
             if (!api.users.containsKey(phone)) throw new StubServer.ApiError(10, "该手机号未注册");
             checkCode(phone, c.p("verifyCode", ""));
-            api.users.get(phone).addProperty("password", c.p("password", ""));
             return null;
         });
         s.route("GET", "/v1/user/profile/me", c -> profile(api.user(c)));

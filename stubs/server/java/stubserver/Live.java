@@ -94,7 +94,7 @@ final class Live {
                     "stockCode", c.p("stockCode", ""), "stockName", c.p("stockName", ""), "openid", c.p("openid"),
                     "headimgurl", Api.str(wx, "headimgurl"), "answerId", 0, "answerContent", "", "answerPublicTime", 0,
                     "guestName", "", "role", 0, "profileImg", ""));
-            return Api.obj("totalNumber", 1, "qnas", new JsonArray());
+            return null;
         });
         s.route("GET", "/v1/questions/count", c -> {
             long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();

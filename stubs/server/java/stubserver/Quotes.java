@@ -51,11 +51,12 @@ final class Quotes {
             }
             return StubServer.Raw.json(Api.obj("data", data));
         });
-        // The index cards of the market page.
+        // The index cards of the market page: the codes asked for (s_sh000001: 000001.SS), in the order asked.
         s.route("GET", "/v1/quotations", c -> {
             JsonArray out = new JsonArray();
-            for (Stock st : all(api)) {
-                if (!st.index) continue;
+            for (String asked : c.p("stockList", "").split(",")) {
+                Stock st = find(api, asked.replaceAll("\\D", "") + (asked.contains("sh") ? ".SS" : ".SZ"));
+                if (st == null) continue;
                 out.add(Api.obj("stockCode", st.code, "stockName", st.name, "currentPrice", round(st.last()),
                         "changeAmount", f2(st.last() - st.preclose), "priceChangeRatio", f2(st.rate())));
             }
@@ -254,7 +255,6 @@ final class Quotes {
 
     static final class Stock {
         final String code, name, type, industry;
-        final boolean index;
         final double preclose, shares, circulating, eps, bps, baseVolume;
         final double[] anchors, history;
         final LocalDate session;
@@ -267,7 +267,6 @@ final class Quotes {
             name = Api.str(o, "name");
             type = o.has("type") ? Api.str(o, "type") : "ESA";
             industry = Api.str(o, "industry");
-            index = "index".equals(Api.str(o, "kind"));
             preclose = Api.num(o, "preclose").doubleValue();
             shares = Api.num(o, "shares").doubleValue();
             circulating = o.has("circulating") ? Api.num(o, "circulating").doubleValue() : shares;
@@ -288,7 +287,7 @@ final class Quotes {
         }
 
         private Stock(Stock s, double preclose, double[] anchors, LocalDate session) {
-            code = s.code; name = s.name; type = s.type; industry = s.industry; index = s.index;
+            code = s.code; name = s.name; type = s.type; industry = s.industry;
             shares = s.shares; circulating = s.circulating; eps = s.eps; bps = s.bps; baseVolume = s.baseVolume;
             history = s.history;
             this.preclose = preclose;
