@@ -118,7 +118,7 @@ final class Products {
         });
         // The course on air now, else the next one, else the last.
         s.route("GET", "/v1/course/schedules/latest", c -> {
-            api.user(c);
+            paying(c);
             JsonObject pick = null;
             for (JsonElement e : api.arr("courses")) {
                 JsonObject k = e.getAsJsonObject();
@@ -132,12 +132,12 @@ final class Products {
                             "qcHlsUrl", "http://{host}/live/course" + id + ".m3u8", "qcRtmpUrl", "rtmp://127.0.0.1/live/course" + id));
         });
         s.route("GET", "/v1/journal/(weekly|monthly)", c -> {
-            api.user(c);
+            paying(c);
             return Api.obj("downloadUrl", "http://{host}/files/journal-" + c.g(1) + ".pdf");
         });
         s.route("GET", "/files/journal-(weekly|monthly)\\.pdf", c -> new StubServer.Raw(200, "application/pdf", pdf("journal " + c.g(1))));
         s.route("GET", "/v1/choiceinfo/timeline", c -> {
-            api.user(c);
+            paying(c);
             List<JsonElement> list = new ArrayList<>();
             for (JsonElement a : api.arr("articles"))
                 if (a.getAsJsonObject().has("columns") && a.getAsJsonObject().get("columns").toString().contains("\"choiceinfo\""))
@@ -149,7 +149,7 @@ final class Products {
         });
         // Stock alerts: categories, the user's list (with whether each is met now), add and delete.
         s.route("GET", "/v1/stock/trace/category", c -> {
-            api.user(c);
+            paying(c);
             JsonArray cats = content("traceCategories");
             return Api.obj("traceCats", cats, "totalNumber", cats.size());
         });
@@ -192,6 +192,13 @@ final class Products {
         return productId;
     }
 
+    /** The signed-in user, when he holds a paid order of any product; else code 20009. */
+    private JsonObject paying(StubServer.Call c) {
+        JsonObject user = api.user(c);
+        for (JsonElement p : api.arr("products")) if (api.paidOrder(user, Api.num(p, "productId").intValue()) != null) return user;
+        throw new StubServer.ApiError(20009, "您尚未开通该产品");
+    }
+
     private JsonObject recommend(JsonObject r) {
         Quotes.Stock st = Quotes.stock(api, Api.str(r, "stockCode"));
         JsonObject o = r.deepCopy();
@@ -226,7 +233,7 @@ final class Products {
     }
 
     private List<JsonObject> mine(StubServer.Call c) {
-        return alerts.computeIfAbsent(Api.str(api.user(c), "loginName"), k -> new ArrayList<>());
+        return alerts.computeIfAbsent(Api.str(paying(c), "loginName"), k -> new ArrayList<>());
     }
 
     private JsonObject category(int id) {

@@ -38,7 +38,7 @@ public class ProductContentJobTest {
 
     @Test
     public void theJournalIsDownloadedShownAndThenTakenFromTheCache() throws Exception {
-        ProductTests.signIn(host);
+        signInABuyer();
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
         assertTrue(host.log(), host.top() instanceof PdfActivity);
@@ -64,9 +64,28 @@ public class ProductContentJobTest {
         assertFalse(ProductTests.asked(again, "GET", "/files/journal-weekly.pdf"));
     }
 
+    /** A user of the test's own, with a paid order (the journals and the selected info are paid content). */
+    private void signInABuyer() throws Exception {
+        String phone = ProductTests.newPhone();
+        ProductTests.buy(phone, 11, 1980);
+        ProductTests.signIn(host, phone);
+    }
+
+    @Test
+    public void anUnpaidUserIsRefusedAJournal() throws Exception {
+        String phone = ProductTests.newPhone();
+        ProductTests.order(phone, 11, 1980);
+        ProductTests.signIn(host, phone);
+        int since = Host.server().requests().size();
+        host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
+        assertTrue(host.log(), host.waitUntil(10, () -> host.log().contains("错误代码：20009")));
+        host.waitFor(1);
+        assertFalse(ProductTests.asked(since, "GET", "/files/journal-weekly.pdf"));
+    }
+
     @Test
     public void selectedInfoOpensItsArticleOnlyWhenSignedIn() throws Exception {
-        ProductTests.signIn(host);
+        signInABuyer();
         host.start(new Intent(host.app(), ProductInfoActivity.class));
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("图解财经：一张图看懂本周资金流向") != null));
         host.tap("图解财经：一张图看懂本周资金流向");

@@ -34,10 +34,10 @@ public class StockAlertJobTest {
         StockWarningDbHelper.instance = null;
     }
 
-    /** A user of the test's own, signed in, with the empty alert list shown. */
+    /** A buyer of the test's own, signed in, with the empty alert list shown. */
     private String openList() throws Exception {
         String phone = ProductTests.newPhone();
-        ProductTests.order(phone, 11, 1980);
+        ProductTests.buy(phone, 11, 1980);
         String token = ProductTests.signIn(host, phone);
         host.start(new Intent(host.app(), StockWarningActivity.class));
         assertTrue(host.log(), host.top() instanceof StockWarningActivity);
