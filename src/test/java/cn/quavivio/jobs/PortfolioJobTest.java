@@ -33,10 +33,10 @@ public class PortfolioJobTest {
         NiukeNavigator.openBoughtNiuren(host.app(), 13, "牛人掌股");
         host.settle();
         assertTrue(host.log(), host.top() instanceof ZhangGuActivity);
-        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("牛人掌股") != null
-                && host.dump().contains("贵山酒业 600519.SS") && host.dump().contains("医药估值合理，小仓位建仓。")));
         // the trades, the newest first: a buy, a sale
-        assertTrue(host.dump(), host.dump().matches("(?s).*买入.*卖出.*"));
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("牛人掌股") != null
+                && host.dump().contains("贵山酒业 600519.SS") && host.dump().contains("医药估值合理，小仓位建仓。")
+                && host.dump().matches("(?s).*买入.*卖出.*")));
         assertTrue(ProductTests.asked(since, "GET", "/v1/portfolios/profits/13"));
         assertTrue(((TextView) host.find("tv_net_asset")).getText().length() > 0);
 
