@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,15 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.ZoneOffset;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import cn.quavivio.R;
 import cn.quavivio.bean.live2.Qna;
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.live2.carousel.DiagnoseStockAdapter;
-import cn.quavivio.model.live2.data.StringHolder;
 import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
 import stubserver.StubServer;
 
@@ -68,18 +66,14 @@ public class DiagnoseJobTest {
     }
 
     /** Sets the clock's zone so that it is hour:00 locally now; true when that day is a weekday. */
-    private static boolean localHour(int hour) {
-        long now = System.currentTimeMillis();
-        long dayMs = 24 * 3600_000L;
-        for (int k = -1; k <= 1; k++) {
-            long offset = hour * 3600_000L - now % dayMs + k * dayMs;
-            TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
-                return true;
-            }
-        }
-        return false;
+    static boolean localHour(int hour) {
+        long day = 24 * 60;
+        long now = System.currentTimeMillis() / 60_000;
+        // whole minutes within 12 hours: a zone that java.time (and so the stand-in server) takes too
+        long offset = Math.floorMod(hour * 60 - now % day + day / 2, day) - day / 2;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((int) offset * 60)));
+        int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        return weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY;
     }
 
     private DiagnoseStockActivity open() {
@@ -123,8 +117,6 @@ public class DiagnoseJobTest {
         }
         DiagnoseStockActivity a = open();
 
-        // without a WeChat openid "my questions" asks for WeChat, which is not installed
-        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(((FrameLayout) a.findViewById(R.id.diagnose_stock_banner)).getChildCount() > 0);
         int total = questions.size();
         assertEquals(String.valueOf((long) (total * 101.4)), ((TextView) a.findViewById(R.id.diagnose_stock_total_diagnose)).getText().toString());
@@ -148,18 +140,19 @@ public class DiagnoseJobTest {
     }
 
     @Test
-    public void askingAfterWeChatAuthorisationPostsAndListsMyQuestion() {
+    public void askingSignsInThroughWeChatThenPostsAndListsMyQuestionAboutAStock() {
         boolean weekday = localHour(11);
+        int since = Host.server().requests().size();
         DiagnoseStockActivity a = open();
+        // no openid yet: WeChat signs the user in and calls the app's WXEntryActivity back with a code
+        assertTrue(host.log(), host.log().contains("activity: WXEntryActivity"));
+        assertTrue(ProductTests.asked(since, "POST", "/v1/authentication/app"));
+        assertTrue(ProductTests.asked(since, "GET", "/v1/questions?openid=wx-"));
         if (!weekday) {
             // weekends keep the box closed all day
             assertEquals(View.GONE, a.findViewById(R.id.diagnose_stock_content_et).getVisibility());
             return;
         }
-        // the WeChat SDK would hand its code to the app like this
-        EventBus.getDefault().post(new StringHolder("code-h16-" + System.nanoTime()));
-        host.waitFor(1.5);
-        assertTrue(requests("POST", "/v1/authentication/app") > 0);
 
         // the diagnosis code dialog guards the box until the right code is given
         touch(a.findViewById(R.id.diagnose_stock_content_et));
@@ -175,14 +168,19 @@ public class DiagnoseJobTest {
         host.tap("diagnose_stock_post_iv");
         assertEquals("提问内容不能为空!", ShadowToast.getTextOfLatestToast());
 
-        int posts = requests("POST", "/v1/questions");
+        host.type("diagnose_stock_stock_et", "600036");
+        assertTrue(host.waitUntil(5, () -> host.find("600036.SS") != null));
+        host.tap("600036.SS");
+        since = Host.server().requests().size();
         host.type("diagnose_stock_content_et", "h16的问题：明天怎么操作？");
         host.tap("diagnose_stock_post_iv");
-        host.waitFor(1.5);
-        assertEquals(posts + 1, requests("POST", "/v1/questions"));
+        host.waitUntil(5, () -> !list(a).getData().isEmpty()
+                && "h16的问题：明天怎么操作？".equals(list(a).getData().get(0).getQuestionContent()));
+        assertTrue(ProductTests.asked(since, "POST", "/v1/questions"));
         extraQuestions++;
         Qna first = list(a).getData().get(0);
         assertEquals("h16的问题：明天怎么操作？", first.getQuestionContent());
+        assertEquals("600036.SS", first.getStockCode());
         assertEquals("", ((TextView) a.findViewById(R.id.diagnose_stock_content_et)).getText().toString());
     }
 

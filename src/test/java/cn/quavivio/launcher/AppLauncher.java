@@ -59,6 +59,10 @@ public class AppLauncher {
                 host.tap(rest);
                 host.waitFor(0.5);
                 break;
+            case "swipe":
+                host.swipe(rest);
+                host.waitFor(0.5);
+                break;
             case "type":
                 host.type(parts[1], parts.length > 2 ? parts[2] : "");
                 break;

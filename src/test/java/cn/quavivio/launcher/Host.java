@@ -418,6 +418,37 @@ public class Host {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** A finger drawn from right to left across a shown view: a pager turns to its next page. */
+    public boolean swipe(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            say("swipe: nothing shown as " + idOrText);
+            return false;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        float from = at[0] + v.getWidth() * 0.9f;
+        float to = at[0] + v.getWidth() * 0.1f;
+        View root = v.getRootView();
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(start, start + i * 20, action, from + (to - from) * i / 10, y, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // the screen draws a frame every 16 ms while the page slides into place (a view scrolls on
+        // drawing, which Robolectric doesn't do by itself)
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(frame));
+        }
+        settle();
+        return true;
+    }
+
     public boolean type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) {
