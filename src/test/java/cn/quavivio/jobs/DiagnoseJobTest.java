@@ -181,6 +181,8 @@ public class DiagnoseJobTest {
         Qna first = list(a).getData().get(0);
         assertEquals("h16的问题：明天怎么操作？", first.getQuestionContent());
         assertEquals("600036.SS", first.getStockCode());
+        // unanswered: its row shows no answer (nor one left from a hot row it was drawn in before)
+        assertFalse(host.dump(), host.dump().contains("tv_diagnose_stock_answer"));
         assertEquals("", ((TextView) a.findViewById(R.id.diagnose_stock_content_et)).getText().toString());
     }
 
