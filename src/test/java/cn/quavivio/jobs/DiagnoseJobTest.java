@@ -29,7 +29,6 @@ import cn.quavivio.bean.live2.Qna;
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.live2.carousel.DiagnoseStockAdapter;
 import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,16 +81,6 @@ public class DiagnoseJobTest {
         return (DiagnoseStockActivity) host.top();
     }
 
-    private int requests(String method, String path) {
-        int n = 0;
-        for (StubServer.Req r : Host.server().requests()) {
-            if (r.method.equals(method) && r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private static DiagnoseStockAdapter list(DiagnoseStockActivity a) {
         return (DiagnoseStockAdapter) ((RecyclerView) a.findViewById(R.id.diagnose_stock_questions_rv)).getAdapter();
     }
@@ -127,6 +116,7 @@ public class DiagnoseJobTest {
         assertEquals("热门问题0", list(a).getData().get(0).getQuestionContent());
 
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.diagnose_stock_questions_rv);
+        int since = Host.server().requests().size();
         rv.scrollToPosition(list(a).getItemCount() - 1);
         host.waitFor(1.5);
         int answered = 0;
@@ -136,7 +126,7 @@ public class DiagnoseJobTest {
             }
         }
         assertEquals(answered, list(a).getData().size());
-        assertTrue(requests("GET", "/v1/questions/hot") >= 2);
+        assertTrue(ProductTests.asked(since, "GET", "/v1/questions/hot?page=2"));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class InvoiceJobTest {
         host.tap("btn_submit_apply");
         assertTrue(OrderTests.waitAsked(host, since, "POST", "/v1/orders/" + orderNo));
         assertTrue(host.log(), host.waitUntil(5, () -> host.find("tv_invoice_title") != null));
-        StubServer.Req post = OrderTests.asked(since, "POST", "/v1/orders/" + orderNo);
+        StubServer.Req post = ProductTests.request(since, "POST", "/v1/orders/" + orderNo);
         assertTrue(post.body, post.body.contains("invoiceType=0") && post.body.contains("invoiceStatus=1"));
         assertEquals("发票已申请", text("tt_title"));
         assertEquals("个人", text("tv_invoice_title"));

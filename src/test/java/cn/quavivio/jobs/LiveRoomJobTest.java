@@ -44,7 +44,6 @@ import cn.quavivio.widget.MyLiveVodPlayer;
 import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 import master.flame.danmaku.a.f;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,24 +139,14 @@ public class LiveRoomJobTest {
         return ((MyLiveVodPlayer) a.findViewById(R.id.niuke_live_player)).player;
     }
 
-    private int requests(String method, String pathPrefix) {
-        int n = 0;
-        for (StubServer.Req r : Host.server().requests()) {
-            if (r.method.equals(method) && r.path.startsWith(pathPrefix)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void onAirShowPlaysAndChatIsShown() throws Exception {
         moveShow(0, -600, 3600);
         moveShow(1, 900, 4000);
-        int schedulesBefore = requests("GET", "/v1/live/schedules5");
+        int since = Host.server().requests().size();
         LiveActivity a = openLiveRoom();
 
-        assertTrue(requests("GET", "/v1/live/schedules5") > schedulesBefore);
+        assertTrue(ProductTests.asked(since, "GET", "/v1/live/schedules5"));
         assertNotNull(player(a));
         assertTrue(player(a).isPlaying());
         assertTrue(player(a).getPlayUrl(), player(a).getPlayUrl().endsWith("/live/51.flv"));
@@ -195,7 +184,7 @@ public class LiveRoomJobTest {
     public void chatSendsTypedMessageAndChecksTheRules() throws Exception {
         moveShow(0, -600, 3600);
         LiveActivity a = enterLiveRoom();
-        int posts = requests("POST", "/v1/live/chatMessages");
+        int posts = Host.server().requests().size();
 
         host.type("bar_edit_text", "   ");
         host.tap("bar_btn_send");
@@ -213,13 +202,13 @@ public class LiveRoomJobTest {
         host.type("bar_edit_text", tooLong.toString());
         host.tap("bar_btn_send");
         assertEquals("发言最多输入50个汉字！", ShadowToast.getTextOfLatestToast());
-        assertEquals(posts, requests("POST", "/v1/live/chatMessages"));
+        assertFalse(ProductTests.asked(posts, "POST", "/v1/live/chatMessages"));
 
         host.waitFor(5.2);
         host.type("bar_edit_text", "看好[微笑]");
         host.tap("bar_btn_send");
         host.waitFor(4);
-        assertEquals(posts + 1, requests("POST", "/v1/live/chatMessages"));
+        assertTrue(ProductTests.asked(posts, "POST", "/v1/live/chatMessages"));
         assertEquals("", ((TextView) a.findViewById(R.id.bar_edit_text)).getText().toString());
         assertTrue(host.dump(), host.dump().contains("看好"));
     }

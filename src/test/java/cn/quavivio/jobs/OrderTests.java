@@ -22,11 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-
-import stubserver.StubServer;
 
 /** What the order, invoice and pay job tests share: a buyer of their own, signing in, waiting. */
 final class OrderTests {
@@ -136,19 +133,7 @@ final class OrderTests {
         host.settle();
     }
 
-    /** The requests since the given count whose method and path (with query) match. */
-    static StubServer.Req asked(int since, String method, String pathPart) {
-        List<StubServer.Req> reqs = Host.server().requests();
-        for (int i = since; i < reqs.size(); i++) {
-            StubServer.Req r = reqs.get(i);
-            if (r.method.equals(method) && (r.path + "?" + r.query).contains(pathPart)) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     static boolean waitAsked(Host host, int since, String method, String pathPart) {
-        return host.waitUntil(10, () -> asked(since, method, pathPart) != null);
+        return host.waitUntil(10, () -> ProductTests.asked(since, method, pathPart));
     }
 }

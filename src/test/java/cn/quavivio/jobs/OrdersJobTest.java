@@ -112,7 +112,7 @@ public class OrdersJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             pay = shadowOf(host.app()).getNextStartedActivity();
         }
-        assertNotNull(OrderTests.asked(since, "GET", "/v1/user/expiration/12"));
+        assertNotNull(ProductTests.request(since, "GET", "/v1/user/expiration/12"));
         assertNotNull(pay);
         assertEquals(ProductPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("isContinuePay", false));

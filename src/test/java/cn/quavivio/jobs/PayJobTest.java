@@ -77,7 +77,7 @@ public class PayJobTest {
         toasts = ShadowToast.shownToastCount();
         click(a, R.id.btn_order_confirm_pay);
         assertTrue(host.log(), OrderTests.waitAsked(host, since, "POST", ORDERS));
-        return OrderTests.asked(since, "POST", ORDERS);
+        return ProductTests.request(since, "POST", ORDERS);
     }
 
     /** Whether a tap on pay leads to no order within a second. */
@@ -85,7 +85,7 @@ public class PayJobTest {
         int since = Host.server().requests().size();
         click(a, R.id.btn_order_confirm_pay);
         host.waitFor(1);
-        return OrderTests.asked(since, "POST", ORDERS) == null;
+        return !ProductTests.asked(since, "POST", ORDERS);
     }
 
     /** After the answer to the last order (each answer shows a toast), a tap on pay orders again. */
@@ -115,7 +115,7 @@ public class PayJobTest {
         assertPaysAgain(pay);
         int since = Host.server().requests().size();
         host.waitFor(2.5);
-        assertNull("no payment poll while unpaid", OrderTests.asked(since, "GET", "/v1/payments/"));
+        assertNull("no payment poll while unpaid", ProductTests.request(since, "GET", "/v1/payments/"));
         assertFalse(pay.isFinishing());
     }
 
@@ -139,7 +139,7 @@ public class PayJobTest {
 
         int since = Host.server().requests().size();
         assertTrue(host.log(), host.waitUntil(8, () -> host.top() instanceof ProductPaySuccessActivity));
-        assertNotNull(OrderTests.asked(since, "GET", "/v1/payments/" + orderNo));
+        assertNotNull(ProductTests.request(since, "GET", "/v1/payments/" + orderNo));
         assertTrue(pay.isFinishing());
         assertEquals(orderNo, ((TextView) host.find("tv_success_product_num")).getText().toString());
         assertEquals("已付款", ((TextView) host.find("tv_success_product_status")).getText().toString());

@@ -88,12 +88,17 @@ final class ProductTests {
 
     /** Whether the server was asked for a path (with its query) since the given request count. */
     static boolean asked(int since, String method, String pathPart) {
+        return request(since, method, pathPart) != null;
+    }
+
+    /** The first request since the given count whose method and path (with query) match, or null. */
+    static stubserver.StubServer.Req request(int since, String method, String pathPart) {
         java.util.List<stubserver.StubServer.Req> reqs = Host.server().requests();
         for (int i = since; i < reqs.size(); i++) {
             if (reqs.get(i).method.equals(method) && (reqs.get(i).path + "?" + reqs.get(i).query).contains(pathPart)) {
-                return true;
+                return reqs.get(i);
             }
         }
-        return false;
+        return null;
     }
 }
