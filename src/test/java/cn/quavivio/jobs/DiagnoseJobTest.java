@@ -198,4 +198,19 @@ public class DiagnoseJobTest {
         assertEquals(View.GONE, a.findViewById(R.id.diagnose_stock_content_et).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.diagnose_stock_post_gray_iv).getVisibility());
     }
+
+    @Test
+    public void theStockKeyboardOnceClosedGivesTheListItsRoomBack() {
+        com.blankj.utilcode.util.SPUtils.getInstance("setting").put("is_first_edit_right_zhen_gu_ma", false);
+        DiagnoseStockActivity a = open();
+        View list = a.findViewById(R.id.diagnose_stock_questions_rv);
+        int height = list.getHeight();
+        touch(a.findViewById(R.id.diagnose_stock_stock_et));
+        host.waitFor(0.3);
+        assertTrue(a.findViewById(R.id.keyboard_view).isShown());
+        host.back();
+        host.waitFor(0.3);
+        assertFalse(a.findViewById(R.id.keyboard_view).isShown());
+        assertEquals(height, list.getHeight());
+    }
 }

@@ -125,6 +125,10 @@ public class HomeFeedJobTest {
         int from = Host.server().requests().size();
         host.waitFor(5.5);
         assertTrue(count("/quote/v1/real", from) >= 1);
+
+        // the feed's last row → the news tab, its first page
+        ok(host, host.tap("查看更多资讯"));
+        ok(host, host.waitUntil(2, () -> MainScreenJobTest.shown(main, 3) && MainScreenJobTest.pageOf(main, 3) == 0));
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.quavivio.bean.info.HomeInfoColumnsBean.DataBean.ArticlesBean;
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.info.activity.ConsultDetailActivity;
 import cn.quavivio.model.info.fragment.InfoBaseFragment;
+import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.widget.recycler.BGARefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,6 +29,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -148,5 +150,30 @@ public class InfoFeedJobTest {
         host.waitFor(1.5);
         assertEquals(30 + 9, rows().size());
         assertEquals(View.GONE, message.getVisibility());
+    }
+
+    @Test
+    public void aStockChipOpensItsChartAndRowsWithoutStocksShowNoChips() {
+        Host host = open();
+        RecyclerView rv = activity.findViewById(R.id.info_RV);
+        // down the list: rows are bound again in views that showed other articles
+        for (int step = 0; step < 20; step++) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                int at = rv.getChildAdapterPosition(row);
+                View chip = row.findViewById(R.id.text11);
+                if (at >= 0 && chip != null && android.text.TextUtils.isEmpty(rows().get(at).getStocks())) {
+                    assertFalse(rows().get(at).getTitle(), chip.isShown() && ((TextView) chip).length() > 0);
+                }
+            }
+            rv.scrollBy(0, rv.getHeight() / 2);
+            host.waitFor(0.1);
+        }
+        rv.scrollToPosition(0);
+        host.waitFor(0.5);
+
+        host.tap("text11");
+        assertTrue(host.log(), host.top() instanceof StockChartActivity);
+        assertEquals("600036.SS", host.top().getIntent().getStringExtra("code"));
     }
 }

@@ -22,6 +22,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,12 @@ public class InvoiceJobTest {
     @Test
     public void theFormChecksFollowTheInvoiceType() throws Exception {
         String orderNo = openInvoiceFromOrders();
+        // 个人 shows no company fields, 公司 those of its common invoice
+        assertNull(host.find("et_invoice_company_name_common"));
+        host.tap("rl_invoice_title_company");
+        assertNotNull(host.find("et_invoice_address_discern_common"));
+        host.tap("rl_invoice_title_personal");
+        assertNull(host.find("et_invoice_address_discern_common"));
         // shared fields, checked for every type
         submitExpecting("请填写收件人");
         host.type("et_invoice_address_name", "王五");
@@ -132,6 +139,7 @@ public class InvoiceJobTest {
 
         // the VAT special invoice: its own fields, in order
         host.tap("rl_invoice_added_value");
+        assertNull(host.find("et_invoice_address_discern_common"));
         host.type("et_invoice_company_name_dedicated", "某某公司");
         host.type("et_invoice_company_discern_dedicated", "91330000ABC");
         submitExpecting("请填写纳税人地址");

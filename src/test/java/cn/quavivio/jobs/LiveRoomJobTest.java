@@ -225,6 +225,16 @@ public class LiveRoomJobTest {
     }
 
     @Test
+    public void anEmojiTappedInThePanelGoesIntoTheChatInput() throws Exception {
+        moveShow(0, -600, 3600);
+        LiveActivity a = enterLiveRoom();
+        host.tap("emotion_button");
+        host.waitFor(0.5);
+        assertTrue(host.log(), host.tap("😀"));
+        assertEquals("😀", ((TextView) a.findViewById(R.id.bar_edit_text)).getText().toString());
+    }
+
+    @Test
     public void scheduleTabHighlightsTheOnAirShowAndGuestTabShowsItsGuest() throws Exception {
         moveShow(0, -7200, -3600);
         moveShow(1, -600, 3600);

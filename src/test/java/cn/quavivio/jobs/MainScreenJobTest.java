@@ -92,10 +92,12 @@ public class MainScreenJobTest {
         Host host = new Host(false);
         MainActivity main = startMain(host);
         ok(host, host.waitUntil(2, () -> shown(main, 0)));
+        // the home tab is drawn selected from the start
+        assertEquals(main.getResources().getColor(cn.quavivio.R.color.red_fe), ((TextView) host.find("tab_one")).getCurrentTextColor());
         host.tap("tab_four");
         ok(host, host.waitUntil(2, () -> shown(main, 3)));
         assertFalse(shown(main, 0));
-        host.tap("tab_two");
+        host.tap("自选股");
         ok(host, host.waitUntil(2, () -> shown(main, 1)));
         assertFalse(shown(main, 3));
         host.tap("tab_one");
@@ -108,7 +110,7 @@ public class MainScreenJobTest {
         ok(host, host.top() == main);
 
         int from = Host.server().requests().size();
-        host.tap("tab_zixuangu_space");
+        host.tap("领牛股");
         ok(host, host.waitUntil(3, () -> host.find("ling_niu_gu_dialog_iv") != null));
         assertEquals(1, count("/v1/promotes/stocksale", from));
         ok(host, host.waitUntil(2, () -> shown(main, 0)));

@@ -101,6 +101,9 @@ public class ProfileJobTest {
         waitUntil(host, () -> host.top() instanceof MyInfoActivity && host.find("tv_info_gender") != null, 5);
         assertEquals("女", text("tv_info_gender"));
         assertEquals("female", user.get("gender").getAsString());
+        // the edits came back to the one profile screen: back leaves it for the me screen
+        host.back();
+        assertTrue(host.log(), host.top() instanceof MyActivity);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package cn.quavivio.jobs;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 
@@ -65,6 +67,26 @@ public class StockChartJobTest {
         assertTrue(host.dump().contains("stock_attention: 已自选"));
         host.tap("已自选");
         assertTrue(LogoutRecordDbHelper.getInstance(host.app()).loadRecords().getData().getWatchlists().isEmpty());
+    }
+
+    /** Shown to a person: visible, of some size, and at least partly within the screen. */
+    private static boolean onScreen(View v) {
+        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect());
+    }
+
+    @Test
+    public void chartShowsHeaderQuotesAndTicksAndItsIntradayChartOpensTheLandscapeOne() {
+        host.start(chart("贵山酒业", "600519.SS"));
+        host.waitFor(1.5);
+        for (String shown : new String[]{"今开", "五档", "卖5", "minute_view"}) {
+            assertTrue(shown + "\n" + host.dump(), onScreen(host.find(shown)));
+        }
+        host.tap("minute_view");
+        assertTrue(host.log(), host.top() instanceof StockChartLandscapeActivity);
+        host.waitFor(1);
+        for (String shown : new String[]{"landscape_head_view", "minute_view", "五档"}) {
+            assertTrue(shown + "\n" + host.dump(), onScreen(host.find(shown)));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.quavivio.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
 
 import cn.quavivio.R;
@@ -22,6 +23,7 @@ import com.blankj.utilcode.util.l;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,8 +81,10 @@ public class VideoJobTest {
         MyLiveVodPlayer player = host.top().findViewById(R.id.my_live_vod_player);
         assertTrue(player.player.getPlayUrl(), player.player.getPlayUrl().contains("/vod/201/"));
 
-        // the player's share button (shown once the screen has turned to landscape and back)
-        player.findViewById(R.id.share).performClick();
+        // the player's share button, shown once the screen has turned to landscape and back
+        turn(host, Configuration.ORIENTATION_LANDSCAPE, "+land");
+        turn(host, Configuration.ORIENTATION_PORTRAIT, "+port");
+        assertTrue(host.dump(), host.tap("share"));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
         share.dismiss();
@@ -91,6 +95,15 @@ public class VideoJobTest {
         assertEquals(202, host.top().getIntent().getIntExtra("video_detail_id", 0));
         assertEquals(1, host.stack.size());
         assertTrue(host.dump().contains("盘后复盘：今日市场回顾"));
+    }
+
+    /** The device turned: the activity is told of the new configuration, as the system tells it. */
+    private static void turn(Host host, int orientation, String qualifiers) {
+        Configuration turned = new Configuration(host.top().getResources().getConfiguration());
+        turned.orientation = orientation;
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        host.stack.get(host.stack.size() - 1).configurationChange(turned);
+        host.settle();
     }
 
     private static String statusAndPlay(Host host, int courseId) {
