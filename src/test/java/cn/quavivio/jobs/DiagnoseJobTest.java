@@ -208,9 +208,10 @@ public class DiagnoseJobTest {
         touch(a.findViewById(R.id.diagnose_stock_stock_et));
         host.waitFor(0.3);
         assertTrue(a.findViewById(R.id.keyboard_view).isShown());
-        host.back();
+        // the back key closes the keyboard and leaves the page open
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         host.waitFor(0.3);
-        assertFalse(a.findViewById(R.id.keyboard_view).isShown());
+        assertTrue(host.top() == a && !a.findViewById(R.id.keyboard_view).isShown());
         assertEquals(height, list.getHeight());
     }
 }
