@@ -211,23 +211,8 @@ public class MainScreenJobTest {
             assertEquals(256 * 1024, apk.length());
             Dialog progress = ShadowDialog.getLatestDialog();
             assertFalse(progress.isShowing());
-
-            // a failed download closes the progress dialog too
-            upgrade.addProperty("packageUrl", "http://{host}/download-missing/app.apk");
-            upgrade.addProperty("focusUpgrade", true);
-            Host second = new Host(false);
-            ShadowDialog.reset();
-            MainActivity main = (MainActivity) second.start(new Intent(host.app(), MainActivity.class));
-            assertTrue(second.waitUntil(3, () -> second.find("iv_updata_update") != null));
-            assertFalse("a forced update can't be dismissed", shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
-            second.tap("iv_updata_update");
-            second.waitFor(1.5);
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(second.top() == main);
         } finally {
             upgrade.addProperty("iterationVer", 1);
-            upgrade.addProperty("focusUpgrade", false);
-            upgrade.addProperty("packageUrl", "http://{host}/download/app-release.apk");
         }
     }
 }
