@@ -22,9 +22,7 @@ public class AnalystJobTest {
 
     @Test
     public void theTimelineGroupsTodayAndYesterdayAndThePhoneIsDialled() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 11, 1980);
-        ProductTests.signIn(host, phone);
+        ProductTests.signInABuyer(host, 11, 1980);
         GoToActBean bean = new GoToActBean();
         bean.setProductId(11);
         bean.setGuestId(1);

@@ -160,10 +160,8 @@ public class HomeFeedJobTest {
 
     @Test
     public void aBuyersProductBannerOpensTheRecommendationList() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 11, 1980);
         Host host = new Host(false);
-        ProductTests.signIn(host, phone);
+        ProductTests.signInABuyer(host, 11, 1980);
         home(host);
         host.tap("item_home_carousel_image");
         ok(host, host.waitUntil(3, () -> host.top() instanceof NiuGuClassBuyActivity));

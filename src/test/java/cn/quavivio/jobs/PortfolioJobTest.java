@@ -26,9 +26,7 @@ public class PortfolioJobTest {
 
     @Test
     public void theBoughtPortfolioShowsItsSummaryTradesPositionsProfitsAndDetails() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 13, 9800);
-        ProductTests.signIn(host, phone);
+        ProductTests.signInABuyer(host, 13, 9800);
         int since = Host.server().requests().size();
         NiukeNavigator.openBoughtNiuren(host.app(), 13, "牛人掌股");
         host.settle();

@@ -39,7 +39,7 @@ public class ProductContentJobTest {
 
     @Test
     public void theJournalIsDownloadedShownAndThenTakenFromTheCache() throws Exception {
-        signInABuyer();
+        ProductTests.signInABuyer(host, 11, 1980); // the journals and the selected info are paid content
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
         assertTrue(host.log(), host.top() instanceof PdfActivity);
@@ -65,13 +65,6 @@ public class ProductContentJobTest {
         assertFalse(ProductTests.asked(again, "GET", "/files/journal-weekly.pdf"));
     }
 
-    /** A user of the test's own, with a paid order (the journals and the selected info are paid content). */
-    private String signInABuyer() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 11, 1980);
-        return ProductTests.signIn(host, phone);
-    }
-
     @Test
     public void anUnpaidUserIsRefusedAJournal() throws Exception {
         String phone = ProductTests.newPhone();
@@ -86,7 +79,7 @@ public class ProductContentJobTest {
 
     @Test
     public void selectedInfoOpensItsArticleOnlyWhenSignedIn() throws Exception {
-        String token = signInABuyer();
+        String token = ProductTests.signInABuyer(host, 11, 1980);
         host.start(new Intent(host.app(), ProductInfoActivity.class));
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("图解财经：一张图看懂本周资金流向") != null));
         host.tap("图解财经：一张图看懂本周资金流向");

@@ -91,9 +91,7 @@ public class ProductEntryJobTest {
 
     @Test
     public void aBoughtProductOpensTheProductPage() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 13, 9800);
-        ProductTests.signIn(host, phone);
+        ProductTests.signInABuyer(host, 13, 9800);
         BannerNavigator.openLink(host.app(), "", "portfolio", "13", "");
         assertTrue(host.log(), host.waitUntil(10, () -> host.top() instanceof ZhangGuActivity));
         assertEquals(13, host.top().getIntent().getIntExtra("productId", 0));

@@ -59,6 +59,13 @@ final class ProductTests {
         Host.server().markOrderPaid(Host.server().lastOrderNo());
     }
 
+    /** A new buyer of the product (see buy), signed in; the session's token. */
+    static String signInABuyer(Host host, int productId, int price) throws Exception {
+        String phone = newPhone();
+        buy(phone, productId, price);
+        return signIn(host, phone);
+    }
+
     /** A new buyer's order, left unpaid: the buyer is a registered user, with nothing activated. */
     static void order(String phone, int productId, int price) throws Exception {
         post("/v1/sms", "mobileNum=" + phone, null);

@@ -59,9 +59,7 @@ public class ProductViewHelperTest {
 
     @Test
     public void aPaidPortfolioGetsItsOwnCardOnly() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 13, 9800);
-        String token = ProductTests.signIn(host, phone);
+        String token = ProductTests.signInABuyer(host, 13, 9800);
         ProductActiveResult[] result = new ProductActiveResult[1];
         List<Class<?>> cards = cards(token, result);
         assertTrue(result[0].isProductActivated);

@@ -33,9 +33,7 @@ public class RecommendJobTest {
 
     @Test
     public void theClassroomListsRecommendationsAndTheLiveCourseAndOpensTheDetailWithItsVideo() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 11, 1980);
-        ProductTests.signIn(host, phone);
+        ProductTests.signInABuyer(host, 11, 1980);
         host.start(new Intent(host.app(), NiuGuClassBuyActivity.class).putExtra("productId", 11)
                 .putExtra("GroupName", "短线掘金"));
         assertTrue(host.log(), host.top() instanceof NiuGuClassBuyActivity);
@@ -58,9 +56,7 @@ public class RecommendJobTest {
 
     @Test
     public void aRecommendMessageOpensTheDetailPageByItsId() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 11, 1980);
-        ProductTests.signIn(host, phone);
+        ProductTests.signInABuyer(host, 11, 1980);
         BannerNavigator.openLink(host.app(), "", "recommend", "402", "");
         host.settle();
         assertTrue(host.log(), host.top() instanceof StockDetailActivity);

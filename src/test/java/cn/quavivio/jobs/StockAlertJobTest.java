@@ -36,9 +36,7 @@ public class StockAlertJobTest {
 
     /** A buyer of the test's own, signed in, with the empty alert list shown. */
     private String openList() throws Exception {
-        String phone = ProductTests.newPhone();
-        ProductTests.buy(phone, 11, 1980);
-        String token = ProductTests.signIn(host, phone);
+        String token = ProductTests.signInABuyer(host, 11, 1980);
         host.start(new Intent(host.app(), StockWarningActivity.class));
         assertTrue(host.log(), host.top() instanceof StockWarningActivity);
         assertTrue(host.waitUntil(10, () -> host.find("stock_warning_none") != null
