@@ -199,8 +199,7 @@ public class DiagnoseJobTest {
         host.waitFor(0.3);
         assertTrue(a.findViewById(R.id.keyboard_view).isShown());
         // the back key closes the keyboard and leaves the page open
-        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        host.waitFor(0.3);
+        host.back();
         assertTrue(host.top() == a && !a.findViewById(R.id.keyboard_view).isShown());
         assertEquals(height, list.getHeight());
     }

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -142,8 +141,7 @@ public class MainScreenJobTest {
         Host host = new Host(false);
         MainActivity main = startMain(host);
         // only the first press: the second one ends the process (System.exit)
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.settle();
+        host.back();
         ok(host, host.log().contains("toast: 再按一次退出程序"));
         assertFalse(main.isFinishing());
     }

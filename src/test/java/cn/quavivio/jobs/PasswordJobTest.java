@@ -2,7 +2,6 @@ package cn.quavivio.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import cn.quavivio.R;
@@ -85,8 +84,7 @@ public class PasswordJobTest {
         assertTrue(host.log() + host.dump(), host.log().contains("toast: 验证码不正确，请重新获取验证码"));
 
         // the back key (this screen handles it in onKeyDown): one step back
-        host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.settle();
+        host.back();
         shown("et_identity");
         host.type("et_identity", code);
         host.tap("btn_identity_next");

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -461,12 +462,18 @@ public class Host {
         return true;
     }
 
+    /** The back key as the system delivers it: down, then up, to the showing dialog or the top activity. */
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else if (top() != null) {
-            top().onBackPressed();
+        android.view.Window.Callback target = dialog != null && dialog.isShowing() ? dialog : top();
+        if (target != null) {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            target.dispatchKeyEvent(down);
+            // the window's key state (not kept here: the decor is never attached) marks the up of a
+            // down that asked to be tracked, which is what lets onKeyUp take it as a back press
+            long now = SystemClock.uptimeMillis();
+            target.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, -1, 0,
+                    (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.FLAG_TRACKING : 0));
         }
         settle();
     }
