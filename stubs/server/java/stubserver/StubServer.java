@@ -42,6 +42,8 @@ public final class StubServer {
     public static final class Req {
         public final String method, path, query, body;
         public final Map<String, List<String>> headers;
+        /** The answer's text as sent (JSON answers only), for tests that check what the app was told. */
+        public volatile String answer;
 
         Req(String method, String path, String query, String body, Map<String, List<String>> headers) {
             this.method = method;
@@ -258,6 +260,7 @@ public final class StubServer {
             byte[] out = raw.bytes;
             if (raw.type.startsWith("application/json") && host != null)
                 out = new String(out, StandardCharsets.UTF_8).replace("{host}", host).getBytes(StandardCharsets.UTF_8);
+            if (raw.type.startsWith("application/json")) req.answer = new String(out, StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", raw.type);
             ex.sendResponseHeaders(raw.status, out.length == 0 ? -1 : out.length);
             if (out.length > 0) {

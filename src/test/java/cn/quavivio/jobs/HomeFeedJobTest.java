@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +93,18 @@ public class HomeFeedJobTest {
         assertEquals("新手开户送Level-2行情", text(host, "textad1"));
         assertEquals("名师解盘：今日热点板块", text(host, "textad2"));
         assertEquals("贵山酒业", text(host, "jrng_title"));
-        assertEquals("+9.68%", text(host, "jrng_yqsy_value"));
+        // the rise since picked, as the server answered it (quotes move with the clock in the session)
+        String increase = null;
+        for (StubServer.Req r : Host.server().requests()) {
+            if (r.path.equals("/v1/22/app/top")) {
+                for (JsonElement s : new JsonParser().parse(r.answer).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("stocks")) {
+                    if (s.getAsJsonObject().get("stockName").getAsString().equals("贵山酒业")) {
+                        increase = s.getAsJsonObject().get("increase").getAsString();
+                    }
+                }
+            }
+        }
+        assertEquals((increase.startsWith("-") ? "" : "+") + increase + "%", text(host, "jrng_yqsy_value"));
         assertEquals("东方银行现在可以加仓吗？", text(host, "tv_diagnose_stock_questions_content"));
         // stock chips carry the change rate from the quote service
         ok(host, host.waitUntil(3, () -> host.find("text11") != null && text(host, "text11").endsWith("%")));

@@ -93,15 +93,19 @@ public class LiveRoomJobTest {
         return Host.server().data("live").getAsJsonObject().getAsJsonArray("schedules");
     }
 
-    /** Moves show i of the stand-in's schedule to [now+fromSec, now+toSec). */
+    /** Moves show i of the stand-in's schedule to [now+fromSec, now+toSec), the others (first time) days ahead. */
     private void moveShow(int i, long fromSec, long toSec) {
         JsonArray schedules = schedules();
+        long now = System.currentTimeMillis() / 1000;
         if (savedTimes.isEmpty()) {
-            for (JsonElement e : schedules) {
-                savedTimes.add(new long[]{e.getAsJsonObject().get("startTime").getAsLong(), e.getAsJsonObject().get("endTime").getAsLong()});
+            for (int k = 0; k < schedules.size(); k++) {
+                JsonObject e = schedules.get(k).getAsJsonObject();
+                savedTimes.add(new long[]{e.get("startTime").getAsLong(), e.get("endTime").getAsLong()});
+                // the shows that the test doesn't place are days ahead: no hour of the clock puts one on air
+                e.addProperty("startTime", now + (k + 1) * 86400L);
+                e.addProperty("endTime", now + (k + 1) * 86400L + 3600);
             }
         }
-        long now = System.currentTimeMillis() / 1000;
         JsonObject s = schedules.get(i).getAsJsonObject();
         s.addProperty("startTime", now + fromSec);
         s.addProperty("endTime", now + toSec);
