@@ -79,9 +79,11 @@ public class TextLiveJobTest {
         Host host = new Host(false);
         LiveActivity2 a = openLiveQa(host);
         ((ViewPager) a.findViewById(R.id.live_frag_vp)).setCurrentItem(2, false);
-        host.waitFor(1.5);
-        RecyclerView hot = (RecyclerView) a.findViewById(R.id.hot_questions_frag_rv);
-        assertTrue(hot.getAdapter() != null && hot.getAdapter().getItemCount() >= 2);
+        assertTrue(host.waitUntil(5, () -> {
+            RecyclerView hot = (RecyclerView) a.findViewById(R.id.hot_questions_frag_rv);
+            return hot != null && hot.getAdapter() != null && hot.getAdapter().getItemCount() >= 2;
+        }));
+        host.waitFor(0.2);
         assertTrue(host.dump(), host.dump().contains("银行板块估值偏低"));
 
         View ad = adView(a);
