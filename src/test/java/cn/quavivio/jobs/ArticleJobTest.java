@@ -51,6 +51,9 @@ public class ArticleJobTest {
         assertEquals(ApiUrls.tgInfoTjcjApp + "102?wx=" + wechat.substring(4), web.getUrl());
         assertTrue(host.dump().contains("图解财经：一张图看懂本周资金流向"));
         assertTrue(requested("GET /img/promote102.png"));
+        // the page takes the screen's height, the WeChat footer under it its own
+        assertTrue(web.getHeight() > host.screen().getHeight() / 2);
+        assertTrue(host.onScreen("wechat_content_user_image"));
 
         // a link of another scheme goes to the system; the web view does not load it
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));

@@ -368,6 +368,24 @@ public class Host {
         return null;
     }
 
+    /** A shown view's place in its window, or null when none is shown. */
+    public Rect box(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            return null;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** Whether a shown view has a size and lies in its window: not 0 px, not below or beside the screen. */
+    public boolean onScreen(String idOrText) {
+        Rect box = box(idOrText);
+        View root = screen();
+        return box != null && !box.isEmpty() && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(box);
+    }
+
     /** A tap: the click listener of the view or of the nearest clickable parent, else (and in lists) a touch at its centre. */
     public boolean tap(String idOrText) {
         View v = find(idOrText);
