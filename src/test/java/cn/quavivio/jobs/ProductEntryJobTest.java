@@ -50,6 +50,7 @@ public class ProductEntryJobTest {
         waitForDetails();
         assertTrue(ProductTests.asked(since, "GET", "/v1/products13"));
         WebView page = (WebView) host.find("niu_ren_not_buy_wv");
+        assertTrue(host.onScreen("niuren_nsv") && host.onScreen("niu_ren_contact_qq") && host.onScreen("iv_back"));
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/13"));
 
         // the pay screen is the orders issue's (its agreement colour is a hidden empty literal):
