@@ -34,6 +34,7 @@ public class NewsTabJobTest {
         // the first sub-page (股市要闻) filled from the server
         assertTrue(dump, dump.contains("股市要闻：监管层发布新规，规范程序化交易"));
         ViewPager pager = main.findViewById(R.id.vp_total_info);
+        assertTrue(host.box("total_info_magic_indicator").bottom <= host.box("vp_total_info").top);
         assertEquals(0, pager.getCurrentItem());
 
         // a jump from the home feed ("more" of the investor school) to tab 3, page 4

@@ -156,6 +156,9 @@ public class WatchlistJobTest {
         assertEquals("[600519.SS, 002415.SZ]", shownCodes().toString());
         String shown = host.dump();
         assertTrue(shown, shown.contains("tv_self_select_stock_name: 贵山酒业") && shown.contains("tv_self_select_stock_name: 海视科技"));
+        // tab strip, then sort header, then rows
+        assertTrue(host.box("stock_magic_indicator").bottom <= host.box("rl_self_stock_top").top);
+        assertTrue(host.box("rl_self_stock_top").bottom <= host.box("tv_self_select_stock_name").top);
     }
 
     @Test
