@@ -142,6 +142,10 @@ public class MeJobTest {
         TextView size = host.top().findViewById(R.id.tv_setting_cache_size);
         waitUntil(host, () -> "0 B".contentEquals(size.getText()), 3);
         assertEquals("0 B", size.getText().toString());
+
+        // the title bar's close mark lies in the container that closes the screen
+        host.tap("返回");
+        assertTrue(host.log(), !(host.top() instanceof SettingActivity));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class PortfolioJobTest {
                 && host.dump().matches("(?s).*买入.*卖出.*")));
         assertTrue(ProductTests.asked(since, "GET", "/v1/portfolios/profits/13"));
         assertTrue(((TextView) host.find("tv_net_asset")).getText().length() > 0);
+        assertTrue(host.find("tv_star_score").getWidth() > 0); // its arrow can be tapped before the first tap
 
         int before = Host.server().requests().size();
         host.tap("tv_before_three_month");

@@ -82,6 +82,7 @@ public class ProductContentJobTest {
         String token = ProductTests.signInABuyer(host, 11, 1980);
         host.start(new Intent(host.app(), ProductInfoActivity.class));
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("图解财经：一张图看懂本周资金流向") != null));
+        assertTrue(host.find("stock_container") == null); // no blank band under rows without stocks
         host.tap("图解财经：一张图看懂本周资金流向");
         assertTrue(host.log(), host.top() instanceof InfoWebViewActivity);
         String url = shadowOf((WebView) host.find("wb_consult_detail")).getLastLoadedUrl();
@@ -101,6 +102,7 @@ public class ProductContentJobTest {
         host.start(new Intent(host.app(), ProductsVideoActivity.class).putExtra("videoStyle", "tzxt"));
         assertTrue(host.dump(), host.waitUntil(10, () -> host.find("高级课：趋势交易系统") != null));
         assertTrue(host.dump(), host.find("高级课：财报排雷") == null);
+        assertTrue(host.dump(), host.find("直播中") != null);
         host.tap("高级课：趋势交易系统");
         assertTrue(host.log(), host.top() instanceof VideoCourseDetailActivity);
         assertEquals(302, host.top().getIntent().getIntExtra("courseId", 0));

@@ -52,6 +52,10 @@ public class RecommendJobTest {
         assertNotNull(host.dump(), host.find("niuke_live_player"));
         assertTrue(page(), page().contains("recommend_app/401?accessToken=vip-"));
         assertNotNull(host.dump(), host.find("海视科技"));
+
+        // a tap on the cover hides it with what lies on it, and the player shows
+        host.tap("vod_player_cover");
+        assertTrue(host.dump(), host.find("vod_player_cover") == null && host.find("tx_live_player").getHeight() > 0);
     }
 
     @Test
