@@ -78,6 +78,11 @@ public class MarketJobTest {
         assertEquals(26, data.size());
         String shown = host.dump();
         assertTrue(shown, shown.contains("index_1: 上证指数") && shown.contains("index_3: 创业板指"));
+        // each index's change rate in its own column, the three side by side
+        int[] sh = new int[2], sz = new int[2];
+        host.find("index_11_right").getLocationOnScreen(sh);
+        host.find("index_21_right").getLocationOnScreen(sz);
+        assertTrue(sh[1] == sz[1] && sh[0] < sz[0]);
         assertTrue(WatchlistJobTest.last(n, "/quote/v1/sort", "XBHS.HY") != null);
         assertTrue(WatchlistJobTest.last(n, "/v1/quotations") != null);
 
