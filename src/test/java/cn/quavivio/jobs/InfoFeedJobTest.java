@@ -124,8 +124,8 @@ public class InfoFeedJobTest {
         TextView title = (TextView) host.find("h17文章2");
         assertEquals(ContextCompat.getColor(activity, R.color.gary_c5), title.getCurrentTextColor());
 
-        // a WeChat row: the account's dialog
-        host.tap("wechat_insert_root");
+        // a WeChat row, tapped on its text: the account's dialog
+        host.tap("wechat_id");
         assertTrue(host.log(), host.log().contains("dialog: ") && host.log().contains("niuke_kefu0"));
     }
 
