@@ -70,6 +70,8 @@ public class ArticleJobTest {
         assertTrue(dump, dump.contains("短线策略：缩量回调后的低吸机会"));
         assertTrue(dump, dump.contains("新手入门：如何看懂分时图"));
         assertTrue(dump, dump.contains("涨幅榜"));
+        // the three column images side by side
+        assertEquals(host.find("info_gmxy_fragment_top_1").getTop(), host.find("info_gmxy_fragment_top_3").getTop());
 
         // a column image: the column's list, paged from page 1
         host.tap("info_gmxy_fragment_top_1");
