@@ -79,6 +79,9 @@ public class VideoJobTest {
         assertTrue(dump, dump.contains("盘后复盘：今日市场回顾"));
         host.tap("vod_player_cover");
         MyLiveVodPlayer player = host.top().findViewById(R.id.my_live_vod_player);
+        // the player takes the cover's place
+        assertTrue(host.waitUntil(2, () -> host.find("vod_player_cover") == null
+                && host.find("tx_live_player") != null && host.find("tx_live_player").getHeight() > 0));
         assertTrue(player.player.getPlayUrl(), player.player.getPlayUrl().contains("/vod/201/"));
 
         // the player's share button, shown once the screen has turned to landscape and back
