@@ -3,6 +3,7 @@ package cn.quavivio.jobs;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -218,9 +219,12 @@ public class LiveRoomJobTest {
         moveShow(0, -600, 3600);
         LiveActivity a = enterLiveRoom();
         host.tap("emotion_button");
-        host.waitFor(0.5);
-        assertTrue(host.log(), host.tap("😀"));
-        assertEquals("😀", ((TextView) a.findViewById(R.id.bar_edit_text)).getText().toString());
+        // the panel open at its full height (the content above is held still for a moment first)
+        assertTrue(host.waitUntil(3, () -> host.find("😊") != null && host.find("😊").getGlobalVisibleRect(new Rect())));
+        assertTrue(host.log(), host.tap("😊"));
+        assertEquals("😊", ((TextView) a.findViewById(R.id.bar_edit_text)).getText().toString());
+        // the tab strip above its pages
+        assertTrue(a.findViewById(R.id.tab_course_title).getBottom() <= a.findViewById(R.id.vp_course_content).getTop());
     }
 
     @Test
