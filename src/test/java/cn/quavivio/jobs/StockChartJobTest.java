@@ -77,6 +77,8 @@ public class StockChartJobTest {
         host.tap("minute_view");
         assertTrue(host.log(), host.top() instanceof StockChartLandscapeActivity);
         host.waitFor(1);
+        View screen = host.top().getWindow().getDecorView();
+        assertTrue(screen.getWidth() + "x" + screen.getHeight(), screen.getWidth() > screen.getHeight());
         for (String shown : new String[]{"landscape_head_view", "minute_view", "五档"}) {
             assertTrue(shown + "\n" + host.dump(), onScreen(host.find(shown)));
         }

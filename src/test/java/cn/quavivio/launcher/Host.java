@@ -56,6 +56,8 @@ public class Host {
     private final boolean echo;
     private int toastsSeen;
     private Dialog lastDialog;
+    /** Whether the screen was turned to landscape for an activity that asked for it. */
+    private boolean turnedToLandscape;
 
     public Host(boolean echo) {
         this.echo = echo;
@@ -191,6 +193,7 @@ public class Host {
         } catch (Exception ignored) {
             // not declared: standard launch mode
         }
+        orient(component);
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
         for (int i = stack.size() - 1; i >= 0 && clearTop; i--) {
@@ -226,6 +229,7 @@ public class Host {
         c.pause().stop().destroy();
         if (index == stack.size() && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            orient(below.get().getComponentName());
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(done);
                 shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
@@ -234,6 +238,28 @@ public class Host {
             say("activity: " + below.get().getClass().getSimpleName() + " (back)");
         } else if (stack.isEmpty()) {
             say("activity: none (the app has left the screen)");
+        }
+    }
+
+    /**
+     * The screen takes the orientation that the activity coming to the top asks for in its
+     * manifest entry (landscape or not), as the system turns it; one that asks for none finds the
+     * screen upright again after a landscape one.
+     */
+    private void orient(ComponentName component) {
+        int asked = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        try {
+            asked = app().getPackageManager().getActivityInfo(component, 0).screenOrientation;
+        } catch (Exception ignored) {
+            // not declared: no orientation asked for
+        }
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (land != turnedToLandscape) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            turnedToLandscape = land;
         }
     }
 
