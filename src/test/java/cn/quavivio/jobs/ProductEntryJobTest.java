@@ -83,7 +83,7 @@ public class ProductEntryJobTest {
             host.settle();
             waitForDetails();
             host.tap("btn_goto_buy");
-            assertTrue(host.log(), host.log().contains("dialog: more | cancel"));
+            assertTrue(host.log(), host.log().contains("dialog: 查看更多 | 取消"));
             assertTrue(host.top() instanceof UNLoginActivity);
         } finally {
             product.remove("buyFlag");
