@@ -95,13 +95,10 @@ public class HomeFeedJobTest {
         assertEquals("贵山酒业", text(host, "jrng_title"));
         // the rise since picked, as the server answered it (quotes move with the clock in the session)
         String increase = null;
-        for (StubServer.Req r : Host.server().requests()) {
-            if (r.path.equals("/v1/22/app/top")) {
-                for (JsonElement s : new JsonParser().parse(r.answer).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("stocks")) {
-                    if (s.getAsJsonObject().get("stockName").getAsString().equals("贵山酒业")) {
-                        increase = s.getAsJsonObject().get("increase").getAsString();
-                    }
-                }
+        for (JsonElement s : new JsonParser().parse(WatchlistJobTest.last(0, "/v1/22/app/top").answer).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("stocks")) {
+            if (s.getAsJsonObject().get("stockName").getAsString().equals("贵山酒业")) {
+                increase = s.getAsJsonObject().get("increase").getAsString();
             }
         }
         assertEquals((increase.startsWith("-") ? "" : "+") + increase + "%", text(host, "jrng_yqsy_value"));

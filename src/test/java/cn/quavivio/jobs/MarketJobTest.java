@@ -1,6 +1,7 @@
 package cn.quavivio.jobs;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -79,10 +80,8 @@ public class MarketJobTest {
         String shown = host.dump();
         assertTrue(shown, shown.contains("index_1: 上证指数") && shown.contains("index_3: 创业板指"));
         // each index's change rate in its own column, the three side by side
-        int[] sh = new int[2], sz = new int[2];
-        host.find("index_11_right").getLocationOnScreen(sh);
-        host.find("index_21_right").getLocationOnScreen(sz);
-        assertTrue(sh[1] == sz[1] && sh[0] < sz[0]);
+        Rect sh = host.box("index_11_right"), sz = host.box("index_21_right");
+        assertTrue(sh.top == sz.top && sh.left < sz.left);
         assertTrue(WatchlistJobTest.last(n, "/quote/v1/sort", "XBHS.HY") != null);
         assertTrue(WatchlistJobTest.last(n, "/v1/quotations") != null);
 
