@@ -164,8 +164,9 @@ public class DiagnoseJobTest {
         since = Host.server().requests().size();
         host.type("diagnose_stock_content_et", "h16的问题：明天怎么操作？");
         host.tap("diagnose_stock_post_iv");
-        host.waitUntil(5, () -> !list(a).getData().isEmpty()
-                && "h16的问题：明天怎么操作？".equals(list(a).getData().get(0).getQuestionContent()));
+        // the list is asked again; its new first row is drawn on a later frame
+        assertTrue(host.log(), host.waitUntil(5, () -> host.dump()
+                .contains("tv_diagnose_stock_questions_content: h16的问题：明天怎么操作？")));
         assertTrue(ProductTests.asked(since, "POST", "/v1/questions"));
         extraQuestions++;
         Qna first = list(a).getData().get(0);

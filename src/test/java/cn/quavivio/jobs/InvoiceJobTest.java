@@ -40,7 +40,7 @@ public class InvoiceJobTest {
     /** Picks a row of the region list by its name. */
     private void pick(String name) {
         ListView list = (ListView) host.find("lv_address_select");
-        host.waitUntil(2, () -> list.getAdapter().getCount() > 0);
+        assertTrue(host.log(), host.waitUntil(2, () -> list.getAdapter().getCount() > 0));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((RegionBean) list.getAdapter().getItem(i)).getName().equals(name)) {
                 list.performItemClick(null, i, i);

@@ -56,14 +56,13 @@ public class LoginJobTest {
         host.tap("btn_login");
         waitUntil(host, () -> l.a("login").d("isLogin"), 10);
         // the main screen opens with its promotion dialog (once its promotion arrives): closed, as a person would
-        waitUntil(host, () -> host.find("first_in_app_dialog_close") != null, 3);
-        if (host.find("first_in_app_dialog_close") != null) {
+        if (host.waitUntil(3, () -> host.find("first_in_app_dialog_close") != null)) {
             host.tap("first_in_app_dialog_close");
         }
     }
 
     static void waitUntil(Host host, BooleanSupplier done, double seconds) {
-        host.waitUntil(seconds, done);
+        assertTrue(host.log(), host.waitUntil(seconds, done));
         host.waitFor(0.2);
     }
 

@@ -72,7 +72,7 @@ public class MeJobTest {
         int profiles = count("GET", "/v1/user/profile/me");
         host.start(new Intent(host.app(), MyActivity.class));
         waitUntil(host, () -> count("GET", "/v1/user/profile/me") > profiles, 5);
-        host.waitFor(0.3);
+        waitUntil(host, () -> host.find("价值投资者") != null, 5);
         assertEquals("详细资料", text("tv_me_info_or_login"));
         assertEquals("价值投资者", text("tv_me_screen_name"));
         assertNotNull(host.find("iv_me_vip"));

@@ -36,7 +36,7 @@ public class OrdersJobTest {
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), ProductOrderActivity.class));
         assertTrue(host.log(), OrderTests.waitAsked(host, since, "GET", "/v1/orders/me?status=1&limit=10&page=1"));
-        host.waitUntil(5, () -> host.find("tv_product_name") != null);
+        assertTrue(host.log(), host.waitUntil(5, () -> host.find("tv_product_name") != null));
         return (ProductOrderActivity) host.top();
     }
 
@@ -61,7 +61,7 @@ public class OrdersJobTest {
         host.tap("tv_product_name");
         assertTrue(host.log(), host.top() instanceof OrderDetailsActivity);
         assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/orders/" + orderNo));
-        host.waitFor(0.3);
+        assertTrue(host.log(), host.waitUntil(5, () -> host.find(orderNo) != null));
         assertEquals(orderNo, ((TextView) host.find("tv_order_details_num")).getText().toString());
         assertEquals("支付宝", ((TextView) host.find("tv_order_details_pay_mode")).getText().toString());
         assertEquals("19", ((TextView) host.find("tv_order_details_pay_money")).getText().toString());
@@ -152,7 +152,7 @@ public class OrdersJobTest {
         int since = Host.server().requests().size();
         host.start(new Intent(host.app(), OrderDetailsActivity.class).putExtra("orderNo", Long.parseLong(orderNo)));
         assertTrue(OrderTests.waitAsked(host, since, "GET", "/v1/orders/" + orderNo));
-        host.waitUntil(3, () -> ((TextView) host.find("tv_order_details_num")).getText().toString().equals(orderNo));
+        assertTrue(host.log(), host.waitUntil(5, () -> host.find(orderNo) != null));
         TextView mode = (TextView) host.find("tv_order_details_pay_mode");
         assertNotNull(mode);
         return mode.getText().toString();

@@ -37,6 +37,14 @@ public class ProductContentJobTest {
         return (File) f.get(view);
     }
 
+    private boolean showsAFile() {
+        try {
+            return shownFile((SuperFileView) host.find("super_file_view")) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void theJournalIsDownloadedShownAndThenTakenFromTheCache() throws Exception {
         ProductTests.signInABuyer(host, 11, 1980); // the journals and the selected info are paid content
@@ -44,15 +52,8 @@ public class ProductContentJobTest {
         host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
         assertTrue(host.log(), host.top() instanceof PdfActivity);
         assertTrue(host.waitUntil(10, () -> ProductTests.asked(since, "GET", "/files/journal-weekly.pdf")));
-        SuperFileView view = (SuperFileView) host.find("super_file_view");
-        assertTrue(host.waitUntil(10, () -> {
-            try {
-                return shownFile(view) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        File file = shownFile(view);
+        assertTrue(host.waitUntil(10, this::showsAFile));
+        File file = shownFile((SuperFileView) host.find("super_file_view"));
         assertEquals(new File(host.app().getCacheDir(), "weekly.pdf").getAbsolutePath(), file.getAbsolutePath());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
 
@@ -60,7 +61,7 @@ public class ProductContentJobTest {
         int again = Host.server().requests().size();
         host.start(new Intent(host.app(), PdfActivity.class).putExtra("journal", "journalWeekly"));
         assertTrue(host.waitUntil(10, () -> ProductTests.asked(again, "GET", "/v1/journal/weekly")));
-        host.waitFor(1);
+        assertTrue(host.waitUntil(10, this::showsAFile));
         assertEquals(file.getAbsolutePath(), shownFile((SuperFileView) host.find("super_file_view")).getAbsolutePath());
         assertFalse(ProductTests.asked(again, "GET", "/files/journal-weekly.pdf"));
     }
