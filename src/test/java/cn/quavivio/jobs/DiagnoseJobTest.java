@@ -32,6 +32,7 @@ import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Teacher diagnosis (issue 16, job 6): counts, banner, hot and my questions, posting, the code dialog. */
@@ -148,6 +149,7 @@ public class DiagnoseJobTest {
         touch(a.findViewById(R.id.diagnose_stock_content_et));
         host.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(((View) host.find("dialog_zhen_gu_et").getParent()).getBackground());
         host.type("dialog_zhen_gu_et", "123");
         host.tap("dialog_zhen_gu_btn");
         assertEquals("请输入正确的诊股码，如无诊股码请加投顾微信领取！", ShadowToast.getTextOfLatestToast());

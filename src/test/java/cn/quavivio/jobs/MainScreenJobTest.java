@@ -153,6 +153,8 @@ public class MainScreenJobTest {
         launchMain(host);
         ok(host, host.waitUntil(3, () -> host.find("first_in_app_dialog_iv") != null));
         assertEquals(1, count("/v1/promotes/firstsale", from));
+        // the dialog's window is transparent: its words lie on the layout's own background
+        assertNotNull(((View) host.find("first_in_app_dialog_iv").getParent()).getBackground());
         long until = host.app().getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("is_first_in_main_time", 0);
         long threeDays = 3L * 24 * 60 * 60 * 1000;
         assertTrue(Math.abs(until - com.blankj.utilcode.util.o.a() - threeDays) < 60_000);

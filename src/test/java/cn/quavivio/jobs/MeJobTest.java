@@ -129,6 +129,8 @@ public class MeJobTest {
     public void settingsCheckForUpdatesAndClearTheCache() {
         host.start(new Intent(host.app(), SettingActivity.class));
         assertTrue(text("tv_setting_cache_size").length() > 0);
+        assertNotNull(host.find("清除缓存"));
+        assertEquals("消息推送", text("switch_setting_push"));
         assertEquals(null, host.find("rl_setting_exit_login"));
         int checks = count("GET", "/v1/upgrade/android/salelng");
         host.tap("rl_setting_checkUp");
