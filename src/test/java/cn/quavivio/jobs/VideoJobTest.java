@@ -23,7 +23,6 @@ import com.blankj.utilcode.util.l;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,9 +83,10 @@ public class VideoJobTest {
                 && host.find("tx_live_player") != null && host.find("tx_live_player").getHeight() > 0));
         assertTrue(player.player.getPlayUrl(), player.player.getPlayUrl().contains("/vod/201/"));
 
-        // the player's share button, shown once the screen has turned to landscape and back
-        turn(host, Configuration.ORIENTATION_LANDSCAPE, "+land");
-        turn(host, Configuration.ORIENTATION_PORTRAIT, "+port");
+        // the player's share button, shown once its full-screen button has turned the screen to landscape and back
+        host.tap("full_or_not");
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, host.top().getResources().getConfiguration().orientation);
+        host.tap("full_or_not");
         assertTrue(host.dump(), host.tap("share"));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
@@ -98,15 +98,6 @@ public class VideoJobTest {
         assertEquals(202, host.top().getIntent().getIntExtra("video_detail_id", 0));
         assertEquals(1, host.stack.size());
         assertTrue(host.dump().contains("盘后复盘：今日市场回顾"));
-    }
-
-    /** The device turned: the activity is told of the new configuration, as the system tells it. */
-    private static void turn(Host host, int orientation, String qualifiers) {
-        Configuration turned = new Configuration(host.top().getResources().getConfiguration());
-        turned.orientation = orientation;
-        RuntimeEnvironment.setQualifiers(qualifiers);
-        host.stack.get(host.stack.size() - 1).configurationChange(turned);
-        host.settle();
     }
 
     private static String statusAndPlay(Host host, int courseId) {

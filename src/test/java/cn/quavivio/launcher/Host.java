@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -157,6 +158,9 @@ public class Host {
                     changed = true;
                 }
             }
+            if (!stack.isEmpty() && turnAsAsked(stack.get(stack.size() - 1))) {
+                changed = true;
+            }
             report();
             if (!changed) {
                 return;
@@ -254,14 +258,41 @@ public class Host {
         } catch (Exception ignored) {
             // not declared: no orientation asked for
         }
-        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        boolean land = landscape(asked);
         if (land != turnedToLandscape) {
             RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
             turnedToLandscape = land;
         }
+    }
+
+    private static boolean landscape(int asked) {
+        return asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+    }
+
+    /**
+     * The screen turns when the shown activity asks for it (setRequestedOrientation), as the system
+     * turns it: the activity's configuration changes (or it is made again, as its manifest entry says).
+     */
+    private boolean turnAsAsked(ActivityController<? extends Activity> shown) {
+        int asked = shown.get().getRequestedOrientation();
+        boolean land = landscape(asked);
+        boolean upright = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT;
+        if (land == turnedToLandscape || !land && !upright) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        turnedToLandscape = land;
+        Configuration turned = new Configuration(shown.get().getResources().getConfiguration());
+        turned.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        shown.configurationChange(turned);
+        say("system: screen turned " + (land ? "to landscape" : "upright"));
+        return true;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
