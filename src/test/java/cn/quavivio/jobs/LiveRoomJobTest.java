@@ -2,7 +2,6 @@ package cn.quavivio.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -335,10 +333,7 @@ public class LiveRoomJobTest {
     public void inLandscapeOthersMessagesComeAsDanmakuOnce() throws Exception {
         moveShow(0, -600, 3600);
         LiveActivity a = enterLiveRoom();
-        Configuration land = new Configuration(a.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        RuntimeEnvironment.setQualifiers("+land");
-        host.stack.get(host.stack.size() - 1).configurationChange(land);
+        host.turn(true);
         f danmaku = (f) a.findViewById(R.id.sv_danmaku);
         host.waitFor(3.5);
         int before = danmaku.getItems().size();

@@ -286,13 +286,19 @@ public class Host {
         if (land == turnedToLandscape || !land && !upright) {
             return false;
         }
+        turn(land);
+        say("system: screen turned " + (land ? "to landscape" : "upright"));
+        return true;
+    }
+
+    /** The device turned to landscape or upright: the shown activity is told of the new configuration. */
+    public void turn(boolean land) {
+        ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
         RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
         turnedToLandscape = land;
         Configuration turned = new Configuration(shown.get().getResources().getConfiguration());
         turned.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         shown.configurationChange(turned);
-        say("system: screen turned " + (land ? "to landscape" : "upright"));
-        return true;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
