@@ -50,7 +50,7 @@ class StockSearchAdapter(data: List<StockSearchBean.DataBean>) : BaseQuickAdapte
                     startIndex + length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
-            s1 = SpannableString(s)
+            s1 = SpannableString(s ?: "")
         }
         return s1
     }
