@@ -58,7 +58,7 @@ class RealTimeQuestionsFragment : BaseFragment2() {
         settings.setSupportZoom(true)
         settings.setJavaScriptCanOpenWindowsAutomatically(true)
 
-        settings.setDefaultTextEncodingName("UTF -8")
+        settings.setDefaultTextEncodingName("UTF-8")
         settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         real_time_questions_web.setHapticFeedbackEnabled(false)
 
