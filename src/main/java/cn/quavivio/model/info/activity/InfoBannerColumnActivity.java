@@ -157,6 +157,9 @@ public class InfoBannerColumnActivity extends BaseActivity implements BGARefresh
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         bannerAdapter.loadMoreFail();
                     }
                 });
@@ -173,7 +176,7 @@ public class InfoBannerColumnActivity extends BaseActivity implements BGARefresh
         mRefreshLayout.b();
         if (dataBean != null) {
             List<SplashAdBean.DataBean.BannersBean> tempBanners = dataBean.getBanners();
-            if (tempBanners.size() < 100000) {
+            if (tempBanners.size() < 30) {
                 noMoreData = true;
             }
             // Page 1 replaces the whole list and attaches the adapter. Later pages append and
