@@ -215,6 +215,9 @@ public class InfoColumnActivity extends BaseActivity implements BGARefreshLayout
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         articleAdapter.loadMoreFail();
                     }
                 });
