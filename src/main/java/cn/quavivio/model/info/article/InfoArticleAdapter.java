@@ -266,6 +266,7 @@ public class InfoArticleAdapter extends BaseMultiItemQuickAdapter<HomeInfoColumn
                         if(banner == null){
                             holder.setText(R.id.item_info_time, "");
                             imageView.setImageResource(R.mipmap._lng_zwt);
+                            holder.itemView.setOnClickListener(null);
                         }else {
                             BannerNavigator.bindClick(holder.itemView, banner);
                             // The time view is reused for the banner title and hidden when there
