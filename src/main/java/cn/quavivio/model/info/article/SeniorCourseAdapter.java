@@ -62,6 +62,7 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                holder.titleView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
                 ViewGroup.LayoutParams lp = holder.coverView.getLayoutParams();
                 int width = display.getWidth();
