@@ -127,7 +127,7 @@ public class AllInfoFragment extends LazyFragment {
         super.onHiddenChanged(hidden);
         // Only the currently shown page is told about the hidden change. The other pages are not
         // notified.
-        if (fragments != null) fragments.get(viewPager.getCurrentItem()).onHiddenChanged(hidden);
+        if (viewPager != null && fragments != null) fragments.get(viewPager.getCurrentItem()).onHiddenChanged(hidden);
     }
 
     private void initIndicator() {
@@ -189,7 +189,9 @@ public class AllInfoFragment extends LazyFragment {
     public void selectPage(int position) {
         StatService.onEvent(activity, statIds[position], "pass", 1);
         if (viewPager == null) {
-            new Handler().postDelayed(() -> viewPager.setCurrentItem(position, false), 500);
+            new Handler().postDelayed(() -> {
+                if (viewPager != null) viewPager.setCurrentItem(position, false);
+            }, 500);
         } else {
             viewPager.setCurrentItem(position, false);
         }
