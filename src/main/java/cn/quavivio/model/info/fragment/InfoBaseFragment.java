@@ -325,7 +325,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
                 }
 
                 articles.addAll(moreData);
-                fetchStockQuotes(articles);
+                fetchStockQuotes(new ArrayList<>(articles));
 
                 //-->每添加固定条目就响应对应的广告banner item
                 ArrayList<HomeInfoColumnsBean.DataBean.ArticlesBean> advertList = new ArrayList<>();
@@ -358,14 +358,14 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
                 // Placeholders are subtracted so loadedCount can be compared with the server's
                 // totalCount. For example, 39 rows with 9 placeholders gives 30. insertedCount is
                 // set only on page 1 and reused for later pages, since those add no placeholders.
-                loadedCount = adapter.getData().size() - insertedCount;
+                loadedCount = adapter.getData().size() - insertedCount - recommendCount;
             } else {
                 // Later pages are appended as they come, with no recommendations and no
                 // placeholders.
                 adapter.addData(moreData);
                 fetchStockQuotes(moreData);
 
-                loadedCount = adapter.getData().size() - insertedCount;
+                loadedCount = adapter.getData().size() - insertedCount - recommendCount;
 
                 // 更新数据
                 adapter.loadMoreComplete();
@@ -498,6 +498,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
         if (articles == null || articles.size() == 0) {
             return;
         }
+        final List<HomeInfoColumnsBean.DataBean.ArticlesBean> articles = new ArrayList<>(this.articles);
         //得到股票代码
         //得到那些股票代码的股票 这次一次请求获取
         StockTasks.runThenUpdate(activity, new UpdateTask() {
@@ -582,7 +583,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
                     .a(new b_2<Long>() {
                         @Override
                         public void a(Long aLong) {
-                            refreshStockQuotes();//股票定时器自动刷新
+                            handler.post(() -> refreshStockQuotes());//股票定时器自动刷新
                         }
                     });
         }
