@@ -41,8 +41,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter {
     }
 
     public ChatMsgViewHolder createChatHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout params on the XML root are not applied.
-        return new ChatMsgViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_chat_msg2, null));
+        // Inflated against the parent without attaching, so the layout params on the XML root are applied.
+        return new ChatMsgViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_chat_msg2, parent, false));
     }
 
     public void bindChatHolder(ChatMsgViewHolder holder, int position) {
