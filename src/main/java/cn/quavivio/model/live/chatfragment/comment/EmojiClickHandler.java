@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,11 +18,12 @@ public class EmojiClickHandler {
 
     private static final Map<Context, EmojiClickHandler> handlers = new WeakHashMap<>();
 
-    private EditText editText;
+    private WeakReference<EditText> editText;
 
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            EditText editText = EmojiClickHandler.this.editText == null ? null : EmojiClickHandler.this.editText.get();
             if (editText == null) {
                 return;
             }
@@ -47,7 +49,7 @@ public class EmojiClickHandler {
     }
 
     public void bindEditText(EditText editText) {
-        this.editText = editText;
+        this.editText = new WeakReference<>(editText);
     }
 
     public AdapterView.OnItemClickListener getItemClickListener() {
