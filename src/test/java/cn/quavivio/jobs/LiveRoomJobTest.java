@@ -193,11 +193,6 @@ public class LiveRoomJobTest {
         host.tap("bar_btn_send");
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
 
-        host.type("bar_edit_text", "看好[微笑]");
-        host.tap("bar_btn_send");
-        assertEquals("发言间隔需为5秒", ShadowToast.getTextOfLatestToast());
-
-        host.waitFor(5.2);
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 51; i++) {
             tooLong.append('字');
@@ -207,13 +202,17 @@ public class LiveRoomJobTest {
         assertEquals("发言最多输入50个汉字！", ShadowToast.getTextOfLatestToast());
         assertFalse(ProductTests.asked(posts, "POST", "/v1/live/chatMessages"));
 
-        host.waitFor(5.2);
+        // refused attempts start no interval: the message right after them is sent
         host.type("bar_edit_text", "看好[微笑]");
         host.tap("bar_btn_send");
         host.waitFor(4);
         assertTrue(ProductTests.asked(posts, "POST", "/v1/live/chatMessages"));
         assertEquals("", ((TextView) a.findViewById(R.id.bar_edit_text)).getText().toString());
         assertTrue(host.dump(), host.dump().contains("看好"));
+
+        host.type("bar_edit_text", "再看看");
+        host.tap("bar_btn_send");
+        assertEquals("发言间隔需为5秒", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

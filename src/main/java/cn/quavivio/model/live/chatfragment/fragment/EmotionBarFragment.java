@@ -176,8 +176,6 @@ public class EmotionBarFragment extends BaseFragment {
             ToastUtils.showToast(activity, "发言间隔需为5秒");
             return;
         }
-        lastSendTime = currentTime;
-
         String content = editText.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtils.showToast(activity, "不能发送空消息");
@@ -192,6 +190,7 @@ public class EmotionBarFragment extends BaseFragment {
 
         // Sending is left to whoever subscribes to SendMessageEvent. The input is cleared whether
         // or not delivery succeeds.
+        lastSendTime = currentTime;
         EventBus.getDefault().post(new SendMessageEvent(content));
 
         editText.setText(""); // 清空输入框
