@@ -26,6 +26,7 @@ public class LiveScheduleFragment extends BaseFragment {
     private List<HomeLiveListBean.DataBean.LiveSchedulesBean> schedules;
     private boolean pendingScroll;
     private int onAirIndex;
+    private RecyclerView.OnScrollListener onAirScrollListener;
 
     /**
      * Despite its name, this only returns a new instance.
@@ -66,6 +67,7 @@ public class LiveScheduleFragment extends BaseFragment {
 
     private void clearContent() {
         //节目表处理
+        onAirIndex = 0;
         for (int i = 0; i < schedules.size(); i++){
             if(schedules.get(i).isOnAir()){
                 onAirIndex = i;
@@ -103,8 +105,11 @@ public class LiveScheduleFragment extends BaseFragment {
             //标记滚动后需要把该item置顶
             pendingScroll = true;
         }
-        // A new listener is added on every call, so listeners accumulate across events.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // The listener from the previous call is replaced, so only one is attached.
+        if (onAirScrollListener != null) {
+            recyclerView.removeOnScrollListener(onAirScrollListener);
+        }
+        onAirScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -131,7 +136,8 @@ public class LiveScheduleFragment extends BaseFragment {
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(onAirScrollListener);
     }
 
 }
