@@ -194,7 +194,7 @@ public class HomeCarouselView extends BaseContentView implements ViewPager.OnPag
     public void onPageSelected(int i) {
         // 设置索引在中间平滑滚动
         if (i == 0 || i == 299) {
-            carousel_vewpager.setCurrentItem(bannersBeanList.size() * 9);
+            carousel_vewpager.setCurrentItem(bannersBeanList.size() * 9 + i % bannersBeanList.size());
         }
         // 改动状态
         updateDots(i % bannersBeanList.size());
