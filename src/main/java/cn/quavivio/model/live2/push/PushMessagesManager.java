@@ -61,6 +61,7 @@ public class PushMessagesManager {
             return;
         }
 
+        requestIdle = false;
         requestNotifications(new NotificationCallback() {
             @Override
             public void onResult(JpushMessagesBean.DataBean.NotificationsBean notification) {
