@@ -458,6 +458,10 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                     override fun onAfter(response: Data?, e: Exception?) {
                         super.onAfter(response, e)
                         diagnose_stock_bga.endRefreshing()
+                        if (e != null && page > 1) {
+                            page--
+                            diagnoseStockAdapter?.loadMoreFail()
+                        }
                         setLoadState(LoadingPageKotlin.successState)
                     }
                 })
@@ -493,6 +497,10 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                         override fun onAfter(response: Data?, e: Exception?) {
                             super.onAfter(response, e)
                             diagnose_stock_bga.endRefreshing()
+                            if (e != null && page > 1) {
+                                page--
+                                diagnoseStockAdapter?.loadMoreFail()
+                            }
                             setLoadState(LoadingPageKotlin.successState)
                         }
                     })
@@ -565,8 +573,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
         })
         //输入问题处理
         et_question?.setOnTouchListener { _, event ->
-            PageStats.trackPage(this, "ScripStock")
             if (event.action == MotionEvent.ACTION_DOWN) {
+                PageStats.trackPage(this, "ScripQuestion")
                 val spUtils = SPUtils.getInstance("setting")
                 // Until the "is_first_edit_right_zhen_gu_ma" setting is false (default true),
                 // touching an input shows ZhenGuDialog instead of a keyboard.
@@ -582,8 +590,8 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
         }
         //输入股票代码处理
         et_stock?.setOnTouchListener { v, event ->
-            PageStats.trackPage(this, "ScripQuestion")
             if (event.action == MotionEvent.ACTION_DOWN) {
+                PageStats.trackPage(this, "ScripStock")
                 if (SPUtils.getInstance("setting").getBoolean("is_first_edit_right_zhen_gu_ma", true)) {
                     KeyboardUtils.hideSoftInput(this)
                     ZhenGuDialog.show(this, "is_first_edit_right_zhen_gu_ma", 0, false)
@@ -698,9 +706,11 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                 if (it != null) applySearchResults(this, it, queryStockInfo)
                 // isShowMsg is true only for the keyboard search action, not for typing.
                 if (isShowMsg && it.isNullOrEmpty()) {
-                    listStockQuery.clear()
-                    stockQueryAdapter?.notifyDataSetChanged()
-                    ToastUtils.showShort("您输入的股票不存在！")
+                    uiThread {
+                        listStockQuery.clear()
+                        stockQueryAdapter?.notifyDataSetChanged()
+                        ToastUtils.showShort("您输入的股票不存在！")
+                    }
                 }
             }
         }
@@ -716,9 +726,9 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                 // Each result carries the query text it was found with.
                 it[i].searchString = queryStringStr
             }
-        if (listStockQuery.size > 0) listStockQuery.clear()
-        listStockQuery.addAll(it)
-        asyncContext.uiThread {
+        asyncContext.uiThread { _ ->
+            if (listStockQuery.size > 0) listStockQuery.clear()
+            listStockQuery.addAll(it)
             stockQueryAdapter?.notifyDataSetChanged()
         }
     }
