@@ -216,14 +216,16 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
      * 获取热门问题列表
      */
     private fun fetchPage() {
+        val requestPage = page
         OkGo.get(ApiUrls.questionsHot)
-                .params("page", page)
+                .params("page", requestPage)
                 .params("limit", 20)
                 .execute(object : JsonResponseConverter<Data>(Data::class.java) {
                     override fun onSuccess(data: Data?, call: Call?, response: Response?) {
+                        if (requestPage != page) return
                         val qnas = data?.qnas
-                        // A null or empty result leaves the list, page and load-more state
-                        // untouched. onAfter still ends the loading indicator.
+                        // A null or empty result leaves the list untouched; on a later page it
+                        // ends load-more. onAfter still ends the loading indicator.
                         if (qnas != null && qnas.isNotEmpty()) {
                             // 设置是否允许加载
                             if (adapter != null) {
@@ -235,7 +237,7 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
                             }
                             // Page 1 replaces the whole list. Later pages are appended and close
                             // the adapter's load-more footer.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 qnaList.clear()//清空列表
                                 qnaList.addAll(qnas)
                                 adapter?.notifyDataSetChanged()
@@ -245,6 +247,9 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
                                 totalCount = adapter?.data?.size
                                 adapter?.loadMoreComplete()
                             }
+                        } else if (requestPage > 1) {
+                            loadEnd = true
+                            adapter?.loadMoreEnd()
                         }
                     }
 
@@ -253,6 +258,10 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
                     override fun onAfter(data: Data?, e: Exception?) {
                         super.onAfter(data, e)
                         hot_questions_frag_bga.endLoadingMore()
+                        if (e != null && requestPage > 1 && requestPage == page) {
+                            page--
+                            adapter?.loadMoreFail()
+                        }
                     }
                 })
     }
