@@ -319,6 +319,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                         override fun onSuccess(data: Data?, call: Call?, response: Response?) {
                             questionAdapter?.setEnableLoadMore(true)
                             // After posting, the list is fetched again from the first page.
+                            noMoreData = false
                             page = 1
                             loadQuestions()
                         }
@@ -412,6 +413,10 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
 
                         override fun onAfter(data: Data?, e: Exception?) {
                             super.onAfter(data, e)
+                            if (e != null && page > 1) {
+                                page -= 1
+                                questionAdapter?.loadMoreFail()
+                            }
                             post_questions_bga.endRefreshing()
                             setLoadState(if (e == null) LoadingPageKotlin.successState else LoadingPageKotlin.errorState)
                         }
@@ -625,18 +630,20 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                     addStockResults(this, dataArr, prodName)
                 }
 
-                if (isSearch) {
-                    stockResults.clear()
-                    stockAdapter?.notifyDataSetChanged()
-                    p.a("您输入的股票不存在！")
+                if (isSearch && (dataArr == null || dataArr.isEmpty())) {
+                    uiThread {
+                        stockResults.clear()
+                        stockAdapter?.notifyDataSetChanged()
+                        p.a("您输入的股票不存在！")
+                    }
                 }
             }
         }
     }
 
     /**
-     * Tags each result with the query it came from, then replaces the whole list. Only the adapter
-     * notification is moved to the UI thread.
+     * Tags each result with the query it came from, then replaces the whole list and notifies the
+     * adapter on the UI thread.
      */
     private fun addStockResults(ctx: AnkoAsyncContext<PostQuestionsFragment>, arr: List<StockSearchBean.DataBean>, searchString: String) {
         val length = arr.size
@@ -646,12 +653,12 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
             }
         }
 
-        if (stockResults.size > 0) {
-            stockResults.clear()
-        }
-        stockResults.addAll(arr)
-
         ctx.uiThread {
+            if (stockResults.size > 0) {
+                stockResults.clear()
+            }
+            stockResults.addAll(arr)
+
             stockAdapter?.notifyDataSetChanged()
         }
     }
