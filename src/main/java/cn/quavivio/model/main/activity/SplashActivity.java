@@ -44,10 +44,10 @@ public class SplashActivity extends FragmentActivity {
     private ImageView splashImage;
 
     /**
-     * Static, so every instance shares one Handler. createHandler replaces it on each onCreate
-     * that shows the splash.
+     * Each instance owns its Handler. createHandler sets it in onCreate when the splash is
+     * shown.
      */
-    private static Handler handler;
+    private Handler handler;
 
     private TextView skipText;
     private boolean firstIn;
@@ -169,7 +169,8 @@ public class SplashActivity extends FragmentActivity {
         // An absent or empty ad leaves the pending 999, so main opens after 2 s.
         if (adBean == null ||
                 adBean.getTotalNumber() < 1 ||
-                adBean.getBanners() == null) {
+                adBean.getBanners() == null ||
+                adBean.getBanners().isEmpty()) {
             return;
         }
         // Once an ad is shown, the 777 countdown replaces the 2 s fallback.
@@ -206,8 +207,8 @@ public class SplashActivity extends FragmentActivity {
 
     private void pickRandomBanner() {
         Random random = new Random();
-        // banners must be non-empty here, because Random.nextInt(0) throws. Only totalNumber is
-        // checked before this call.
+        // banners must be non-empty here, because Random.nextInt(0) throws. onAdLoaded checks
+        // this before the call.
         bannerIndex = random.nextInt(banners.size());
         SplashAdBean.DataBean.BannersBean banner = banners.get(bannerIndex);
         if (banner == null) {
