@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setLightTouchEnabled(true);
         webSettings.setSupportZoom(true);//支持缩放
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);// 允许js自动打开窗口
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setHapticFeedbackEnabled(false);
 
