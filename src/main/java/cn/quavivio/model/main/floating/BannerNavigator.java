@@ -155,7 +155,7 @@ public class BannerNavigator {
                     if (!TextUtils.isEmpty(linkObj) && linkObj.contains(",")) {
                         // Only the first two parts are used, so "a,b,c" passes name "a" and code
                         // "b".
-                        String[] linkObjs = linkObj.split(",");
+                        String[] linkObjs = linkObj.split(",", -1);
                         intent.setClass(context, StockChartActivity.class);
                         intent.putExtra("name", linkObjs[0]);
                         intent.putExtra("code", linkObjs[1]);
