@@ -113,6 +113,7 @@ public class FloatingAdWindow implements View.OnClickListener, View.OnTouchListe
 
         ViewUtils.setImageSize(floatImage, 0.1296f, 1.057f);
         floatImage.setOnClickListener(this);
+        floatImage.setOnTouchListener(this);
         loadImage();
     }
 
