@@ -163,8 +163,12 @@ public class PageStats {
             org.json.JSONObject json = new org.json.JSONObject();
             android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = null;
-            if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE))
-                device_id = tm.getDeviceId();
+            if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+                try {
+                    device_id = tm.getDeviceId();
+                } catch (SecurityException e) {
+                }
+            }
             String mac = null;
             FileReader fstream = null;
             try {
