@@ -34,8 +34,8 @@ object WechatDialog {
     fun show(context: Context, wxaccount: String) = showWechatDialog(context, wxaccount)
 
     /**
-     * Holds only the latest dialog. Click handlers read this field when tapped, so they act on
-     * whichever dialog was shown last.
+     * Holds only the latest dialog. Click handlers keep a reference to their own dialog, so they
+     * act on the dialog they belong to.
      */
     private var dialog: Dialog? = null
     /**
@@ -51,7 +51,8 @@ object WechatDialog {
         currentShowTime = SystemClock.elapsedRealtime()
         if (Math.abs(currentShowTime - lastShowTime) >= 100) {
             lastShowTime = currentShowTime
-            dialog = Dialog(context, R.style.MyDialog)
+            val shownDialog = Dialog(context, R.style.MyDialog)
+            dialog = shownDialog
             // Back does not close the dialog. Only the close button or a successful WeChat tap
             // dismisses it.
             dialog!!.setCancelable(false)
@@ -71,11 +72,11 @@ object WechatDialog {
                 if (ContactUtils.isWeChatInstalled(context)) {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse("weixin://"))
                     context.startActivity(intent)
-                    dialog!!.dismiss()
+                    shownDialog.dismiss()
                 }
             }
             imCancelWechat.setOnClickListener {
-                dialog!!.dismiss()
+                shownDialog.dismiss()
             }
             val window: Window? = dialog!!.window
             if (window != null) {
@@ -96,7 +97,8 @@ object WechatDialog {
         currentShowTime = SystemClock.elapsedRealtime()
         if (Math.abs(currentShowTime - lastShowTime) >= 100) {
             lastShowTime = currentShowTime
-            dialog = Dialog(context, R.style.MyDialog)
+            val shownDialog = Dialog(context, R.style.MyDialog)
+            dialog = shownDialog
             dialog!!.setCancelable(false)
             val inflate =
                 LayoutInflater.from(context).inflate(R.layout.layout_guest_dialog_no_image, null) as RelativeLayout
@@ -119,11 +121,11 @@ object WechatDialog {
                 if (ContactUtils.isWeChatInstalled(context)) {
                     val intent = Intent("android.intent.action.VIEW", Uri.parse("weixin://"))
                     context.startActivity(intent)
-                    dialog!!.dismiss()
+                    shownDialog.dismiss()
                 }
             }
             imCancelWechat.setOnClickListener {
-                dialog!!.dismiss()
+                shownDialog.dismiss()
             }
             val window: Window? = dialog!!.window
             if (window != null) {
