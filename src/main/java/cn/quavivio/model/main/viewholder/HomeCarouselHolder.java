@@ -108,6 +108,7 @@ public class HomeCarouselHolder extends BaseContentView implements ViewPager.OnP
             dotParams.rightMargin = dotSize;
             dotView.setLayoutParams(dotParams);
         }
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOnTouchListener(this);
     }
