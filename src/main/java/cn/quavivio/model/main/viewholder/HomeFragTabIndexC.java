@@ -116,6 +116,9 @@ public class HomeFragTabIndexC extends BaseContentView {
 
                     @Override
                     public void onSuccess(QuotationsHomeBean.DataBean response, Call call, Response raw) {
+                        if (response == null) {
+                            return;
+                        }
                         List<QuotationsHomeBean.DataBean.QuotationsBean> indexBeans = response.getQuotations();
                         // Expects at least three quotations, in request order. The row count is
                         // fixed at three.
