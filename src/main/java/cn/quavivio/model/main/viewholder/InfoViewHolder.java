@@ -46,17 +46,6 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
      * exclusive end.
      */
     private int lastVisiblePos = 7;
-    /**
-     * Rows whose stockList the last background refresh rebuilt. It is written in doInBackground
-     * and read in onUiThread.
-     */
-    private ArrayList<Integer> changedPositions;
-
-    /**
-     * Reset to true at the start of each refresh. It is cleared when nothing is requested or no
-     * snapshot comes back, and that suppresses the UI update.
-     */
-    private boolean canRefresh = true;
 
     public InfoViewHolder(Context context) {
         super(context);
@@ -91,7 +80,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                         // These positions index infoList after it was replaced by the display
                         // rows, so they include the placeholder and footer rows.
                         firstVisiblePos = (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
-                        lastVisiblePos = (((LinearLayoutManager) layoutManager).findLastVisibleItemPosition());
+                        lastVisiblePos = (((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) + 1;
                         LogWrapper.logErrorTagged("InfoStock", "findFirstCompletelyVisibleItemPosition=" + ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition());
                         LogWrapper.logErrorTagged("InfoStock", "findLastCompletelyVisibleItemPosition=" + ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition());
                         LogWrapper.logErrorTagged("InfoStock", "findFirstVisibleItemPosition=" + ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
@@ -109,6 +98,8 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
         adapter = new InfoListAdapter(context, infoList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
+        firstVisiblePos = 0;
+        lastVisiblePos = 7;
 
         loadStockSnapshot();
     }
@@ -146,8 +137,10 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
         // Always true, since the footer was just added. The caller's list is overwritten in place
         // with the display rows.
         if (displayList != null && displayList.size() > 0) {
-            infoList.clear();
-            infoList.addAll(displayList);
+            synchronized (this) {
+                infoList.clear();
+                infoList.addAll(displayList);
+            }
         }
         hasScrolled = false;
         // Snapshot of the row count. It bounds the background loops.
@@ -185,6 +178,16 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
         StockApi.runThenUpdate((MainActivity) context, new UpdateTask() {
             StringBuffer stringBuffer;
             HashSet<String> stockSet;
+            /**
+             * Rows whose stockList this refresh rebuilt. It is written in doInBackground and read
+             * in onUiThread.
+             */
+            ArrayList<Integer> changedPositions;
+            /**
+             * Set to true at the start of this refresh. It is cleared when nothing is requested or
+             * no snapshot comes back, and that suppresses the UI update.
+             */
+            boolean canRefresh = true;
 
             @Override
             public void doInBackground() {
@@ -192,6 +195,12 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                 canRefresh = true;
                 stringBuffer = new StringBuffer("");
                 stockSet = new HashSet<>();
+                List<HomeNiukeBean.DataBean.InformationBean> rows = new ArrayList<>();
+                synchronized (InfoViewHolder.this) {
+                    if (infoList != null) {
+                        rows.addAll(infoList);
+                    }
+                }
                 int FirstPosition = firstVisiblePos;
 
                 int lastPosition;
@@ -202,8 +211,11 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                 } else {
                     lastPosition = lastVisiblePos;
                 }
+                if (lastPosition > rows.size()) {
+                    lastPosition = rows.size();
+                }
                 for (int i = FirstPosition; i < lastPosition; i++) {
-                    String names = infoList.get(i).stocks;
+                    String names = rows.get(i).stocks;
                     if (!TextUtils.isEmpty(names)) {
                         String[] nameStrings = CsvUtils.splitToStrings(names);
                         for (int j = 0; j < nameStrings.length; j++) {
@@ -232,7 +244,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                                 changedPositions.clear();
                             }
                             for (int i = FirstPosition; i < lastPosition; i++) {
-                                String names = infoList.get(i).stocks;
+                                String names = rows.get(i).stocks;
                                 if (!TextUtils.isEmpty(names)) {
                                     ArrayList<HomeInfoColumnsBean.DataBean.ArticlesBean.LittleBean> stockList = new ArrayList<>();
                                     String[] nameStrings = CsvUtils.splitToStrings(names);
@@ -245,14 +257,14 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                                             HomeInfoColumnsBean.DataBean.ArticlesBean.LittleBean stockBean = new HomeInfoColumnsBean.DataBean.ArticlesBean.LittleBean();
                                             stockBean.prod_name = stockInfo.get(2);
                                             stockBean.prod_code = nameStrings[j];
-                                            LogWrapper.logErrorTagged("InfoStock,首页资讯", infoList.get(i).getTitle() + "==5秒刷新结果:" + stockInfo.get(2));
+                                            LogWrapper.logErrorTagged("InfoStock,首页资讯", rows.get(i).getTitle() + "==5秒刷新结果:" + stockInfo.get(2));
                                             stockBean.px_change_rate = stockInfo.get(3);
                                             stockList.add(stockBean);
                                         }
                                     }
                                     // The row's list is replaced even if it ended up empty. The
                                     // position is recorded so only this row is redrawn.
-                                    infoList.get(i).stockList = stockList;
+                                    rows.get(i).stockList = stockList;
                                     changedPositions.add(i);
                                 }
                             }
