@@ -62,6 +62,7 @@ public class TextAdViewHolder extends BaseContentView{
             }else {
                 // With only one banner, the second slot shows a single space.
                 titleText2.setText(" ");
+                titleText2.setOnClickListener(null);
             }
         }else {
             root.setVisibility(View.GONE);
