@@ -425,6 +425,7 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
                     .a(1000)
                     .a(videoCoverImage);
         }
+        stopPolling();
 
         container.removeAllViews();
         container.addView(root);
