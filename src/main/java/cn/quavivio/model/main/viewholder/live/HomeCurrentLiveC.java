@@ -241,9 +241,9 @@ public class HomeCurrentLiveC extends BaseContentView {
             boolean changed = false;
 
             // A null title or cover in the previous item always counts as changed. A null guest
-            // name counts as unchanged.
+            // name counts as changed only when the new item has one.
             boolean titleChanged = (lastItem.getTitle() != null) ? (!lastItem.getTitle().equals(now.getTitle())) : true;
-            boolean nameChanged = (lastItem.getGuestName() != null) ? (!lastItem.getGuestName().equals(now.getGuestName())) : false;
+            boolean nameChanged = (lastItem.getGuestName() != null) ? (!lastItem.getGuestName().equals(now.getGuestName())) : (now.getGuestName() != null);
             boolean coverChanged = (lastItem.getCoverMobileImageUrl() != null) ? (!lastItem.getCoverMobileImageUrl().equals(now.getCoverMobileImageUrl())) : true;
 
             if (lastItem.status != now.status || lastItem.getStartTime() != now.getStartTime() || lastItem.getEndTime() != now.getEndTime()
