@@ -156,7 +156,7 @@ public class LiveScheduleHolder {
     private void bindTitle(String title) {
         if (title.contains("会员专享")) {
             programNameView2.setVisibility(View.VISIBLE);
-            programNameView.setText(title.substring(0, title.indexOf("会员专享")-1));
+            programNameView.setText(title.substring(0, Math.max(0, title.indexOf("会员专享")-1)));
         }else{
             // INVISIBLE keeps the second line's space, so every item keeps the same height.
             programNameView2.setVisibility(View.INVISIBLE);
