@@ -41,9 +41,8 @@ public class ChangePasswordActivity extends BaseActivity {
                 bundle.putString("verifyCode", verifyCode);
                 psTF.setArguments(bundle);
 
-                // Step three goes on the back stack, so the first back press removes it instead of
-                // leaving the screen.
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_change_password, psTF).addToBackStack(null).commit();
+                // Step three is not on the back stack, so back from it finishes the activity.
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_change_password, psTF).commit();
             }
         } else {
             PasswordStepOneFragment psOF = new PasswordStepOneFragment();
