@@ -99,9 +99,11 @@ public class MyInfoActivity extends BaseActivity {
 
             String loginUser = userBean.getLoginUser();
             // Masks the middle of the login: keeps characters 0–2 and from 7 on, e.g.
-            // "12345678901" becomes "123****8901". The value must have at least 7 characters or
-            // substring throws.
-            loginUser = loginUser.substring(0, 3) + "****" + loginUser.substring(7, loginUser.length());
+            // "12345678901" becomes "123****8901". Values with fewer than 7 characters, or null,
+            // are shown unmasked.
+            if (loginUser != null && loginUser.length() >= 7) {
+                loginUser = loginUser.substring(0, 3) + "****" + loginUser.substring(7, loginUser.length());
+            }
 
             accountText.setText(loginUser);
             screenNameText.setText(userBean.getScreenName());
