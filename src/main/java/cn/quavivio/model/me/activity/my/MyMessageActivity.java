@@ -134,6 +134,10 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 
 	@Override
 	protected void onRequestError() {
+		if (page > 1) {
+			page--;
+			adapter.loadMoreFail();
+		}
 	}
 
 	@Override
