@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import stubserver.StubServer;
@@ -152,8 +151,9 @@ public class MeJobTest {
 
     @Test
     public void seniorCoursesOfTheChosenMonthOpenTheReplay() {
-        int month = LocalDate.now().getMonthValue();
-        long start = LocalDateTime.of(2017, month, 5, 20, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        LocalDate today = LocalDate.now();
+        int month = today.getMonthValue();
+        long start = today.withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         JsonArray courses = Host.server().data("courses").getAsJsonArray();
         JsonObject k = new JsonObject();
         k.addProperty("courseId", 399);
@@ -161,13 +161,13 @@ public class MeJobTest {
         k.addProperty("teacherName", "赵老师");
         k.addProperty("level", 1);
         k.addProperty("startTime", start);
-        k.addProperty("endTime", start + 3600);
+        k.addProperty("endTime", start + 60);
         courses.add(k);
         try {
             LoginJobTest.signIn(host, "13800138000");
             host.start(new Intent(host.app(), MySeniorCourseActivity.class));
             waitUntil(host, () -> host.find("高级课：测试复盘") != null, 5);
-            assertEquals("2017年" + month + "月", text("rlv_senior_course_right_title"));
+            assertEquals(today.getYear() + "年" + month + "月", text("rlv_senior_course_right_title"));
             assertTrue(host.log(), host.find("高级课：测试复盘") != null);
             host.tap("高级课：测试复盘");
             assertTrue(host.log(), host.top() instanceof LivePlaybackActivity);

@@ -119,19 +119,22 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 		int month = Integer.parseInt(strDate);
 		int year = Integer.parseInt(strYear);
 		//2016年时选中2016年12月
-		if (year == 2016) {
+		if (year <= 2016) {
 			selectedIndex = 0;
 		} else {
-			selectedIndex = month;
+			selectedIndex = (year - 2017) * 12 + month;
 		}
 
 		DateBean dateBean = new DateBean(2016, 12);
 		months.add(dateBean);
 
-		for (int i = 1; i <= 12; i++)
+		for (int y = 2017; y <= Math.max(year, 2017); y++)
 		{
-			DateBean bean = new DateBean(2017,i);
-			months.add(bean);
+			for (int i = 1; i <= 12; i++)
+			{
+				DateBean bean = new DateBean(y,i);
+				months.add(bean);
+			}
 		}
 	}
 
