@@ -244,7 +244,11 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 								downloadDialog.setProgress((int) (progress * 100));
 							}
 						});
+			} else {
+				downloadDialog.dismiss();
 			}
+		} else {
+			downloadDialog.dismiss();
 		}
 	}
 
@@ -261,7 +265,7 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadDialog.setTitle("示例更新");
 		downloadDialog.setIcon(R.mipmap.ic_launcher);
-		downloadDialog.setProgress(100);
+		downloadDialog.setProgress(0);
 		downloadDialog.setIndeterminate(false);
 		downloadDialog.setCancelable(false);
 		downloadDialog.show();
