@@ -246,6 +246,9 @@ public class CitySelectActivity extends BaseActivity {
                 Toast.makeText(this, "您还没有选择城市", Toast.LENGTH_SHORT).show();
                 currentTab = 1;
                 regionLoader.loadCities(cityBean.getProvinceCode());
+                tabViews[prevTab].setBackgroundColor(0xffffffff);
+                tabViews[currentTab].setBackgroundColor(0xff888888);
+                prevTab = currentTab;
             } else {
                 regionLoader.loadDistricts(cityBean.getCityCode());
                 currentTab = 2;
