@@ -251,6 +251,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
                 // With totalCount 23, loadedCount 20 requests another page; 23 ends loading.
                 if (loadedCount >= totalCount) {
                     adapter.loadMoreEnd();
+                    refreshLayout.setEnabled(true);
                 } else {
                     boolean isNetConnected = h.b();
                     if (isNetConnected) {
@@ -258,11 +259,10 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
                         loadOrders(pageIndex);
                     } else {
                         adapter.loadMoreFail();
+                        refreshLayout.setEnabled(true);
                     }
                 }
-                // Runs right after the request is sent, so refresh is allowed again before the
-                // page arrives.
-                refreshLayout.setEnabled(true);
+                // When a page is requested, refresh stays off until the page arrives or fails.
             }
         });
     }
@@ -367,6 +367,11 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
     protected void onRequestError() {
         contentFrame.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
+        if (!refreshLayout.isEnabled()) {
+            pageIndex--;
+            adapter.loadMoreFail();
+            refreshLayout.setEnabled(true);
+        }
     }
 
     @Override
