@@ -120,7 +120,7 @@ public class PayJobTest {
     }
 
     @Test
-    public void aPaidAnswerPollsThePaymentAndOpensTheSuccessScreenWhoseScreenshotIsSaved() throws Exception {
+    public void aPaidAnswerPollsThePaymentAndOpensTheSuccessScreenWhichTellsWhetherItsScreenshotIsSaved() throws Exception {
         signedInBuyer();
         ProductPayActivity pay = fromProductPage(11);
         click(pay, R.id.iv_product_protocol);
@@ -146,8 +146,9 @@ public class PayJobTest {
         assertEquals("19元", ((TextView) host.find("tv_success_product_price")).getText().toString());
         assertEquals("短线掘金", ((TextView) host.find("tv_success_product_name")).getText().toString());
 
+        // the host keeps no media store (insertImage stores nothing), so the screen says it failed
         host.tap("ll_screen_capture");
-        assertEquals("截屏成功，请至系统相册查看", ShadowToast.getTextOfLatestToast());
+        assertEquals("截屏失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

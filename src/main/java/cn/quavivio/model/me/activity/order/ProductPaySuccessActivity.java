@@ -39,6 +39,7 @@ public class ProductPaySuccessActivity extends BaseActivity {
 
     private Uri imageUri;
     private OrderSuccessBean.DataBean orderData;
+    private boolean screenshotSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,8 +92,12 @@ public class ProductPaySuccessActivity extends BaseActivity {
 
         screenCaptureLayout.setOnClickListener(v -> {
             getBitmapByView();
-            // Shown whether or not saving worked, because getBitmapByView reports no result.
-            Toast.makeText(this, "截屏成功，请至系统相册查看", Toast.LENGTH_SHORT).show();
+            // getBitmapByView records in screenshotSaved whether the image was stored.
+            if (screenshotSaved) {
+                Toast.makeText(this, "截屏成功，请至系统相册查看", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, "截屏失败", Toast.LENGTH_SHORT).show();
+            }
         });
 
     }
@@ -101,6 +106,7 @@ public class ProductPaySuccessActivity extends BaseActivity {
      * 获取当前屏幕截图对应的Bitmap
      */
     private void getBitmapByView() {
+        screenshotSaved = false;
         Bitmap bt = null;
         // Captures the whole window, toolbar included.
         View view = getWindow().getDecorView();
@@ -126,6 +132,7 @@ public class ProductPaySuccessActivity extends BaseActivity {
                 }
                 intent.setData(imageUri);
                 sendBroadcast(intent);
+                screenshotSaved = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
