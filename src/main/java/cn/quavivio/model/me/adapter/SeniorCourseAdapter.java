@@ -73,6 +73,9 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
                         p.a("该课程未开始");
                         break;
                     case 1: // 直播中
+                        if (TextUtils.isEmpty(course.getQcFlvUrl())) {
+                            break;
+                        }
                         intent.setClass(context, LivePlaybackActivity.class);
                         intent.putExtra("url_url", course.getQcFlvUrl()); // 传flv播放地址
                         // Live streams are opened with play type 4 and the flv address; ended
