@@ -107,6 +107,18 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                         }
 
                         @Override
+                        public void a(Call call, Response response, Exception e) {
+                            super.a(call, response, e);
+                            if (isDestroyed) return;
+                            loadingView.setVisibility(View.GONE);
+                            if (h.b()) {
+                                p.a(getString(R.string.connect_server_error));
+                            }else {
+                                p.a("网络异常");
+                            }
+                        }
+
+                        @Override
                         public void a(b_2 request) {
                             super.a(request);
                             loadingView.setVisibility(View.VISIBLE);
@@ -131,6 +143,7 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                             } else if (bean.getCode() == 10016) {
                                 p.a("您的操作过于频繁 ，请1分钟后重试");
                             } else if (bean.getCode() == 0) {
+                                if (isDestroyed) return;
                                 ForgetPasswordVerifyFragment verifyFragment = new ForgetPasswordVerifyFragment();
                                 Bundle bundle = new Bundle();
                                 // The key "mobileNum" must match the one
