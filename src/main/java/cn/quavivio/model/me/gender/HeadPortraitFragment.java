@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen for changing the profile picture. The user takes or picks a photo, crops it to a 600x600
@@ -190,7 +191,6 @@ public class HeadPortraitFragment extends BaseFragment {
 		});
 		savePhotoButton.setOnClickListener(v -> {
 			saveAvatarToAlbum();
-			Toast.makeText(getActivity(), "照片保存已经到" + StoragePaths.imageDir, Toast.LENGTH_SHORT).show();
 			popupWindow.dismiss();
 		});
 		cancelButton.setOnClickListener(v -> {
@@ -251,7 +251,9 @@ public class HeadPortraitFragment extends BaseFragment {
 						@Override
 						public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
 							resetConfiguration();
-							saveBitmap(resource, StoragePaths.imageDir, "head");
+							if (saveBitmap(resource, StoragePaths.imageDir, "head") != null) {
+								Toast.makeText(MyApplication.getInstance(), "照片保存已经到" + StoragePaths.imageDir, Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 		}
@@ -329,7 +331,9 @@ public class HeadPortraitFragment extends BaseFragment {
 		try {
 			// Decoding only confirms the crop produced a readable image. A missing file or a
 			// failed decode leaves bitmap null, and then nothing is uploaded.
-			bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(cropUri));
+			try (InputStream in = getActivity().getContentResolver().openInputStream(cropUri)) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
