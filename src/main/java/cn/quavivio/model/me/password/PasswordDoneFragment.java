@@ -165,7 +165,9 @@ public class PasswordDoneFragment extends BaseFragment {
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        onBackAction();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            onBackAction();
+                        }
                         // Consuming back keeps the back stack from returning to step three after
                         // the password has already changed.
                         return true;
