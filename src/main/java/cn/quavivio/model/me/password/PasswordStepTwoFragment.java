@@ -142,6 +142,14 @@ public class PasswordStepTwoFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class so it can reach resendText. Construction sets the counting background.
      */
