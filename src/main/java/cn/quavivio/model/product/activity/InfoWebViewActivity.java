@@ -73,7 +73,7 @@ public class InfoWebViewActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         // 是否允许JavaScript打开新的窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setHapticFeedbackEnabled(false);
 
