@@ -253,7 +253,7 @@ public class StockDetailActivity extends BaseActivity {
         webSettings.setLightTouchEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webView.setHapticFeedbackEnabled(false);
@@ -424,6 +424,9 @@ public class StockDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isDestroyed = true;
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
+        }
         if (webView != null) {
             webView.destroy();
         }
