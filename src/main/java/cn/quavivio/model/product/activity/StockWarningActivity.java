@@ -73,6 +73,10 @@ public class StockWarningActivity extends BaseActivity {
      */
     private String stockCodes;
     /**
+     * True between onResume and onPause; polling starts only while this is set.
+     */
+    private boolean isScreenResumed;
+    /**
      * Null whenever no polling is active; stopRefresh restores this.
      */
     private l refreshSubscription;
@@ -101,6 +105,7 @@ public class StockWarningActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isScreenResumed = true;
         // Reloads the list every time the screen returns to the foreground, for example after
         // adding a warning on the search screen.
         bindClickListeners();
@@ -109,6 +114,7 @@ public class StockWarningActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isScreenResumed = false;
         // Polling stops while the screen is hidden. It restarts only after the next list load with
         // at least one trace.
         stopRefresh();
@@ -231,14 +237,16 @@ public class StockWarningActivity extends BaseActivity {
             if (TextUtils.isEmpty(stockCodes)) {
                 stockCodes = s;
             } else {
-                if (!stockCodes.contains(s)){
+                if (!java.util.Arrays.asList(stockCodes.split(",")).contains(s)){
                     stockCodes += "," + s;
                 }
             }
         }
         // Restarts the polling from scratch each time the list is reloaded.
         stopRefresh();
-        startRefresh();
+        if (isScreenResumed) {
+            startRefresh();
+        }
     }
 
     /**
@@ -303,6 +311,9 @@ public class StockWarningActivity extends BaseActivity {
         ArrayList<MultiItemEntity> list = new ArrayList<>();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         RealStockBean realStockBean = gson.fromJson(data, RealStockBean.class);
+        if (realStockBean == null || realStockBean.data == null || realStockBean.data.snapshot == null) {
+            return list;
+        }
         // One snapshot entry is keyed "fields" and is skipped. Every other key is a stock code
         // whose value list is read by position (6, 4, 2, 3), so it needs at least seven entries.
         Map<String, ArrayList<String>> ss = realStockBean.data.snapshot;
@@ -316,9 +327,11 @@ public class StockWarningActivity extends BaseActivity {
                         entry.getValue().get(4),
                         entry.getValue().get(2),
                         entry.getValue().get(3));
-                // Each code in the response must be a key of traceMap, because this list is
-                // iterated without a null check.
+                // A code in the response that is no longer a key of traceMap is skipped.
                 List<StockWarningGetBean.DataBean.TracelistsBean> tracelistsBeanList = traceMap.get(entry.getKey());
+                if (tracelistsBeanList == null) {
+                    continue;
+                }
                 for (int i = 0; i < tracelistsBeanList.size(); i++) {
                     StockWarningGetBean.DataBean.TracelistsBean tracelistsBean = tracelistsBeanList.get(i);
                     // Only the last trace of a stock gets true. With three traces the flags are
