@@ -59,6 +59,7 @@ public class AnalysListAdapter extends BaseQuickAdapter {
         holder.setText(R.id.tv_time_day, "今天").setText(R.id.tv_recommend_time,
                 DateUtils.formatTime(item.getPublicTime()))
                 .setTextColor(R.id.tv_recommend_time, ContextCompat.getColor(mContext, R.color.orange_ff87));
+        dividerView.setVisibility(View.VISIBLE);
 
         // The flags are checked in order: isFirst wins over isYesterday, which wins over isOther.
         // Items with none of them fall to the last branch.
