@@ -32,6 +32,8 @@ public class PrerogativeSectionAdapter extends BaseSectionQuickAdapter {
     protected void convertHeader(BaseViewHolder baseViewHolder, PrerogativeSection section) {
         if (section.isHasTeQuan()) {
             baseViewHolder.setImageResource(R.id.iv_header_icon, R.mipmap.caifutequan);
+        } else {
+            baseViewHolder.setImageDrawable(R.id.iv_header_icon, null);
         }
         baseViewHolder.setText(R.id.tv_header, section.header);
     }
