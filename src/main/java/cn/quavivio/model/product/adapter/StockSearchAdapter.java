@@ -55,7 +55,7 @@ public class StockSearchAdapter extends BaseQuickAdapter {
             return spannableString;
         } else {
             // Text without a match is returned with no spans.
-            return new SpannableString(text);
+            return new SpannableString(text == null ? "" : text);
         }
     }
 }
