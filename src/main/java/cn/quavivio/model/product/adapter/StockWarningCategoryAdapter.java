@@ -47,6 +47,11 @@ public class StockWarningCategoryAdapter extends BaseQuickAdapter {
     }
 
     protected void bindWarningItem(final BaseViewHolder helper, final StockWarningDetailsBean.DataBean.TraceCatsBean bean){
+        EditText editText = helper.getView(R.id.et_stock_warning);
+        Object oldWatcher = editText.getTag(R.id.et_stock_warning);
+        if (oldWatcher instanceof TextWatcher){
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // The saved edit text is restored before this bind attaches its watcher, so restoring it
         // does not run this watcher.
         helper.setText(R.id.tv_stock_warning_category_name,bean.getCategoryName())
@@ -63,7 +68,6 @@ public class StockWarningCategoryAdapter extends BaseQuickAdapter {
             helper.setTextColor(R.id.tv_stock_warning_category_unit, ContextCompat.getColor(mContext,R.color.green));
             helper.setTextColor(R.id.et_stock_warning,ContextCompat.getColor(mContext,R.color.green));
         }
-        EditText editText = helper.getView(R.id.et_stock_warning);
         // setFilters replaces the whole filter array. Units other than "元" and "%" leave the
         // existing filters untouched.
         if (TextUtils.equals(bean.getCategoryUnit(),"元")){
@@ -71,7 +75,7 @@ public class StockWarningCategoryAdapter extends BaseQuickAdapter {
         }else if(TextUtils.equals(bean.getCategoryUnit(),"%")){
             editText.setFilters(new InputFilter[]{DecimalInputFilter.getInstance()});
         }
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -89,7 +93,9 @@ public class StockWarningCategoryAdapter extends BaseQuickAdapter {
                 bean.setShowerrMessage(isShowError);
                 helper.setVisible(R.id.tv_stock_warning_err_message,isShowError);
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.et_stock_warning, watcher);
 
     }
 }
