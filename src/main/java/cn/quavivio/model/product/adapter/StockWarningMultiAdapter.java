@@ -39,8 +39,8 @@ public class StockWarningMultiAdapter extends BaseMultiItemQuickAdapter {
                 StockWarningFirstItem firstItem = (StockWarningFirstItem)item;
                 helper.setText(R.id.tv_stock_name,firstItem.getStockName())
                         .setText(R.id.tv_stock_code,firstItem.getStockCode());
-                // A range that does not parse as a number skips all three price fields, leaving
-                // whatever text and color the view already had.
+                // A range that does not parse as a number shows the three price fields as given,
+                // unsigned and in black.
                 try{
                     // Positive and zero ranges get an explicit "+": "1.5" shows as "+1.5%" in red
                     // and "0" as "+0%" in black. A negative range such as "-2.1" already carries
@@ -69,6 +69,12 @@ public class StockWarningMultiAdapter extends BaseMultiItemQuickAdapter {
                                 .setTextColor(R.id.tv_stock_range,ContextCompat.getColor(mContext, R.color.green));
                     }
                 }catch (Exception e){
+                    helper.setText(R.id.tv_stock_last_px,firstItem.getStockLastPx())
+                            .setText(R.id.tv_stock_px_change,firstItem.getStockPxChange())
+                            .setText(R.id.tv_stock_range,firstItem.getStockRange());
+                    helper.setTextColor(R.id.tv_stock_last_px,ContextCompat.getColor(mContext, R.color.black))
+                            .setTextColor(R.id.tv_stock_px_change,ContextCompat.getColor(mContext, R.color.black))
+                            .setTextColor(R.id.tv_stock_range,ContextCompat.getColor(mContext, R.color.black));
                 }
 
                 break;
