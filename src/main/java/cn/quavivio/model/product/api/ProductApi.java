@@ -32,6 +32,7 @@ public class ProductApi extends StockTasks {
                         JsonUtils.fromJson(result, ProdcctCategoryBean.class);
                 return prodcctCbBean.getData().getProducts();
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,6 +56,7 @@ public class ProductApi extends StockTasks {
                 activationList.addAll(activationBean.getData().getActivations());
                 return activationList;
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,6 +74,7 @@ public class ProductApi extends StockTasks {
                 // This can be null without any exception if the response has no data.
                 return authlistBean.getData();
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,6 +89,7 @@ public class ProductApi extends StockTasks {
                 ProductBannerBean bannerBean = JsonUtils.fromJson(result, ProductBannerBean.class);
                 return bannerBean.getData().getBanners();
             }
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
