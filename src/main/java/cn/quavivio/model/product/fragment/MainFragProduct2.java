@@ -261,6 +261,8 @@ public class MainFragProduct2 extends LazyFragment {
     private void showDefaultLayout() {
         mTvYouHui.setVisibility(View.GONE);
         mLcontainer.removeAllViews();
+        pauseViewHolders();
+        viewHolders = null;
         ProductViewHelper.createGroup0Holder(activity, mLcontainer, controlList);
         ProductViewHelper.createGroup1Holder(activity, mLcontainer, controlList);
         ProductViewHelper.addEmptyHolder(activity, mLcontainer);
