@@ -30,10 +30,10 @@ public class TeacherOpinionFragment extends BaseFragment
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     /**
-     * This is static, so every instance of this fragment shares it. Only a non-empty first page
+     * Each instance of this fragment keeps its own value. Only a non-empty first page
      * updates it.
      */
-    private static int totalCount;
+    private int totalCount;
     private l spUtils;
     private int page = 1;
 
@@ -72,6 +72,12 @@ public class TeacherOpinionFragment extends BaseFragment
                     .params("limit", 10)
                     .params("page", page)
                     .a(new FragmentCallback(TeacherOpinionBean.DataBean.class, activity));
+        } else {
+            swipeRefresh.setRefreshing(false);
+            if (page > 1) {
+                this.page = page - 1;
+                adapter.loadMoreFail();
+            }
         }
     }
 
