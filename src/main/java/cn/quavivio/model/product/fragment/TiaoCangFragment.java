@@ -31,10 +31,9 @@ public class TiaoCangFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
-     * This is static, so every instance of this fragment shares the value. The last non-empty
-     * first page sets it.
+     * Each instance of this fragment holds its own value. The last non-empty first page sets it.
      */
-    private static int totalCount;
+    private int totalCount;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private l spUtils;
@@ -103,6 +102,12 @@ public class TiaoCangFragment extends BaseFragment
                     .params("limit", 10)
                     .params("page", page)
                     .a(new FragmentCallback(TiaoCangBean.DataBean.class, activity));
+        } else {
+            swipeRefresh.setRefreshing(false);
+            if (page > 1) {
+                this.page--;
+                adapter.loadMoreFail();
+            }
         }
     }
 
