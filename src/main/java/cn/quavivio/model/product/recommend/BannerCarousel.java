@@ -172,10 +172,12 @@ public class BannerCarousel extends BaseContentView implements ViewPager.OnPageC
 
     @Override
     public void onPageSelected(int position) {
-        // At either end the pager jumps to banners.size() * 9, e.g. 36 for four banners. The dot
-        // below is still chosen from the original position.
+        // At either end the pager jumps to banners.size() * 8 plus the current banner, e.g. 35
+        // from page 299 with four banners, so the same banner stays. The dot is then chosen by
+        // the nested callback for the new position.
         if (position == 0 || position == 299) {
-            viewPager.setCurrentItem(banners.size() * 9);
+            viewPager.setCurrentItem(banners.size() * 8 + position % banners.size());
+            return;
         }
         selectDot(position % banners.size());
     }
