@@ -37,6 +37,7 @@ public class StockApi extends StockTasks {
                 String token = tokenData.getData().getHscloudToken();
                 return token;
             }
+            response.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,6 +72,7 @@ public class StockApi extends StockTasks {
                 jsonReal = jsonString.replace(prodCode, "prod_code");
                 return JsonUtils.fromJson(jsonReal, RealData.class);
             }
+            realResponse.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -96,6 +98,7 @@ public class StockApi extends StockTasks {
                 String jsonString = realResponse.body().string();
                 return JsonUtils.fromJson(jsonString, RealStockBean.class);
             }
+            realResponse.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -123,6 +126,7 @@ public class StockApi extends StockTasks {
                 String jsonTick = jsonString.replace(prodCode, "prod_code");
                 return JsonUtils.fromJson(jsonTick, TickData.class);
             }
+            tickResponse.body().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -162,6 +166,7 @@ public class StockApi extends StockTasks {
                 String jsonTrend = jsonString.replace(prodCode, "prod_code");
                 return JsonUtils.fromJson(jsonTrend, TrendData.class);
             }
+            trendResponse.body().close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,6 +203,7 @@ public class StockApi extends StockTasks {
                 String jsonKline = jsonString.replace(prodCode, "prod_code");
                 return JsonUtils.fromJson(jsonKline, KlineData.class);
             }
+            klineResponse.body().close();
 
         } catch (IOException e) {
             e.printStackTrace();
