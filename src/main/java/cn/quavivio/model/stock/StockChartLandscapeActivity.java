@@ -193,15 +193,14 @@ public class StockChartLandscapeActivity extends Activity {
             LogWrapper.logWithContext(this, "getTrendAndTickAndReal1: 上次请求未结束，结束本次请求");
             return;
         }
+        grpIdle = trendIdle = tickIdle = false;
         StockApi.runInBackground(new StockTasks.Task() {
             @Override
             public void execute() {
-                // A new token is fetched on every refresh and stored in the field that loadKline
-                // also writes.
+                // A new token is fetched on every refresh and stored in the shared field.
                 token = StockApi.fetchToken();
 
                 if (!TextUtils.isEmpty(token)) {
-                    grpIdle = trendIdle = tickIdle = false;
                     StockApi.runThenUpdate(StockChartLandscapeActivity.this, new StockTasks.UpdateTask() {
 
                         @Override
@@ -251,6 +250,8 @@ public class StockChartLandscapeActivity extends Activity {
                             }
                         }
                     });
+                } else {
+                    grpIdle = trendIdle = tickIdle = true;
                 }
             }
 
@@ -273,19 +274,21 @@ public class StockChartLandscapeActivity extends Activity {
         klineIdle = false;
 
         StockApi.runThenUpdate(StockChartLandscapeActivity.this, new StockTasks.UpdateTask() {
+            private KlineData loaded;
+
             @Override
             public void doInBackground() {
-                token = StockApi.fetchToken();
-                if (!TextUtils.isEmpty(token)) {
-                    klineData = StockApi.fetchKline(date, token, prodCode, String.valueOf(candlePeriod), count);
+                String klineToken = StockApi.fetchToken();
+                if (!TextUtils.isEmpty(klineToken)) {
+                    loaded = klineData = StockApi.fetchKline(date, klineToken, prodCode, String.valueOf(candlePeriod), count);
                 }
             }
 
             @Override
             public void onUiThread() {
                 klineIdle = true;
-                if (klineData != null && klineView != null) {
-                    klineView.setData(date, candlePeriod, klineData, force);
+                if (klineView != null) {
+                    klineView.setData(date, candlePeriod, loaded, force);
                 }
             }
         });
