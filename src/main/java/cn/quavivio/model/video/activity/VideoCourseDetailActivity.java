@@ -252,7 +252,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
 
             @Override
             public void onPlayEnd(int reason) {
-                switchPlayerView(PLAYER_MODE);
+                switchPlayerView(COVER_MODE);
             }
 
             @Override
