@@ -316,7 +316,7 @@ public class EditStockActivity extends BaseActivity {
 
             }
 
-            // Finishing any drag clears every checkmark, but allSelected keeps its value.
+            // Finishing any drag clears every checkmark and resets the select-all state.
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 if (adapter.getData() == null || adapter.getData().size() == 0) {
@@ -328,6 +328,8 @@ public class EditStockActivity extends BaseActivity {
                     StockEditBean Stock = stockList.get(i);
                     Stock.setSelect(false);
                 }
+                allSelected = false;
+                selectAllIcon.setImageResource(R.mipmap._weixuankuang);
                 adapter.setNewData(stockList);
             }
         };
