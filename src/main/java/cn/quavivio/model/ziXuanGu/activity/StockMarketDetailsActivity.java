@@ -131,6 +131,8 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
         loadingView.setVisibility(View.VISIBLE);
         OkGo.a(ServerUrls.getQuoteTokenUrl())
                 .a(new StringCallback() {
+                    private boolean sortRequested;
+
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         HengshengToken hengshengToken = JsonUtils.fromJson(s, HengshengToken.class);
@@ -138,8 +140,18 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
                             HengshengToken.DataBean data = hengshengToken.getData();
                             if (data != null) {
                                 String hengshengTokenStr = data.getHscloudToken();//token
+                                sortRequested = true;
                                 requestSortList(hengshengTokenStr, listName);
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(String s, Exception e) {
+                        super.onAfter(s, e);
+                        if (!sortRequested) {
+                            loadingView.setVisibility(View.GONE);
+                            refreshLayout.b();
                         }
                     }
                 });
