@@ -170,17 +170,20 @@ public class StockSearchActivity extends BaseActivity {
                             String s = bean.getProd_code();
                             // The add/remove decision rests on the icon, not on data: if the
                             // current drawable shares its constant state with the "add" icon, the
-                            // stock is added, otherwise removed. The icon is swapped before the
-                            // request runs and is not changed back if the request fails.
+                            // stock is added, otherwise removed. The icon and the row's flag are
+                            // swapped before the request runs; a failed request sets the flag back
+                            // and rebinds the rows.
                             if (((ImageView) view).getDrawable().getCurrent().getConstantState()
                                     == ContextCompat.getDrawable(context, R.mipmap._zixuangutianjia).getConstantState()) {
                                 // 添加至自选
                                 ((ImageView) view).setImageResource(R.mipmap._zixuanguxuanzhong);
-                                addToWatchList(s);
+                                bean.setIsSelfStock(1L);
+                                addToWatchList(s, bean);
                             } else {
                                 // 取消自选
                                 ((ImageView) view).setImageResource(R.mipmap._zixuangutianjia);
-                                removeFromWatchList(s);
+                                bean.setIsSelfStock(0L);
+                                removeFromWatchList(s, bean);
                             }
                         }
                         break;
@@ -349,6 +352,7 @@ public class StockSearchActivity extends BaseActivity {
                 .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!TextUtils.equals(keyword, searchInput.getText().toString().trim())) return;
                 if (!TextUtils.isEmpty(s)) {
                     StockSearchBean bean = JsonUtils.fromJson(s, StockSearchBean.class);
                     if (bean == null || bean.getData() == null) return;
@@ -392,7 +396,7 @@ public class StockSearchActivity extends BaseActivity {
     }
 
     // 移除自选股
-    private void removeFromWatchList(String str) {
+    private void removeFromWatchList(String str, final StockSearchBean.DataBean bean) {
         // Login state is read again on each toggle, not taken from onCreate, so a login or logout
         // while this page is open is honored.
         isLoggedIn = prefs.getBoolean("isLogin");
@@ -415,13 +419,15 @@ public class StockSearchActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     ToastUtils.a("删除自选股失败，请稍后重试");
+                    bean.setIsSelfStock(1L);
+                    searchAdapter.notifyDataSetChanged();
                 }
             });
         }
     }
 
     // 添加自选股
-    private void addToWatchList(String str) {
+    private void addToWatchList(String str, final StockSearchBean.DataBean bean) {
         isLoggedIn = prefs.getBoolean("isLogin");
         if (!isLoggedIn) {
             // While logged out only the code is stored and the name is left empty.
@@ -441,6 +447,8 @@ public class StockSearchActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
                     ToastUtils.a("添加自选股失败，请稍后重试");
+                    bean.setIsSelfStock(0L);
+                    searchAdapter.notifyDataSetChanged();
                 }
             });
         }
