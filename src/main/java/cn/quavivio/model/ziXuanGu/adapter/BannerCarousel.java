@@ -114,6 +114,7 @@ public class BannerCarousel extends BaseContentView implements
         if (banners.size() == 1) {
             dotContainer.setVisibility(View.GONE);
         } else {
+            dotContainer.setVisibility(View.VISIBLE);
             //获取dpi
             float density = context.getResources().getDisplayMetrics().density;
             // Dot size, gap and margin are raw pixels: 8 px below density 2, otherwise 15 px.
@@ -139,6 +140,7 @@ public class BannerCarousel extends BaseContentView implements
             }
         }
         // 对viewpager滑动监听
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         //设置触摸事件
         viewPager.setOnTouchListener(this);
@@ -191,11 +193,11 @@ public class BannerCarousel extends BaseContentView implements
 
     @Override
     public void onPageSelected(int index) {
-        // Pages 0 and 299 are the ends of the 300 virtual pages. Jumping to size × 9 recentres the
-        // pager on the same banner. This stays in range only while there are at most 33 banners,
-        // since 34 × 9 = 306.
+        // Pages 0 and 299 are the ends of the 300 virtual pages. Jumping to size × 8 plus the
+        // current banner recentres the pager on the same banner. This stays in range only while
+        // there are at most 33 banners, since 34 × 9 - 1 = 305.
         if (index == 0 || index == 299) {
-            viewPager.setCurrentItem(banners.size() * 9);
+            viewPager.setCurrentItem(banners.size() * 8 + index % banners.size());
         }
         // Converts the virtual page to the real banner index so the matching dot lights.
         updateDots(index % banners.size());
