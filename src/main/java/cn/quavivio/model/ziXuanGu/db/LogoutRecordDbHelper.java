@@ -68,7 +68,7 @@ public class LogoutRecordDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = instance.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from stock_record_logout", null);
 
-        // Counts every row read, including a duplicate deleted during the loop.
+        // Counts the rows read, leaving out a duplicate deleted during the loop.
         int cursorPosition = 0;
         while (cursor.moveToNext()) {
             String prod_code = cursor.getString(cursor.getColumnIndex("prod_code"));
@@ -79,9 +79,9 @@ public class LogoutRecordDbHelper extends SQLiteOpenHelper {
 
             if (TextUtils.equals(prodCode, prod_code)) {
                 db.execSQL("delete from stock_record_logout where prod_code=?", new String[]{prodCode});
+            } else {
+                cursorPosition++;
             }
-
-            cursorPosition++;
         }
 
         cursor.close();
