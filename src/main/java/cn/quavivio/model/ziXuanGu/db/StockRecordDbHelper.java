@@ -60,6 +60,7 @@ public class StockRecordDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select * from stock_record", null);
 
         int cursorPosition = 0;
+        boolean duplicateFound = false;
         while (cursor.moveToNext()) {
             String prod_code = cursor.getString(cursor.getColumnIndex("prod_code"));
 
@@ -71,6 +72,7 @@ public class StockRecordDbHelper extends SQLiteOpenHelper {
             // instead of appearing twice.
             if (TextUtils.equals(prodCode, prod_code)) {
                 db.execSQL("delete from stock_record where prod_code=?", new String[]{prodCode});
+                duplicateFound = true;
             }
 
             cursorPosition++;
@@ -79,7 +81,7 @@ public class StockRecordDbHelper extends SQLiteOpenHelper {
         cursor.close();
 
         // Drop the oldest record once the table is full
-        if (!TextUtils.isEmpty(firstItem) && cursorPosition >= 6) {
+        if (!duplicateFound && !TextUtils.isEmpty(firstItem) && cursorPosition >= 6) {
             // A seventh distinct code finds 6 rows, deletes the first row's code and inserts,
             // leaving 6 rows.
             db.execSQL("delete from stock_record where prod_code=?", new String[]{firstItem});
