@@ -111,7 +111,7 @@ public class SelfSelectStockFragment extends LazyFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (fragmentList != null) {
+        if (fragmentList != null && viewPager != null && !fragmentList.isEmpty()) {
             fragmentList.get(viewPager.getCurrentItem()).onHiddenChanged(hidden);
         }
     }
