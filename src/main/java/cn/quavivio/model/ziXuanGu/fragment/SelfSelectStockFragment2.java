@@ -365,7 +365,8 @@ public class SelfSelectStockFragment2 extends LazyFragment {
     private void queryWithMode(final String mode) {
         // Ticks can come faster than the token and quote round trip. While a query is in flight,
         // later ticks are dropped rather than queued. queryIdle only becomes true again in
-        // onLazyShow, after a non-empty quote parse, or in a quote-request error callback.
+        // onLazyShow, after a non-empty quote parse, in a token or quote error callback, or when
+        // the token response carries no data.
         if (!queryIdle) {
             LogWrapper.logTagged(TAG, "上次自选股查询未结束，停止本次查询，等待上次请求结果返回");
             return;
@@ -385,6 +386,9 @@ public class SelfSelectStockFragment2 extends LazyFragment {
                     } else if (TextUtils.equals(mode, "sort_down")) {
                         fetchSortedQuotes(1);
                     }
+                } else {
+                    showLoading(false);
+                    queryIdle = true;
                 }
             }
 
@@ -392,6 +396,12 @@ public class SelfSelectStockFragment2 extends LazyFragment {
             public void a(String s, Exception e) {
                 super.a(s, e);
                 showLoading(false);
+            }
+
+            @Override
+            public void a(Call call, Response response, Exception e) {
+                super.a(call, response, e);
+                queryIdle = true;
             }
         });
     }
