@@ -162,8 +162,15 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
                                 requestSortData(hscloudToken, "sort_rise");
                                 requestSortData(hscloudToken, "amplitude");
                                 requestSortData(hscloudToken, "turnover_ratio");
+                                return;
                             }
                         }
+                        stopRefreshing();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        stopRefreshing();
                     }
                 });
     }
@@ -206,8 +213,15 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
                             if (null != bean && null != bean.data && null != bean.data.sort) {
                                 Map<String, ArrayList<String>> map = bean.data.sort;
                                 dispatchSortResult(type, map);
+                                return;
                             }
                         }
+                        stopRefreshing();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        stopRefreshing();
                     }
                 });
     }
@@ -245,6 +259,14 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
                     @Override
                     public void onSuccess(String t, Call call, Response response) {
                         onPageInvisible(t);
+                        if (!blockFinished) {
+                            stopRefreshing();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        stopRefreshing();
                     }
                 });
     }
@@ -259,9 +281,9 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
         // stops a late or repeated callback from rebuilding the list again. resetFlags() is the
         // only thing that reopens the gate.
         if (blockFinished && riseFinished && fallFinished && turnoverFinished && amplitudeFinished && !dataDispatched) {
-            // The refresh animation is stopped only here. If the token request or any one of the
-            // five board requests fails or returns nothing, its flag stays false and the spinner
-            // keeps running until the next pull.
+            // The refresh animation is stopped here once all data has arrived. If the token request
+            // or any one of the five board requests fails or returns nothing, stopRefreshing()
+            // stops it instead.
             refreshLayout.endRefreshing();  //表示所有页面的数据都加载完了，停止掉刷新动画
             System.out.println("allNetDataFinish进行中");
             dataDispatched = true;
@@ -507,6 +529,15 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
     private void releaseHeader() {
         if (null != marketHeader) {
             marketHeader.stopRefresh();
+        }
+    }
+
+    /**
+     * 描述：请求失败或无数据时停止刷新动画
+     */
+    private void stopRefreshing() {
+        if (null != refreshLayout) {
+            refreshLayout.endRefreshing();
         }
     }
 
