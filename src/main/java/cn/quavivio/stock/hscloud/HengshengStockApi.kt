@@ -24,6 +24,7 @@ object HengshengStockApi {
                 val token = JsonUtils.fromJson(json!!, HengshengToken::class.java)
                 return token?.data?.hscloudToken
             }
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -45,6 +46,7 @@ object HengshengStockApi {
                 val token = JsonUtils.fromJson(json!!, HengshengToken::class.java)
                 return token?.data?.hscloudToken
             }
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -71,6 +73,7 @@ object HengshengStockApi {
                 val bean = JsonUtils.fromJson(json!!, StockSearchBean::class.java)
                 return if (bean?.data == null) null else bean.data
             }
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
