@@ -80,7 +80,7 @@ public class ByteLimitWatcher implements TextWatcher {
             if (!TextUtils.isEmpty(tipMessage)) {
                 showToast(tipMessage);
             }
-            if (Build.VERSION.RELEASE.charAt(0) >= '4') {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 editText.setText(chars.toString());
             }
         }
