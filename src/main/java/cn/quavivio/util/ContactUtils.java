@@ -68,6 +68,9 @@ public class ContactUtils {
         ServiceQQBean qqBean = JsonUtils.fromJson(loginSp.b("serviceQQ"), ServiceQQBean.class);
         if (qqBean != null && qqBean.getData() != null) {
             List<ServiceQQBean.DataBean.ListBean> list = qqBean.getData().getList();
+            if (list == null || list.isEmpty()) {
+                return;
+            }
             // Picks one entry at random. The list must not be empty, because nextInt(0) throws.
             String qq = list.get(new Random().nextInt(list.size())).getQqCode();
             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1";
