@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.o;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
@@ -40,16 +41,17 @@ public class DateUtils {
         long timeNow = o.a() / 1000 + (60 * 60 * 8);
 
         Calendar calendar = Calendar.getInstance();
-        // Compares only the day of the year. 0 gives "HH:mm", 1 gives 昨天 plus the time, and
-        // anything else gives the full date. Across a new year the difference goes negative and
-        // falls to the full date.
+        // Compares the day of the year within the same year. 0 gives "HH:mm", 1 gives 昨天 plus
+        // the time, and anything else gives the full date. A different year always falls to the
+        // full date.
+        int year = calendar.get(Calendar.YEAR);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
         Date date = new Date();
         date.setTime(timestamp);
         calendar.setTime(date);
         int dayOfStamp = calendar.get(Calendar.DAY_OF_YEAR);
-        int dayDiff = dayOfYear - dayOfStamp;
+        int dayDiff = year == calendar.get(Calendar.YEAR) ? dayOfYear - dayOfStamp : -1;
 
         String result = null;
         if (dayDiff == 0) {
@@ -171,9 +173,17 @@ public class DateUtils {
         cal.setTime(date);
         int year2 = cal.get(Calendar.YEAR);
         int day2 = cal.get(Calendar.DAY_OF_YEAR);
-        // Day-of-year difference plus 365 per year step, e.g. Dec 31 (day 365) to the next Jan 1
-        // (day 1) gives 1 - 365 + 365 = 1.
-        return day2 - day1 + (year2 - year1) * 365;
+        // Day-of-year difference plus the length of each year stepped over, e.g. Dec 31 (day 365)
+        // to the next Jan 1 (day 1) gives 1 - 365 + 365 = 1.
+        int days = day2 - day1;
+        GregorianCalendar gc = new GregorianCalendar();
+        for (int y = year1; y < year2; y++) {
+            days += gc.isLeapYear(y) ? 366 : 365;
+        }
+        for (int y = year2; y < year1; y++) {
+            days -= gc.isLeapYear(y) ? 366 : 365;
+        }
+        return days;
     }
 
     /**
