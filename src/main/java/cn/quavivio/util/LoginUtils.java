@@ -24,9 +24,9 @@ public class LoginUtils {
             sp.a("expireDate", "");
             JPushInterface.setAlias(context, "AA", null);
             cn.quavivio.receiver.PushManager.getInstance().setAlias("AA");
-            // Looper.prepare throws if the thread already has a looper, so a worker thread can
-            // pass here only once.
-            if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Looper.prepare throws if the thread already has a looper, so it runs only on a
+            // thread without one.
+            if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
             p.b("用户登录失效，请重新登录");
