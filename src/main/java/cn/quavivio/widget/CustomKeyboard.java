@@ -66,8 +66,8 @@ public class CustomKeyboard {
         @Override
         public void onKey(int primaryCode, int[] keyCodes) {
             Editable editable = editText.getText();
-            // Edits happen at the selection start. This is -1 when the field has no selection.
-            int start = editText.getSelectionStart();
+            // Edits happen at the selection start. This is 0 when the field has no selection.
+            int start = Math.max(0, editText.getSelectionStart());
 
             switch (primaryCode) {
                 case 8888:
@@ -75,7 +75,7 @@ public class CustomKeyboard {
                     break;
                 case Keyboard.KEYCODE_DELETE:
                     // Needs a character before the cursor: start > 0 covers both the cursor at 0
-                    // and the -1 no-selection case.
+                    // and the no-selection case.
                     if (editable != null && editable.length() > 0 && start > 0) {
                         editable.delete(start - 1, start);
                     }
