@@ -166,7 +166,8 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
             return false;
         });
 
-        // Split point between the brightness and volume gestures, taken once here. 1.125 times
+        // Split point between the brightness and volume gestures, taken here and again on each
+        // configuration change. 1.125 times
         // half the width equals 9/16 of the full width, so a 1080 px screen gives 540 here and a
         // 607 px high 16:9 view.
         halfScreenWidth = playerHost.getActivity().getResources().getDisplayMetrics().widthPixels / 2;
@@ -418,6 +419,8 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
             return;
         }
 
+        halfScreenWidth = playerHost.getActivity().getResources().getDisplayMetrics().widthPixels / 2;
+
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Log.e(str, "直播播放器横屏了");
             quality.setVisibility(View.VISIBLE);
@@ -645,7 +648,7 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
                 playStart.setText("00:00");
             if (null != seekBar)
                 seekBar.setProgress(0);
-            playPause.setImageResource(R.mipmap.play_pause);
+            playPause.setImageResource(R.mipmap.play_start);
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             if (null != playEventListener)
                 playEventListener.onLoading(event);
@@ -710,8 +713,9 @@ public class MyLittePlayer extends FrameLayout implements View.OnClickListener, 
                                 // Each horizontal pixel since the last event adds one unit of seek
                                 // bar progress, the unit the time text formats as seconds. For
                                 // example, 15 px to the right from 120 seeks to 135.
-                                livePlayer.seek((int) (seekBar.getProgress() + moveX - downX));
-                                seekBar.setProgress(progress);
+                                int seekPosition = (int) (seekBar.getProgress() + moveX - downX);
+                                livePlayer.seek(seekPosition);
+                                seekBar.setProgress(seekPosition);
                             }
                             // Any move past touchSlop marks the gesture, so ACTION_UP does not
                             // also toggle the panel.
