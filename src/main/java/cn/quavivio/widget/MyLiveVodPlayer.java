@@ -683,7 +683,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 				danmaku = danmakuContext.t.a(1);
 				Random r = new Random();
 				if (danmaku == null) return false;
-				danmaku.e = danmakuColors[r.nextInt(danmakuColors.length - 1)];
+				danmaku.e = danmakuColors[r.nextInt(danmakuColors.length)];
 				danmaku.c = paragraphs;
 			}
 			// Role-1 messages set this false, which makes DanmakuDrawer draw the orange frame. All
@@ -815,7 +815,12 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
     public void resumePlay(){
 		playPauseButton.setImageResource(R.mipmap.play_pause);
         handler.sendEmptyMessageDelayed(100, 7000);
-		startPlay();
+		if (playing && pageType != 1 && player != null) {
+			player.resume();
+			paused = true;
+		} else {
+			startPlay();
+		}
     }
 
     public void pausePlay(){
@@ -953,7 +958,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
             if(seekBar != null) {
             	seekBar.setProgress(0);
             }
-            playPauseButton.setImageResource(R.mipmap.play_pause);
+            playPauseButton.setImageResource(R.mipmap.play_start);
         } else if (e == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             if(playingListener != null){
                 playingListener.onBuffering(e);
@@ -1009,9 +1014,8 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 				if (absDiffX > touchThreshold || absDiffY > touchThreshold) {
 					if (absDiffX < absDiffY) {
 						overlayText.setVisibility(VISIBLE);
-						// The split uses halfWidth, taken once from the display width in
-						// initPlayer.
-						if (touchMoveX < halfWidth) { // 左侧改变亮度
+						// The split uses half of the current display width.
+						if (touchMoveX < host.getActivity().getResources().getDisplayMetrics().widthPixels / 2) { // 左侧改变亮度
 							adjustBrightness(diffY);
 						} else {// 右侧改变声音大小
 							adjustVolume(diffY);
