@@ -23,10 +23,10 @@ import java.util.Comparator;
 public class PieChartManager {
 
     /**
-     * Static state: getInstance overwrites chart, text and entries for every holder of the
-     * instance.
+     * Static state: getInstance overwrites text and entries for every holder of the
+     * instance. The chart is held per instance.
      */
-    static PieChart chart;
+    PieChart chart;
     public static ArrayList<PieEntry> entries;
     public static String centerText;
 
@@ -59,6 +59,8 @@ public class PieChartManager {
 
         updateData();
         chart.a(1400, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);
+        if (instance == this)
+            instance = null;
     }
 
     private SpannableString buildCenterText() {
