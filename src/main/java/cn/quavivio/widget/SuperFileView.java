@@ -58,9 +58,9 @@ public class SuperFileView extends FrameLayout {
             renderer = new PdfRenderer(descriptor);
         } catch (IOException | RuntimeException | LinkageError e) {
             // Not a readable PDF, or no PDF engine on this system (as on a JVM host): the view
-            // stays empty. A renderer that fails to open has closed the descriptor itself.
+            // stays empty. A descriptor opened here is closed again.
             e.printStackTrace();
-            descriptor = null;
+            b();
             return;
         }
         pageList.setAdapter(new PageAdapter());
