@@ -7,8 +7,8 @@ import android.content.Context;
  * constructor, and its fields are read only when a platform is tapped.
  */
 public class ShareDialogLauncher {
-    private static String title,text;
-    private static String url;
+    private String title,text;
+    private String url;
 
     private ShareDialogLauncher() {
     }
