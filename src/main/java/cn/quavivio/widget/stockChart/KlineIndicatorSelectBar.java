@@ -209,8 +209,9 @@ public class KlineIndicatorSelectBar extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             // hitRects is set only in computeLayout, so touches depend on at least one prior draw.
-            // A miss keeps the previous selectedIndex.
+            // A miss clears selectedIndex to -1.
             case MotionEvent.ACTION_DOWN:
+                selectedIndex = -1;
                 for (int i = 0; i < hitRects.length; i++) {
                     if (hitRects[i].contains(event.getX(), event.getY())) {
                         selectedIndex = i;
