@@ -190,7 +190,7 @@ public class KlineView extends ScrollAndScaleLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mList == null || mList.size() == 0) {
+        if (mList == null || mList.size() == 0 || mShowEmptyView) {
             return;
         }
 
@@ -257,7 +257,7 @@ public class KlineView extends ScrollAndScaleLayout {
 
     @Override
     protected void onScaleChanged(float scale, float scaleEnd) {
-        if (!isRequesting && mList.size() >= dataThreshold &&
+        if (!isRequesting && mList != null && mList.size() >= dataThreshold &&
                 (Math.abs(getLastScrollX()) > (columnWidth * (mList.size() - visibleCount * 2)))) {
             scheduleHold();
         }
@@ -478,9 +478,8 @@ public class KlineView extends ScrollAndScaleLayout {
     }
 
     private void cancelRestore() {
-        // delta is only reassigned while mList has fewer than 120 rows; otherwise it keeps its
-        // last value, 0 at first. With 60 per screen: 45 rows give 20, 25 give 10, 12 give 5,
-        // fewer than 10 give 0.
+        // delta is set from the row count on every draw. With 60 per screen: 40 or more rows
+        // give 20, 25 give 10, 12 give 5, fewer than 10 give 0.
         if (mList.size() < portraitShowCount * 2) {
             if (mList.size() >= portraitShowCount * 2 / 3) {
                 delta = portraitShowCount / 3;
@@ -491,6 +490,8 @@ public class KlineView extends ScrollAndScaleLayout {
             } else {
                 delta = 0;
             }
+        } else {
+            delta = portraitShowCount / 3;
         }
 
         startIndex = getOldListStartIndex();
@@ -559,9 +560,9 @@ public class KlineView extends ScrollAndScaleLayout {
     }
 
     private int xToIndex(float x) {
-        // Subtracting half a column rounds to the nearest column centre; the result is clamped to
-        // the visible rows.
-        int index = (int) ((x - paddingLeft - columnWidth / 2f) / columnWidth);
+        // Truncating picks the column whose span holds x, whose centre is the nearest; the result
+        // is clamped to the visible rows.
+        int index = (int) ((x - paddingLeft) / columnWidth);
         if (index < 0) index = 0;
         int size = visibleData.size();
         return index >= size ? size - 1 : index;
@@ -891,7 +892,7 @@ public class KlineView extends ScrollAndScaleLayout {
                 klineData.getData().getCandle() == null ||
                 klineData.getData().getCandle().getProd_code() == null ||
                 klineData.getData().getCandle().getProd_code().size() == 0) {
-            mShowEmptyView = true;
+            if (reset) mShowEmptyView = true;
             invalidate();
             return;
         } else {
