@@ -659,19 +659,19 @@ public class KlineView2 extends ScrollAndScaleLayout {
             /* 绘制rsi-6 */
             textPaint.setColor(ma5Color);
             startX = textPaint.measureText(indicatorLabel) + text_space + getLastScrollX();
-            indicatorLabel = "RSI6:" + ((selectedIndex < 6 && visibleRsi6.get(selectedIndex) == 0) ? "--" : DateUtil.formatFloat(visibleRsi6.get(selectedIndex)));
+            indicatorLabel = "RSI6:" + ((selectedIndex < 6 && visibleRsi6.get(selectedIndex) == -111) ? "--" : DateUtil.formatFloat(visibleRsi6.get(selectedIndex)));
             canvas.drawText(indicatorLabel, startX, mainChartHeight + subChartGap + topPadding * 2, textPaint);
 
             /* 绘制rsi-12 */
             textPaint.setColor(ma10Color);
             startX = startX + textPaint.measureText(indicatorLabel) + text_space;
-            indicatorLabel = "RSI12:" + ((selectedIndex < 12 && visibleRsi12.get(selectedIndex) == 0) ? "--" : DateUtil.formatFloat(visibleRsi12.get(selectedIndex)));
+            indicatorLabel = "RSI12:" + ((selectedIndex < 12 && visibleRsi12.get(selectedIndex) == -111) ? "--" : DateUtil.formatFloat(visibleRsi12.get(selectedIndex)));
             canvas.drawText(indicatorLabel, startX, mainChartHeight + subChartGap + topPadding * 2, textPaint);
 
             /* 绘制rsi-24 */
             textPaint.setColor(ma20Color);
             startX = startX + textPaint.measureText(indicatorLabel) + text_space;
-            indicatorLabel = "RSI24:" + ((selectedIndex < 24 && visibleRsi24.get(selectedIndex) == 0) ? "--" : DateUtil.formatFloat(visibleRsi24.get(selectedIndex)));
+            indicatorLabel = "RSI24:" + ((selectedIndex < 24 && visibleRsi24.get(selectedIndex) == -111) ? "--" : DateUtil.formatFloat(visibleRsi24.get(selectedIndex)));
             canvas.drawText(indicatorLabel, startX, mainChartHeight + subChartGap + topPadding * 2, textPaint);
         }
     }
@@ -892,6 +892,9 @@ public class KlineView2 extends ScrollAndScaleLayout {
      */
     @Override
     protected void onScaleChanged(float scale, float pivot) {
+        if (klineData == null || klineData.size() == 0) {
+            return;
+        }
         if (!isRequesting && klineData.size() >= loadMoreThreshold && Math.abs(getLastScrollX()) > candleStep * (klineData.size() - visibleCount * 2)) {
             requestMoreData();
         }
@@ -1639,9 +1642,9 @@ public class KlineView2 extends ScrollAndScaleLayout {
                     upMoves.add(0F);
                     downMoves.add(-tmpC);
                 }
-                // Rows before a full window is available hold 100.
+                // Rows before a full window is available hold -111.
                 if (i < 6) {
-                    rsi6All.add(100F);
+                    rsi6All.add(-111F);
                 } else {
                     tmpC = 0;
                     tmpD = 0;
@@ -1654,7 +1657,7 @@ public class KlineView2 extends ScrollAndScaleLayout {
                     rsi6All.add(tmpA);
                 }
                 if (i < 12) {
-                    rsi12All.add(100F);
+                    rsi12All.add(-111F);
                 } else {
                     tmpC = 0;
                     tmpD = 0;
@@ -1667,7 +1670,7 @@ public class KlineView2 extends ScrollAndScaleLayout {
                     rsi12All.add(tmpA);
                 }
                 if (i < 24) {
-                    rsi24All.add(100F);
+                    rsi24All.add(-111F);
                 } else {
                     tmpC = 0;
                     tmpD = 0;
@@ -2128,8 +2131,8 @@ public class KlineView2 extends ScrollAndScaleLayout {
         stepRightFlag = true;
         ChartSettings.getInstance().setSelectedItem(1);
         if (!isHolding()) {
-            setFakeMoveX(visibleKlineData != null ? leftPadding + visibleKlineData.size() * text_space : viewWidth - candleStep);
-            ChartSettings.getInstance().setRatio(visibleKlineData != null ? leftPadding + visibleKlineData.size() * text_space : viewWidth - candleStep);
+            setFakeMoveX(visibleKlineData != null ? leftPadding + (visibleKlineData.size() + 1) * candleStep : viewWidth - candleStep);
+            ChartSettings.getInstance().setRatio(visibleKlineData != null ? leftPadding + (visibleKlineData.size() + 1) * candleStep : viewWidth - candleStep);
         } else {
             setFakeMoveX(ChartSettings.getInstance().getRatio() - candleStep);
         }
