@@ -199,9 +199,9 @@ public class LandscapeChartHeadView extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // tabRects is built only by drawTabs in tab mode, so this loop needs one prior
+                // tabRects is built only by drawTabs in tab mode, so this loop is skipped until one
                 // tab-mode draw. A miss keeps the previously pressed tab.
-                for (int i = 0; i < tabRects.length; i++) {
+                for (int i = 0; tabRects != null && i < tabRects.length; i++) {
                     if (tabRects[i].contains(event.getX(), event.getY())) {
                         pressedTab = i;
                     }
@@ -220,23 +220,25 @@ public class LandscapeChartHeadView extends RelativeLayout {
                     isMoved = true;
                 }
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                break;
+            case MotionEvent.ACTION_UP:
 
                 // closeIcon is loaded in drawHeader, so close taps are ignored before the first
                 // draw. The test uses the down point, not the up point.
                 if (!isMoved && closeIcon != null) {
                     // Spans from the icon's left edge to the view's right edge, and from the top
-                    // down to the icon's height.
-                    RectF crossRect = new RectF(viewWidth - closeIcon.getWidth() - rightPadding, 0, viewWidth, closeIcon.getHeight());
+                    // down to the icon's bottom edge.
+                    RectF crossRect = new RectF(viewWidth - closeIcon.getWidth() - rightPadding, 0, viewWidth, topPadding + closeIcon.getHeight());
                     if (crossRect.contains(touchDownX, touchDownY)) {
                         fireChaClick();
                     }
                 }
 
                 // Uses the tab pressed on DOWN, so the finger must lift inside that same tab.
-                // ACTION_CANCEL goes through this path too.
-                if (tabRects[pressedTab].contains(event.getX(), event.getY())) {
+                // Tabs are only selectable while they are shown.
+                if (displayMode == DisplayMode.MODE_TABS && tabRects != null
+                        && tabRects[pressedTab].contains(event.getX(), event.getY())) {
                     selectedTab = pressedTab;
                     invalidate();
 
