@@ -228,18 +228,18 @@ public class ScrollAndScaleLayout extends RelativeLayout {
                             LogWrapper.logTagged("ttt", "滑动距离大于" + touchSlop);
                             tapValid = false;
                             scheduleHoldRelease(false);
-                        }
-                        // A tie counts as horizontal. Horizontal keeps the gesture from the
-                        // parent, and vertical hands it back and ends any hold.
-                        if (Math.abs(lastMoveX - startX) >= Math.abs(lastMoveY - startY)) {
-                            LogWrapper.logTagged("ttt", "判定为横向滑动");
-                            // 横向初始距离不小于纵向
-                            tapValid = false;
-                            requestDisallowInterceptTouchEvent(true);
-                        } else {
-                            LogWrapper.logTagged("ttt", "判定为竖向滑动");
-                            scheduleHoldRelease(false);
-                            requestDisallowInterceptTouchEvent(false);
+                            // A tie counts as horizontal. Horizontal keeps the gesture from the
+                            // parent, and vertical hands it back and ends any hold.
+                            if (Math.abs(lastMoveX - startX) >= Math.abs(lastMoveY - startY)) {
+                                LogWrapper.logTagged("ttt", "判定为横向滑动");
+                                // 横向初始距离不小于纵向
+                                tapValid = false;
+                                requestDisallowInterceptTouchEvent(true);
+                            } else {
+                                LogWrapper.logTagged("ttt", "判定为竖向滑动");
+                                scheduleHoldRelease(false);
+                                requestDisallowInterceptTouchEvent(false);
+                            }
                         }
 
                         scrollByDelta();
@@ -335,13 +335,14 @@ public class ScrollAndScaleLayout extends RelativeLayout {
                         scaleXT = lastScaleX;
                         lastScaleX *= detector.getScaleFactor();
 
-                        // Clamped to [0.3, 2.5]. On a clamp there is no callback and no redraw, so
-                        // 2.4 × 1.1 = 2.64 becomes 2.5 silently.
+                        // Clamped to [0.3, 2.5]. A clamped value is still reported when it differs
+                        // from the old scale, so 2.4 × 1.1 = 2.64 becomes 2.5.
                         if (lastScaleX < minScaleX) {
                             lastScaleX = minScaleX;
                         } else if (lastScaleX > maxScaleX) {
                             lastScaleX = maxScaleX;
-                        } else {
+                        }
+                        if (lastScaleX != scaleXT) {
                             onScaleChanged(lastScaleX, scaleXT);
                             invalidate();
                         }
