@@ -246,10 +246,13 @@ public class FloatVideoController implements View.OnTouchListener, View.OnClickL
         layoutParams.x = screenWidth;
         layoutParams.y = screenHeight / 2;
 
-        // API 19 to 24 use TYPE_TOAST; below 19 and above 24 use TYPE_PHONE.
+        // API 19 to 24 use TYPE_TOAST; below 19 and API 25 use TYPE_PHONE; 26 and above use
+        // TYPE_APPLICATION_OVERLAY.
         if (Build.VERSION.SDK_INT >= 19) {
             if (Build.VERSION.SDK_INT > 24) {
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = Build.VERSION.SDK_INT >= 26
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
