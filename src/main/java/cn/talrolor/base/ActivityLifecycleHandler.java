@@ -90,8 +90,8 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
             if (index >= 0) {
                 activities.remove(index);
             }
-            // finish() is skipped when the activity is already finishing.
-            if (activity.isFinishing()) {
+            // finish() is skipped when the activity is already finishing or destroyed.
+            if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             } else {
                 activity.finish();
