@@ -65,6 +65,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Runs before any view is inflated. It replaces the resources' configuration with
+        // defaults, so system font scaling no longer applies.
+        resetConfiguration();
         // Goes through the delegate so this class's setContentView override is bypassed. That
         // override would dereference contentFrame, which is still null here.
         getDelegate().setContentView(R.layout.activity_toolbar_base);
@@ -104,9 +107,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         bindClickListeners();//绑定点击监听事件
         initViews();
         initData(savedInstanceState);
-        // Runs after the subclass hooks. It replaces the resources' configuration with defaults,
-        // so system font scaling no longer applies.
-        resetConfiguration();
     }
 
     /**
