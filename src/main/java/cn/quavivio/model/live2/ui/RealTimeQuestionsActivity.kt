@@ -63,7 +63,7 @@ class RealTimeQuestionsActivity : BaseActivityKotlin() {
         setting.setLightTouchEnabled(true)
         setting.setSupportZoom(true)
         setting.javaScriptCanOpenWindowsAutomatically = true
-        setting.defaultTextEncodingName = "UTF -8"
+        setting.defaultTextEncodingName = "UTF-8"
         setting.cacheMode = WebSettings.LOAD_DEFAULT
         real_time_questions_web_activity.isHapticFeedbackEnabled = false
         real_time_questions_web_activity.webViewClient = object : WebViewClient() {
