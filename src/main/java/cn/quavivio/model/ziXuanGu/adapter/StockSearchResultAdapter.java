@@ -80,7 +80,7 @@ public class StockSearchResultAdapter extends BaseQuickAdapter<StockSearchBean.D
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//大小
             return ss;
         } else {
-            return new SpannableString(content);
+            return new SpannableString(content == null ? "" : content);
         }
     }
 
