@@ -117,12 +117,14 @@ public class SelfSelectStockFragment extends LazyFragment {
     }
 
     /**
-     * If onLazyLoad has not built the pager yet, the switch is tried once more after 500 ms. The
-     * pager must exist by then.
+     * If onLazyLoad has not built the pager yet, the switch is tried once more after 500 ms, and
+     * dropped if the pager still does not exist.
      */
     public void selectPage(final int goPage) {
         if (viewPager == null) {
-            new Handler().postDelayed(() -> viewPager.setCurrentItem(goPage, false), 500);
+            new Handler().postDelayed(() -> {
+                if (viewPager != null) viewPager.setCurrentItem(goPage, false);
+            }, 500);
         } else {
             viewPager.setCurrentItem(goPage, false);
         }
