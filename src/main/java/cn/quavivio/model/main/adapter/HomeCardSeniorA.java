@@ -61,6 +61,7 @@ public class HomeCardSeniorA extends RecyclerView.Adapter {
         // 0.556 = 270.216, truncated).
         holder.mImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
+                holder.mImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // The context must be a MainActivity, or this cast throws ClassCastException.
                 int windowWidth = ((MainActivity) context).getWindowManager().getDefaultDisplay().getWidth();
                 layoutParams.width = (int) (windowWidth * 0.45f);//控件的宽设成屏幕宽度的0.45
