@@ -50,13 +50,14 @@ public class StockWarningDbHelper extends SQLiteOpenHelper {
 
     /**
      * Saving a code that is already stored deletes it and inserts it again, so it becomes the
-     * newest row. With 6 or more rows read before the insert, the first row returned is also
-     * dropped. Example: saving G over A–F leaves B–G.
+     * newest row. Saving a new code with 6 or more rows read before the insert also drops the
+     * first row returned. Example: saving G over A–F leaves B–G.
      */
     public void saveRecord(String prodName, String prodCode) {
         SQLiteDatabase db = instance.getWritableDatabase();
 
         int index = 0;
+        boolean duplicateFound = false;
         String firstCode = "";
         Cursor cursor = db.rawQuery("select * from stock_warning_record", null);
         while (cursor.moveToNext()) {
@@ -65,12 +66,12 @@ public class StockWarningDbHelper extends SQLiteOpenHelper {
             if (TextUtils.equals(prodCode, qCode)) {
                 db.execSQL("delete from stock_warning_record where prod_code=?"
                         , new String[]{prodCode});
+                duplicateFound = true;
             }
-            // A row matching prodCode still counts toward index, even though it was just deleted.
             index++;
         }
         cursor.close();
-        if (!TextUtils.isEmpty(firstCode) && index >= 6) {
+        if (!duplicateFound && !TextUtils.isEmpty(firstCode) && index >= 6) {
             db.execSQL("delete from stock_warning_record where prod_code=?"
                     , new String[]{firstCode});
         }
