@@ -106,6 +106,7 @@ public class SplashIntentService extends IntentService {
                 loginSp.put("screenName", visitorBean.getData().getScreenName()); // 保存游客昵称
                 visitorTokenFetched = true;
             }
+            response.body().close();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
