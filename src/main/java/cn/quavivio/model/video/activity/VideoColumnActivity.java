@@ -156,9 +156,12 @@ public class VideoColumnActivity extends BaseActivity implements BGARefreshLayou
 
     @Override
     protected void onRequestError() {
-        // Errors only affect the load-more footer. A failed refresh leaves it as is.
-        if (!isRefreshing)
+        // A failed load-more steps page back, so a retry asks for the same page. A failed refresh
+        // leaves the footer and page as they are.
+        if (!isRefreshing) {
+            page--;
             adapter.loadMoreFail();
+        }
     }
 
     @Override
