@@ -727,6 +727,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
                 it[i].searchString = queryStringStr
             }
         asyncContext.uiThread { _ ->
+            if (queryStringStr != et_stock?.text.toString().trim()) return@uiThread
             if (listStockQuery.size > 0) listStockQuery.clear()
             listStockQuery.addAll(it)
             stockQueryAdapter?.notifyDataSetChanged()

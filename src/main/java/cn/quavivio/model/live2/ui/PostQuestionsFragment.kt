@@ -654,6 +654,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
         }
 
         ctx.uiThread {
+            if (searchString != stockEdit?.text.toString().trim()) return@uiThread
             if (stockResults.size > 0) {
                 stockResults.clear()
             }
