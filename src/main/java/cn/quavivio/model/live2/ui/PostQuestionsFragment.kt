@@ -427,9 +427,8 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
     private fun bindListeners() {
         contentEdit?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                PageStats.trackPage(context, "ScripStock")
-
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    PageStats.trackPage(context, "ScripQuestion")
                     // While the "is_first_edit_right_zhen_gu_ma" setting is true (the default when
                     // unset), touching either input shows ZhenGuDialog instead of a keyboard.
                     if (SPUtils.getInstance("setting").getBoolean("is_first_edit_right_zhen_gu_ma", true)) {
@@ -449,9 +448,8 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
 
         stockEdit?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                PageStats.trackPage(context, "ScripQuestion")
-
                 if (event!!.getAction() == MotionEvent.ACTION_DOWN) {
+                    PageStats.trackPage(context, "ScripStock")
                     if (SPUtils.getInstance("setting").getBoolean("is_first_edit_right_zhen_gu_ma", true)) {
                         KeyboardUtils.hideSoftInput(activity)
                         ZhenGuDialog.show(activity, "is_first_edit_right_zhen_gu_ma", 0, false)
