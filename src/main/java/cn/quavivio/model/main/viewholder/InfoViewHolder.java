@@ -304,9 +304,15 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
             public void doInBackground() {
                 stringBuffer = new StringBuffer("");
                 stockSet = new HashSet<>();
+                List<HomeNiukeBean.DataBean.InformationBean> rows = new ArrayList<>();
+                synchronized (InfoViewHolder.this) {
+                    if (infoList != null) {
+                        rows.addAll(infoList);
+                    }
+                }
                 // The first load covers every counted row, not only the visible ones.
-                for (int i = 0; i < itemCount; i++) {
-                    String names = infoList.get(i).stocks;
+                for (int i = 0; i < itemCount && i < rows.size(); i++) {
+                    String names = rows.get(i).stocks;
                     if (!TextUtils.isEmpty(names)) {
                         String[] nameStrings = CsvUtils.splitToStrings(names);
                         for (int j = 0; j < nameStrings.length; j++) {
@@ -325,8 +331,8 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                     if (realStockBean != null && realStockBean.data != null ) {
                         if (realStockBean.data.snapshot!= null) {
                             // Stops at whichever is smaller, itemCount or the current list size.
-                            for (int i = 0; i < itemCount && i<=infoList.size()-1; i++) {
-                                String names = infoList.get(i).stocks;
+                            for (int i = 0; i < itemCount && i<=rows.size()-1; i++) {
+                                String names = rows.get(i).stocks;
                                 if (!TextUtils.isEmpty(names)) {
                                     ArrayList<HomeInfoColumnsBean.DataBean.ArticlesBean.LittleBean> stockList = new ArrayList<>();
                                     String[] nameStrings = CsvUtils.splitToStrings(names);
@@ -340,7 +346,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                                             stockList.add(stockBean);
                                         }
                                     }
-                                    infoList.get(i).stockList = stockList;
+                                    rows.get(i).stockList = stockList;
                                 }
                             }
                         } else {
