@@ -157,10 +157,11 @@ public class HomeCarouselHolder extends BaseContentView implements ViewPager.OnP
         if (banners == null || banners.size() == 0) {
             return;
         }
-        // Selecting item 0 or 299 jumps, without animation, to item banners.size() * 9, away from
-        // those edges. With 4 banners, that is item 36.
+        // Selecting item 0 or 299 jumps, without animation, to item banners.size() * 8 plus the
+        // current banner, away from those edges. With 4 banners, item 299 jumps to item 35, the
+        // same banner.
         if (position == 0 || position == 299) {
-            viewPager.setCurrentItem(banners.size() * 9, false);
+            viewPager.setCurrentItem(banners.size() * 8 + position % banners.size(), false);
         }
         // The dot index wraps by the banner count. With 4 banners, item 13 lights dot 1.
         updateDots(position % banners.size());
