@@ -661,6 +661,9 @@ public class StockChartActivity extends BaseActivity {
         // Releases the WebView together with the activity.
         if (webView != null)
             webView.destroy();
+        if (guideDialog != null && guideDialog.isShowing()) {
+            guideDialog.dismiss();
+        }
     }
 
     private void updateAttentionButton(String text) {
@@ -792,6 +795,7 @@ public class StockChartActivity extends BaseActivity {
     }
 
     private com.blankj.utilcode.util.l settingCache;
+    private Dialog guideDialog;
 
     private void showFirstInDialog() {
         settingCache = com.blankj.utilcode.util.l.a("setting");
@@ -800,6 +804,7 @@ public class StockChartActivity extends BaseActivity {
         if (!settingCache.b("is_first_in_stock_chart", true)) return;
         settingCache.a("is_first_in_stock_chart", false);
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
+        guideDialog = dialog;
         LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_zhi_biao_warning, null);
         //为布局添加点击监听器
         dialogLayout.setOnClickListener(new View.OnClickListener() {
