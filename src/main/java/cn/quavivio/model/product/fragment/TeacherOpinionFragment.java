@@ -74,6 +74,7 @@ public class TeacherOpinionFragment extends BaseFragment
                     .a(new FragmentCallback(TeacherOpinionBean.DataBean.class, activity));
         } else {
             swipeRefresh.setRefreshing(false);
+            swipeRefresh.setEnabled(true);
             if (page > 1) {
                 this.page = page - 1;
                 adapter.loadMoreFail();
@@ -142,6 +143,7 @@ public class TeacherOpinionFragment extends BaseFragment
                 // ends loading.
                 if (loadedCount >= totalCount) {
                     adapter.loadMoreEnd();
+                    swipeRefresh.setEnabled(true);
                 } else {
                     // When h.b() is false, page stays the same and the failure is shown, so a
                     // retry requests that same page.
@@ -150,11 +152,17 @@ public class TeacherOpinionFragment extends BaseFragment
                         requestPage(page);
                     } else {
                         adapter.loadMoreFail();
+                        swipeRefresh.setEnabled(true);
                     }
                 }
-                swipeRefresh.setEnabled(true);
             }
         });
+    }
+
+    @Override
+    protected void onAfterError() {
+        // Runs after every page request, so refresh comes back once the page has arrived or failed.
+        swipeRefresh.setEnabled(true);
     }
 
     @Override

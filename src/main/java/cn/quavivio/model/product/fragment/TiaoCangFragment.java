@@ -104,6 +104,7 @@ public class TiaoCangFragment extends BaseFragment
                     .a(new FragmentCallback(TiaoCangBean.DataBean.class, activity));
         } else {
             swipeRefresh.setRefreshing(false);
+            swipeRefresh.setEnabled(true);
             if (page > 1) {
                 this.page--;
                 adapter.loadMoreFail();
@@ -157,14 +158,15 @@ public class TiaoCangFragment extends BaseFragment
 
     @Override
     public void onLoadMoreRequested() {
-        // Refresh is off until the posted check has run. It is turned back on whether a page was
-        // requested, the end was reached or the check failed.
+        // Refresh is off until the end is reached, the check fails, or the requested page has
+        // arrived or failed (onAfterError).
         swipeRefresh.setEnabled(false);
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 if (loadedCount >= totalCount) {
                     adapter.loadMoreEnd();
+                    swipeRefresh.setEnabled(true);
                 } else {
                     // When h.b() is false, page is not advanced and the adapter shows a failed
                     // load-more, so a retry asks for the same page.
@@ -173,11 +175,17 @@ public class TiaoCangFragment extends BaseFragment
                         requestPage(page);
                     } else {
                         adapter.loadMoreFail();
+                        swipeRefresh.setEnabled(true);
                     }
                 }
-                swipeRefresh.setEnabled(true);
             }
         });
+    }
+
+    @Override
+    protected void onAfterError() {
+        // Runs after every page request, so refresh comes back once the page has arrived or failed.
+        swipeRefresh.setEnabled(true);
     }
 
     @Override

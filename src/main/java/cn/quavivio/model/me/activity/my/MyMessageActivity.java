@@ -143,6 +143,7 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 	@Override
 	protected void onRequestFailed() {
 		refreshLayout.b();
+		refreshLayout.setEnabled(true);
 	}
 
 	@Override
@@ -169,15 +170,16 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 			public void run() {
 				if (lastCount < pageSize) {
 					adapter.loadMoreEnd();
+					refreshLayout.setEnabled(true);
 				} else {
 					if (h.b()) {
 						page++;
 						loadMessages(page);
 					} else {
 						adapter.loadMoreFail();
+						refreshLayout.setEnabled(true);
 					}
 				}
-				refreshLayout.setEnabled(true);
 			}
 		});
 	}
