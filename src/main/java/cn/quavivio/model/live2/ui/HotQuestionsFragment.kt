@@ -161,6 +161,14 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
         stopPollingTimer()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Polling stops on pause; it starts again here while this page is the one shown.
+        if (userVisibleHint) {
+            startPollingTimer()
+        }
+    }
+
     /**
      * 结束刷新并重新开始轮询
      */
