@@ -122,6 +122,7 @@ public class MainActivity extends FragmentActivity
         // Order matters. Views must exist before listeners and layout params are set, and
         // initLayoutParams fills settingCache, which showFragment writes to.
         super.onCreate(savedInstanceState);
+        resetConfiguration();  //重置配置
         setContentView(R.layout.activity_main);
 
         mPluginPlatform = new JPluginPlatformInterface(this);
@@ -138,7 +139,6 @@ public class MainActivity extends FragmentActivity
         initFragments();      //初始化碎片
 
         checkUpdate();
-        resetConfiguration();  //重置配置
         showPromoDialog();
     }
 
