@@ -610,13 +610,12 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
     // 发送输入框中的弹幕，两次发送间隔至少5秒
 	private void sendComment(boolean another) {
         long currentTime = o.a();
-        // The timestamp is stored before the text is checked, so an empty or over-long attempt
-        // still starts the 5 s wait. abs also blocks sends when the clock moves backwards.
+        // The timestamp is stored only when a danmaku is sent, so an empty or over-long attempt
+        // starts no wait. abs also blocks sends when the clock moves backwards.
         if (Math.abs(currentTime - lastSendTime) < 5000) {
             ToastUtils.showToast(context, "发言间隔需为5秒");
             return;
         }
-        lastSendTime = currentTime;
         if (danmakuView == null) {
             danmakuView = (f) findViewById(R.id.sv_danmaku);
         }
@@ -632,6 +631,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
         } else if (toSend.length() > 280) {
             ToastUtils.showToast(context, "单次最多输入140个汉字");
         } else {
+            lastSendTime = currentTime;
             danmaku.c = TextWrapper.splitLines(toSend, 30);
             if (sendListener != null) {
                 sendListener.onCommentSent(toSend);
