@@ -1024,8 +1024,9 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 						if(goolePlaySpan > 0) {
 							// Pixels map straight to progress units: a 40 px horizontal move seeks
 							// 40 ahead of the bar.
-							player.seek((int) (seekBar.getProgress() + touchMoveX - touchDownX));
-							seekBar.setProgress(playProgress);
+							int seekPosition = (int) (seekBar.getProgress() + touchMoveX - touchDownX);
+							player.seek(seekPosition);
+							seekBar.setProgress(seekPosition);
 						}
 					}
 					gestureActive = true;
