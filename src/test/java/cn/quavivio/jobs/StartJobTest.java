@@ -91,6 +91,18 @@ public class StartJobTest {
     }
 
     @Test
+    public void aRelaunchWhileTheSplashShowsStillOpensTheMainScreen() {
+        Host host = new Host(false);
+        launch(host);
+        ok(host, host.waitUntil(3, () -> text(host, "splash_ad_time") != null));
+        // the launcher brings the task to front: that new splash finishes at once
+        host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+                .setComponent(new ComponentName(host.app(), SplashActivity.class)));
+        ok(host, host.waitUntil(6, () -> host.top() instanceof MainActivity));
+    }
+
+    @Test
     public void tappingAnImageAdWithATargetOpensTheMainScreenThenTheTarget() {
         Host host = new Host(false);
         launch(host);
