@@ -122,6 +122,15 @@ public class PasswordJobTest {
     }
 
     @Test
+    public void backFromTheForgotPasswordStepLeavesTheScreen() {
+        host.start(new Intent(host.app(), ChangePasswordActivity.class)
+                .putExtra("isForgetPassword", true).putExtra("mobileNum", "13800138000").putExtra("verifyCode", "1"));
+        assertTrue(host.top() instanceof ChangePasswordActivity);
+        host.back();
+        assertFalse(host.log(), host.top() instanceof ChangePasswordActivity);
+    }
+
+    @Test
     public void changePasswordFromTheMeScreenSendsTheCodeToTheStoredAccount() {
         // signed out: the row asks to sign in first
         host.start(new Intent(host.app(), MyActivity.class));
