@@ -124,7 +124,9 @@ public class InvoiceJobTest {
         assertNull(host.find("et_invoice_address_discern_common"));
         // shared fields, checked for every type
         submitExpecting("请填写收件人");
-        host.type("et_invoice_address_name", "王五");
+        // 21 GBK bytes against a limit of 20: cut to the last character that fits
+        host.type("et_invoice_address_name", "a王五赵六钱七孙八李九");
+        assertEquals("a王五赵六钱七孙八李", text("et_invoice_address_name"));
         host.type("et_invoice_address_phone", "1234");
         submitExpecting("请输入正确的手机号");
         host.type("et_invoice_address_phone", "13912345678");
