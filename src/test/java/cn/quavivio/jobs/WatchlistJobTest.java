@@ -212,6 +212,12 @@ public class WatchlistJobTest {
         assertEquals(100, codes.size());
         assertEquals("000000.SZ", codes.get(0));
         assertEquals("000099.SZ", codes.get(99));
+        // a code already saved moves to the end and drops no other one
+        db.addRecord("", "000050.SZ");
+        codes = codesOf(db.loadRecords());
+        assertEquals(100, codes.size());
+        assertEquals("000000.SZ", codes.get(0));
+        assertEquals("000050.SZ", codes.get(99));
         // the list's own de-duplication keeps the first of each code, in order
         List<StockWatchListBean.DataBean.WatchlistsBean> list = new ArrayList<>();
         for (String c : new String[]{"A", "B", "A", "C", "B"}) {
