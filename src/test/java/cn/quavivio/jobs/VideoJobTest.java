@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import cn.quavivio.R;
 import cn.quavivio.api.ApiUrls;
@@ -140,6 +141,24 @@ public class VideoJobTest {
         String coming = statusAndPlay(host, 303);
         assertTrue(coming, coming.contains(" 直播 | ") && coming.endsWith(ApiUrls.tgLiveSmyApp + "303"));
         assertEquals("直播暂未开始，请耐心等待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplayThatEndsShowsItsCoverAgain() {
+        Host.server();
+        Host host = new Host(false);
+        LoginJobTest.signIn(host, "13800138000");
+        // the stand-in player ends a replay after this many seconds
+        System.setProperty("txliveplayer.vod.seconds", "2");
+        try {
+            statusAndPlay(host, 301);
+            assertEquals(View.VISIBLE, host.top().findViewById(R.id.my_live_vod_player).getVisibility());
+            host.waitFor(3.5);
+            assertEquals(View.VISIBLE, host.top().findViewById(R.id.player_cover).getVisibility());
+            assertEquals(View.GONE, host.top().findViewById(R.id.my_live_vod_player).getVisibility());
+        } finally {
+            System.clearProperty("txliveplayer.vod.seconds");
+        }
     }
 
     @Test
