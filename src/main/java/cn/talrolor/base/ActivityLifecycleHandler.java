@@ -49,7 +49,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
     public void onActivityPaused(Activity activity) {
         pausedCount ++;
         isAppInForeground();
-        org.greenrobot.eventbus.c.a().d("ApplicationInForeground");
+        org.greenrobot.eventbus.EventBus.getDefault().post("ApplicationInForeground");
         LogWrapper.logErrorTagged("ActivityLifesycleHandler", activity.getLocalClassName() + ".onActivityPaused");
     }
     public void onActivityStopped(Activity activity) {

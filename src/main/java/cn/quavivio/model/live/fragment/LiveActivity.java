@@ -79,7 +79,7 @@ import okhttp3.MediaType;
 import okhttp3.Response;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -196,8 +196,8 @@ public class LiveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         FloatVideoController.getInstance(this).setFloatEnabled(false);
@@ -237,7 +237,7 @@ public class LiveActivity extends BaseActivity {
         super.onPause();
         com.orhanobut.logger.e.b("page").b("HomeFragLive.pageInvisibleToUser", new Object[0]);
         f.a(this);
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         stopSchedulesTimer();
         stopChatTimer();
         stopCountTimer();
@@ -702,7 +702,7 @@ public class LiveActivity extends BaseActivity {
             public void a(HomeLiveListBean.DataBean dataBean, Call call,
                           Response response) {
                 markOnAirSchedules(dataBean);
-                c.a().d(new SchedulesEvent(dataBean));
+                EventBus.getDefault().post(new SchedulesEvent(dataBean));
             }
 
             /**
@@ -826,7 +826,7 @@ public class LiveActivity extends BaseActivity {
                     }
 
                     if ((!filterMessages || chatMode == 6) && null != newMessages && newMessages.size() > 0) {
-                        c.a().d(new MessagesEvent(chatMessages));
+                        EventBus.getDefault().post(new MessagesEvent(chatMessages));
                     }
                 }
             }
@@ -965,7 +965,7 @@ public class LiveActivity extends BaseActivity {
         messageBean.setUser(userBean);
         chatMessages.clear();
         chatMessages.add(messageBean);
-        c.a().d(new MessagesEvent(chatMessages));
+        EventBus.getDefault().post(new MessagesEvent(chatMessages));
     }
     /* <===============横竖屏================>*/
 
@@ -1000,7 +1000,7 @@ public class LiveActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(SchedulesEvent event) {
-        c.a().d(new RoleEvent(chatMode, false));
+        EventBus.getDefault().post(new RoleEvent(chatMode, false));
         schedules = event.response.getLiveSchedules();
         notOnAirCount = schedules.size();
         for (int i = 0; i < schedules.size(); i++) {
@@ -1029,7 +1029,7 @@ public class LiveActivity extends BaseActivity {
         }
 
         if (notOnAirCount == schedules.size()) {
-            c.a().d(new RoleEvent(chatMode, false));
+            EventBus.getDefault().post(new RoleEvent(chatMode, false));
             // 没有正在直播的节目，显示开播提示
             currentPlayUrl = "";
             if (!playbackDisabled) {
@@ -1163,7 +1163,7 @@ public class LiveActivity extends BaseActivity {
             if (null != livePlayer) {
                 livePlayer.setVideoTitle(schedule.getTitle());
             }
-            c.a().d(new RoleEvent(chatMode, filterMessages));
+            EventBus.getDefault().post(new RoleEvent(chatMode, filterMessages));
             return false;
         }
         filterMessages = true;
@@ -1189,7 +1189,7 @@ public class LiveActivity extends BaseActivity {
             default:
                 break;
         }
-        c.a().d(new RoleEvent(chatMode, filterMessages));
+        EventBus.getDefault().post(new RoleEvent(chatMode, filterMessages));
         return true;
     }
 

@@ -68,7 +68,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends FragmentActivity
         implements View.OnClickListener, b_2.a_2 {
@@ -127,8 +127,8 @@ public class MainActivity extends FragmentActivity
 
         mPluginPlatform = new JPluginPlatformInterface(this);
         LogWrapper.log("RegistrationID.MainActivity>>>>>>>====" + JPushInterface.getRegistrationID(this));
-        // Paired with c.a().c(this) in onDestroy.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         initThirdParty();
         checkNetwork();          //检查网络
         registerNetworkReceiver();
@@ -520,7 +520,7 @@ public class MainActivity extends FragmentActivity
         MainActivity.this.registerReceiver(networkReceiver, filter);
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(IntPair intPair) {
         jumpToPage(intPair.getFirst(), intPair.getSecond());
         com.orhanobut.logger.e.b("currentPage = " + currentPage, new Object[0]);
@@ -545,7 +545,7 @@ public class MainActivity extends FragmentActivity
         super.onDestroy();
         // 结束网络监听
         unregisterReceiver(networkReceiver);
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         LiveNetService.setServiceRunning(false, this);
     }
 

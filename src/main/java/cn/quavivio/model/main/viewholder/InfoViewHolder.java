@@ -157,7 +157,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
         switch (v.getId()) {
             case R.id.recommend_news_more:
                 StatService.onEvent(context, "HzInformation_231", "pass", 1);
-                org.greenrobot.eventbus.c.a().d(new IntPair(3, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IntPair(3, 0));
                 break;
             default:
                 break;

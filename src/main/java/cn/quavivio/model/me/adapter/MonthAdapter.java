@@ -13,7 +13,7 @@ import cn.quavivio.R;
 import cn.quavivio.bean.me.DateBean;
 import cn.quavivio.model.video.index.VideoIndex;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
                 // Tapping only posts a VideoIndex with this row's position. isOnClick is not
                 // changed here, so the highlight moves only when the data is updated and the row
                 // is bound again.
-                c.a().d(new VideoIndex(position));
+                EventBus.getDefault().post(new VideoIndex(position));
             }
         });
     }

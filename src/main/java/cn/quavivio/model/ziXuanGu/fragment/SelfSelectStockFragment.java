@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds two tabs, the watchlist page and the market page, plus the title bar's edit and search
@@ -54,14 +54,14 @@ public class SelfSelectStockFragment extends LazyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SelfSelectStockFragment extends LazyFragment {
     /**
      * Uses tv_title_left_bian_ji, which is set only once onLazyLoad has run.
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(EditVisibilityEvent event) {
         if (event.getHidden()) {
             tv_title_left_bian_ji.setVisibility(View.GONE);

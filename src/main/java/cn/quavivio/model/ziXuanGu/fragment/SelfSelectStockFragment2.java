@@ -299,13 +299,13 @@ public class SelfSelectStockFragment2 extends LazyFragment {
     private void showWatchList(StockWatchListBean loadRecords) {
         if (loadRecords.getData().getWatchlists().size() == 0) {
             SPUtils.getInstance().put("isHideEdit", true);
-            org.greenrobot.eventbus.c.a().d(new EditVisibilityEvent(true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EditVisibilityEvent(true));
             setFooterVisibility(View.GONE, View.VISIBLE);
             if (selfStocks.size() != 0) selfStocks.clear();
             stockAdapter.notifyDataSetChanged();
         } else {
             SPUtils.getInstance().put("isHideEdit", false);
-            org.greenrobot.eventbus.c.a().d(new EditVisibilityEvent(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EditVisibilityEvent(false));
             setFooterVisibility(View.VISIBLE, View.GONE);
             showGuideIfFirst();
             updateWatchList(loadRecords);

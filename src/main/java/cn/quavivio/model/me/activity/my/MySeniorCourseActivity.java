@@ -25,8 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的-高级课
@@ -74,7 +74,7 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_senior_course);
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		bindClickListeners();
 		resetConfiguration();
 	}
@@ -82,10 +82,10 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@j
+	@Subscribe
 	public void onEventMainThread(VideoIndex index) {
 		selectedIndex = index.getIndex();
 
@@ -105,7 +105,7 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 		clearContent();
 		this.monthAdapter = new MonthAdapter(this.context, months);
 		this.leftList.setAdapter(this.monthAdapter);
-		c.a().d(new VideoIndex(this.selectedIndex));
+		EventBus.getDefault().post(new VideoIndex(this.selectedIndex));
 	}
 
 	/**

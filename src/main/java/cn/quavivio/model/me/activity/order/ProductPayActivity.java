@@ -154,7 +154,7 @@ public class ProductPayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_pay);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         showLoading = true;
         spUtils = l.a("login");
         findViews();
@@ -467,7 +467,7 @@ public class ProductPayActivity extends BaseActivity {
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(Credential credential) {
         switch (credential.getValue()) {
             case "success":
@@ -810,7 +810,7 @@ public class ProductPayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if ((subscription != null) && (!subscription.b())) {
             subscription.d_();
         }
