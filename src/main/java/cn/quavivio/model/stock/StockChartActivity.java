@@ -60,8 +60,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 
 public class StockChartActivity extends BaseActivity {
 
@@ -88,7 +88,7 @@ public class StockChartActivity extends BaseActivity {
     private MoreParamView moreParamView;
     private View moreParamPopupView;
 
-    private l pollingSubscription;
+    private Subscription pollingSubscription;
     private boolean focusEnabled;
     private boolean largeScale;
     private WebView webView;
@@ -460,10 +460,10 @@ public class StockChartActivity extends BaseActivity {
     private void bindClickListeners() {
         // Polling runs regardless of the selected tab. Each tick calls loadMinuteData, whose guard
         // drops a tick while the previous round is still pending.
-        pollingSubscription = e_2.a(0, 5, TimeUnit.SECONDS)
-                .a(new rx.b.b_2<Long>() {
+        pollingSubscription = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         loadMinuteData(stockCode);
                     }
                 });
@@ -643,7 +643,7 @@ public class StockChartActivity extends BaseActivity {
         super.onResume();
         // Polling is started again on resume only when there is no subscription or the previous
         // one has ended, so two pollers are not stacked.
-        if (pollingSubscription == null || pollingSubscription.b())
+        if (pollingSubscription == null || pollingSubscription.isUnsubscribed())
             bindClickListeners();
     }
 
@@ -651,8 +651,8 @@ public class StockChartActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Stops polling while the activity is not in the foreground. onResume starts a new one.
-        if (pollingSubscription != null && !pollingSubscription.b())
-            pollingSubscription.d_();
+        if (pollingSubscription != null && !pollingSubscription.isUnsubscribed())
+            pollingSubscription.unsubscribe();
     }
 
     @Override

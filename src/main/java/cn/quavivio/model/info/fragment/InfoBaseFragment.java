@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b_2;
-import rx.e_2;
-import rx.l;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscription;
 
 public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a_2, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -67,7 +67,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
     private boolean stockUpdated;
     private boolean refreshPending = false;
     private RealStockBean stockData;
-    private l stockTimer;
+    private Subscription stockTimer;
     private int firstVisiblePos = 0;
     private int lastVisiblePos = 7;
     private int recommendCount;
@@ -576,13 +576,13 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
     }
 
     public void startStockTimer() {
-        // A new timer is made only when none exists or stockTimer.b() is true, so repeated
+        // A new timer is made only when none exists or stockTimer.isUnsubscribed() is true, so repeated
         // onLazyShow calls don't stack timers. Its callback calls refreshStockQuotes.
-        if (stockTimer == null || stockTimer.b()) {
-            stockTimer = e_2.a(3L, 5L, TimeUnit.SECONDS, rx.f.a_2.b())
-                    .a(new b_2<Long>() {
+        if (stockTimer == null || stockTimer.isUnsubscribed()) {
+            stockTimer = Observable.interval(3L, 5L, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation())
+                    .subscribe(new Action1<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void call(Long aLong) {
                             handler.post(() -> refreshStockQuotes());//股票定时器自动刷新
                         }
                     });
@@ -593,11 +593,11 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
      * 资讯股票定时器停止刷新
      */
     public void stopStockTimer() {
-        if (stockTimer == null || stockTimer.b()) {
+        if (stockTimer == null || stockTimer.isUnsubscribed()) {
             return;
         }
-        // The field is cleared after d_(), so the next startStockTimer builds a fresh timer.
-        stockTimer.d_();
+        // The field is cleared after unsubscribe(), so the next startStockTimer builds a fresh timer.
+        stockTimer.unsubscribe();
         stockTimer = null;
     }
 }

@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 直播页面
@@ -103,15 +103,15 @@ public class LiveActivity extends BaseActivity {
     //服务器返回的最后一条msgid，起始为-1
     private int lastMsgId;
     //轮询请求聊天记录
-    private rx.l chatSubscription;
+    private rx.Subscription chatSubscription;
     private boolean chatIdle = true;
     private boolean schedulesIdle = true;
     //直播节目
     private List<HomeLiveListBean.DataBean.LiveSchedulesBean> schedules;
     //用于获取节目列表
-    private rx.l schedulesSubscription;
+    private rx.Subscription schedulesSubscription;
     //用于统计直播人数
-    private rx.l countSubscription;
+    private rx.Subscription countSubscription;
 
     //直播节目Dialog
     private ImageView scheduleCloseButton;
@@ -155,7 +155,7 @@ public class LiveActivity extends BaseActivity {
     //VIP倒计时
     private TextView vipCountDownText;
     private long vipCountDownSeconds;
-    private rx.l vipCountDownSubscription;
+    private rx.Subscription vipCountDownSubscription;
     private boolean vipCountDownRunning;
     private int nextScheduleStartTime;
     //服务器时间
@@ -593,18 +593,18 @@ public class LiveActivity extends BaseActivity {
 
     private void stopCountTimer() {
         LogWrapper.log("live,stopCountInterval");
-        if (countSubscription != null && !countSubscription.b()) {
-            countSubscription.d_();
+        if (countSubscription != null && !countSubscription.isUnsubscribed()) {
+            countSubscription.unsubscribe();
         }
     }
 
     private void startCountTimer() {
         LogWrapper.log("live,startCountInterval");
         countSubscription =
-                e_2.a(2, 5, TimeUnit.MINUTES, rx.f.a_2.b())
-                        .a(new rx.b.b_2<Long>() {
+                Observable.interval(2, 5, TimeUnit.MINUTES, rx.schedulers.Schedulers.computation())
+                        .subscribe(new rx.functions.Action1<Long>() {
                             @Override
-                            public void a(Long p) {
+                            public void call(Long p) {
                                 LogWrapper.log("live, 直播人数统计，第 " + p + "");
                                 requestLiveCounts();
                             }
@@ -666,16 +666,16 @@ public class LiveActivity extends BaseActivity {
 
     private void stopSchedulesTimer() {
         LogWrapper.log("live,stopSchedulesInterval");
-        if (schedulesSubscription != null && !schedulesSubscription.b()) {
-            schedulesSubscription.d_();
+        if (schedulesSubscription != null && !schedulesSubscription.isUnsubscribed()) {
+            schedulesSubscription.unsubscribe();
             schedulesIdle = true;
         }
     }
 
     private void startSchedulesTimer() {
         LogWrapper.log("live,startSchedulesInterval");
-        schedulesSubscription = e_2.a(1, 2, TimeUnit.MINUTES, rx.f.a_2.b())
-                .a((rx.b.b_2<Long>) p -> {
+        schedulesSubscription = Observable.interval(1, 2, TimeUnit.MINUTES, rx.schedulers.Schedulers.computation())
+                .subscribe((rx.functions.Action1<Long>) p -> {
                     LogWrapper.log("" + p + "");
                     requestSchedules();
                 });
@@ -768,8 +768,8 @@ public class LiveActivity extends BaseActivity {
     private void startChatTimer() {
         LogWrapper.log("live,startChatMessagesInterval");
         chatSubscription =
-                e_2.a(3, 3, TimeUnit.SECONDS, rx.f.a_2.b()).
-                        a((rx.b.b_2<Long>) p -> {
+                Observable.interval(3, 3, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation()).
+                        subscribe((rx.functions.Action1<Long>) p -> {
                             LogWrapper.log("live, 聊天消息，第" + p + "");
                             requestChatMessages();
                         });
@@ -777,8 +777,8 @@ public class LiveActivity extends BaseActivity {
 
     private void stopChatTimer() {
         LogWrapper.log("live,stopChatMessagesInterval");
-        if (chatSubscription != null && !chatSubscription.b()) {
-            chatSubscription.d_();
+        if (chatSubscription != null && !chatSubscription.isUnsubscribed()) {
+            chatSubscription.unsubscribe();
             chatIdle = true;
         }
     }
@@ -1047,8 +1047,8 @@ public class LiveActivity extends BaseActivity {
     private void stopVipCountDown() {
         LogWrapper.log("live,stopVipCountDownRefreash");
         vipCountDownText.setVisibility(View.GONE);
-        if (vipCountDownSubscription != null && !vipCountDownSubscription.b()) {
-            vipCountDownSubscription.d_();
+        if (vipCountDownSubscription != null && !vipCountDownSubscription.isUnsubscribed()) {
+            vipCountDownSubscription.unsubscribe();
             vipCountDownRunning = false;
         }
     }
@@ -1058,8 +1058,8 @@ public class LiveActivity extends BaseActivity {
         vipCountDownText.setVisibility(View.VISIBLE);
         vipCountDownRunning = true;
         vipCountDownSeconds = nextScheduleStartTime - o.a() / 1000;
-        vipCountDownSubscription = e_2.a(0, 1, TimeUnit.SECONDS, rx.android.b.a_2.a())
-                .a((rx.b.b_2<Long>) p -> {
+        vipCountDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((rx.functions.Action1<Long>) p -> {
                     tickVipCountDown();
                 });
     }

@@ -27,8 +27,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Home recommended-info list. It expands the source items with placeholder rows, attaches stock
@@ -164,7 +164,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
         }
     }
 
-    private l refreshTimer;
+    private Subscription refreshTimer;
 
 
     private void refreshStockPrices() {
@@ -369,13 +369,13 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
     }
 
     public void startAutoRefresh() {
-        // A new subscription is built only when none is held or b() returns true. Repeated calls
+        // A new subscription is built only when none is held or isUnsubscribed() returns true. Repeated calls
         // otherwise keep the existing one.
-        if (refreshTimer == null || refreshTimer.b()) {
-            refreshTimer = e_2.a(3, 5, TimeUnit.SECONDS, rx.f.a_2.b())
-                    .a(new rx.b.b_2<Long>() {
+        if (refreshTimer == null || refreshTimer.isUnsubscribed()) {
+            refreshTimer = Observable.interval(3, 5, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation())
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void call(Long aLong) {
                             // Each tick hands the request to StockApi.runThenUpdate through
                             // refreshStockPrices.
                             refreshStockPrices();
@@ -386,9 +386,9 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
 
     public void stopAutoRefresh() {
         if (refreshTimer != null) {
-            // The reference is kept when b() is true. startAutoRefresh then replaces it.
-            if (!refreshTimer.b()) {
-                refreshTimer.d_();
+            // The reference is kept when isUnsubscribed() is true. startAutoRefresh then replaces it.
+            if (!refreshTimer.isUnsubscribed()) {
+                refreshTimer.unsubscribe();
                 refreshTimer = null;
             }
         }

@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 
 // 我的预警
 public class StockWarningActivity extends BaseActivity {
@@ -79,7 +79,7 @@ public class StockWarningActivity extends BaseActivity {
     /**
      * Null whenever no polling is active; stopRefresh restores this.
      */
-    private l refreshSubscription;
+    private Subscription refreshSubscription;
     /**
      * The adapter is built over this list. updateItems refills it in place and then notifies the
      * adapter.
@@ -521,8 +521,8 @@ public class StockWarningActivity extends BaseActivity {
     private void startRefresh() {
         // At most one polling subscription runs at a time; a live one is kept rather than
         // replaced.
-        if (refreshSubscription == null || refreshSubscription.b()) {
-            refreshSubscription = e_2.a(0L, 10000L, TimeUnit.MILLISECONDS).a((rx.b.b_2<Long>) aLong -> {
+        if (refreshSubscription == null || refreshSubscription.isUnsubscribed()) {
+            refreshSubscription = Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS).subscribe((rx.functions.Action1<Long>) aLong -> {
                 fetchHsToken();
             });
         } else {
@@ -532,8 +532,8 @@ public class StockWarningActivity extends BaseActivity {
 
     private void stopRefresh() {
         LogWrapper.logTagged(TAG,"mStockWarningSubscribe停止刷新预警信息");
-        if (refreshSubscription != null && !refreshSubscription.b()) {
-            refreshSubscription.d_();
+        if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
+            refreshSubscription.unsubscribe();
             // Reset to null so the next startRefresh creates a new subscription.
             refreshSubscription = null;
         }

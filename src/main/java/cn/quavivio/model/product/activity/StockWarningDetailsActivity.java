@@ -97,7 +97,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
 
     private l spUtils;
 
-    private rx.l stockSubscription;
+    private rx.Subscription stockSubscription;
     private boolean isDestroyed;
     private Map<String, String> quoteMap;
 
@@ -364,13 +364,13 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
     }
 
     private void startRefresh(final String fields){
-        // A new polling subscription is created only when there is none or b() returns true.
+        // A new polling subscription is created only when there is none or isUnsubscribed() returns true.
         // Otherwise the running one continues with the fields it was first given, even if a reload
         // produced a different column list.
-        if (stockSubscription == null || stockSubscription.b()) {
+        if (stockSubscription == null || stockSubscription.isUnsubscribed()) {
 
-            stockSubscription = rx.e_2.a(0, 5000, TimeUnit.MILLISECONDS)
-                    .a(tick -> {
+            stockSubscription = rx.Observable.interval(0, 5000, TimeUnit.MILLISECONDS)
+                    .subscribe(tick -> {
                         // 5s循环轮询行情信息
                         fetchToken(fields);
                     });
@@ -381,8 +381,8 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
     }
     private void stopRefresh(){
         LogWrapper.logTagged(TAG, "mStockSubscribe停止刷新预警股票");
-        if (stockSubscription != null && !stockSubscription.b()) {
-            stockSubscription.d_();
+        if (stockSubscription != null && !stockSubscription.isUnsubscribed()) {
+            stockSubscription.unsubscribe();
             // Clearing the reference lets startRefresh create a fresh subscription later.
             stockSubscription = null;
         }

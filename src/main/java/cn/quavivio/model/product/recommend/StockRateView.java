@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * One inflated quote row for a recommended stock. It fetches a quote token when created and, once
@@ -78,7 +78,7 @@ public class StockRateView {
      * Holds every subscription started by bind, across rebinds, so stopPolling can cancel them
      * all.
      */
-    private List<l> subscriptions = new ArrayList<>();
+    private List<Subscription> subscriptions = new ArrayList<>();
 
     /**
      * Rebinding replaces the labels and click listeners with the new bean and pos, but adds
@@ -90,10 +90,10 @@ public class StockRateView {
 
 
         // Poll the quote every 5 seconds after a 200 ms delay
-        l subscription = e_2.a(200L, 5000L, TimeUnit.MILLISECONDS)
-                .a(new rx.b.b_2<Long>() {
+        Subscription subscription = Observable.interval(200L, 5000L, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         fetchQuote(CodeFormatter.formatCode(bean.getStockCode()));
                         System.out.println("duanniu所有 第" + aLong + "次轮询");
                     }
@@ -215,8 +215,8 @@ public class StockRateView {
 
         // Cancels each subscription but leaves it in the list.
         if (subscriptions != null && subscriptions.size() > 0) {
-            for (l item : subscriptions) {
-                item.d_();
+            for (Subscription item : subscriptions) {
+                item.unsubscribe();
                 System.out.println("duanniu所有 取消轮询");
             }
         }

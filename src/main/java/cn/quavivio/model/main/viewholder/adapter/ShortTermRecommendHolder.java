@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import rx.b.b_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Shows the short-term stock pick for an activated product, or a purchase prompt when the product
@@ -107,7 +107,7 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
 
     private ImageView videoButton;
 
-    private rx.l pollSubscription;
+    private rx.Subscription pollSubscription;
     private TextView lastPriceText;
     private TextView changeText;
     private TextView changeRateText;
@@ -318,8 +318,8 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
 
     private String hsToken;
     private StockBean stockQuote;
-    private e_2<Long> pollTicker;
-    private List<rx.l> subscriptions=new ArrayList<>();
+    private Observable<Long> pollTicker;
+    private List<rx.Subscription> subscriptions=new ArrayList<>();
 
     /**
      * Requests last price, change and change rate for one stock. A null parse result leaves the
@@ -520,8 +520,8 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
      */
     public void stopPolling() {
         if (pollSubscription != null) {
-            if (!pollSubscription.b()) {
-                pollSubscription.d_();
+            if (!pollSubscription.isUnsubscribed()) {
+                pollSubscription.unsubscribe();
                 System.out.println("dxjj 轮询停止了");
             }
         }
@@ -531,12 +531,12 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
 
         // The ticker is created once and reused for every later subscription.
         if (pollTicker == null) {
-            pollTicker = e_2.a(200L, 5000L, TimeUnit.MILLISECONDS);
+            pollTicker = Observable.interval(200L, 5000L, TimeUnit.MILLISECONDS);
         }
         if (pollSubscription == null) {
-            pollSubscription = pollTicker.a(new b_2<Long>() {
+            pollSubscription = pollTicker.subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     // The code is read and formatted on every tick, so a new currentRecommend is
                     // polled without resubscribing.
                     pollQuote(CodeFormatter.formatCode(currentRecommend.getStockCode()));//股票代码
@@ -544,10 +544,10 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
                 }
             });
         } else {
-            if (pollSubscription.b()) {
-                pollSubscription = pollTicker.a(new b_2<Long>() {
+            if (pollSubscription.isUnsubscribed()) {
+                pollSubscription = pollTicker.subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         pollQuote(CodeFormatter.formatCode(currentRecommend.getStockCode()));
                         System.out.println("dxjj 第"+aLong +"次轮询");
                     }

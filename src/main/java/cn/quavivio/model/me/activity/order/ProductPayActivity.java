@@ -69,7 +69,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Observable;
 
 @SuppressLint("HandlerLeak")
 public class ProductPayActivity extends BaseActivity {
@@ -100,7 +100,7 @@ public class ProductPayActivity extends BaseActivity {
     private l spUtils;
     private String orderNo;
     private boolean payIdle = true;
-    private rx.l subscription;
+    private rx.Subscription subscription;
     private OrderSuccessBean orderSuccess;
     private Dialog loginDialog;
     private int successShown = 0;
@@ -538,10 +538,10 @@ public class ProductPayActivity extends BaseActivity {
 
     private void queryOrderStatus() {
         loadingView.setVisibility(View.VISIBLE);
-        subscription = e_2.a(2000L, TimeUnit.MILLISECONDS)
-                .a(new rx.b.b_2<Long>() {
+        subscription = Observable.interval(2000L, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         com.lzy.okgo.a_2.a(ApiUrls.payments + orderNo)
                                 .a(new com.lzy.okgo.c.d() {
                                     @Override
@@ -563,17 +563,17 @@ public class ProductPayActivity extends BaseActivity {
         orderSuccess = JsonUtils.fromJson(response, OrderSuccessBean.class);
         if (orderSuccess == null) {
             loadingView.setVisibility(View.GONE);
-            subscription.d_();
+            subscription.unsubscribe();
         } else {
             if (orderSuccess.getData() == null) {
                 loadingView.setVisibility(View.GONE);
-                subscription.d_();
+                subscription.unsubscribe();
             } else {
                 if (orderSuccess.getData().getOrderStatus() == 1) {
                     loadingView.setVisibility(View.GONE);
-                    subscription.d_();
+                    subscription.unsubscribe();
                     //防止多次打开
-                    if (subscription.b() && successShown == 0) {
+                    if (subscription.isUnsubscribed() && successShown == 0) {
                         Intent intent = new Intent(context, ProductPaySuccessActivity.class);
                         intent.putExtra("orderSuccessBean", orderSuccess.getData());
                         startActivity(intent);
@@ -589,7 +589,7 @@ public class ProductPayActivity extends BaseActivity {
     private void onQueryFailed() {
         loadingView.setVisibility(View.GONE);
         payIdle = true;
-        subscription.d_();
+        subscription.unsubscribe();
     }
 
     private void showLoginDialog() {
@@ -811,8 +811,8 @@ public class ProductPayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        if ((subscription != null) && (!subscription.b())) {
-            subscription.d_();
+        if ((subscription != null) && (!subscription.isUnsubscribed())) {
+            subscription.unsubscribe();
         }
     }
 
