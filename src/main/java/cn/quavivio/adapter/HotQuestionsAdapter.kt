@@ -6,8 +6,8 @@ import cn.quavivio.R
 import cn.quavivio.bean.live2.Qna
 import cn.quavivio.util.DateUtils
 import cn.quavivio.widget.CircleImageView
-import com.bumptech.glide.i_2
-import com.bumptech.glide.load.b.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
@@ -63,12 +63,12 @@ class HotQuestionsAdapter(data: List<Qna>) : BaseQuickAdapter<Qna, BaseViewHolde
             }
             val headImage = helper.getView<CircleImageView>(R.id.hot_questions_frag_head_civ)
 
-            i_2.b(mContext)
-                    .a(item!!.profileImg)
-                    .e(R.mipmap.logo_hot_positions_civ)
-                    .b(R.mipmap.logo_hot_positions_civ)
-                    .a(b_2.ALL)
-                    .a(headImage)
+            Glide.with(mContext)
+                    .load(item!!.profileImg)
+                    .error(R.mipmap.logo_hot_positions_civ)
+                    .placeholder(R.mipmap.logo_hot_positions_civ)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(headImage)
 
             if (TextUtils.isEmpty(item!!.stockName) || TextUtils.isEmpty(item!!.stockCode)) {
 

@@ -12,7 +12,7 @@ import cn.quavivio.bean.entity.Qrdata
 import cn.quavivio.model.main.floating.WechatAccountCache
 import cn.quavivio.model.main.floating.WechatDialog
 import cn.quavivio.util.ViewUtils
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
 
 /**
  * @Feature: 微信方块
@@ -28,11 +28,11 @@ class WechatInsertItemView(ctx: Context) : BaseContentView(ctx) {
         // filled in only when the listener fires.
         WechatAccountCache.loadWechatAccount(object : WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
             override fun onWechatAccountLoaded(qrdata: Qrdata) {
-                i_2.b(MyApplication.getInstance())
-                        .a(ViewUtils.fixUrlScheme(qrdata!!.userImage))
-                        .e(R.mipmap.wechat_insert_item_logo)
-                        .a(1000)
-                        .a(logo)
+                Glide.with(MyApplication.getInstance())
+                        .load(ViewUtils.fixUrlScheme(qrdata!!.userImage))
+                        .error(R.mipmap.wechat_insert_item_logo)
+                        .crossFade(1000)
+                        .into(logo)
 
                 // The click handler is attached here, so a click always has a loaded account to
                 // show.

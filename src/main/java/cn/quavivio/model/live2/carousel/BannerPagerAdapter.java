@@ -14,7 +14,7 @@ import cn.quavivio.model.main.floating.PageStats;
 import cn.quavivio.util.ViewUtils;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -75,11 +75,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         final String bigTitleString = bannersBean.getTitle();
         bannersBean.getLinkUrl();
 
-        i_2.b(context)
-                .a(ViewUtils.fixUrlScheme(bannerUrl))
-                .b(R.mipmap.placeholder_banner_650_396)
-                .e(R.mipmap.placeholder_banner_650_396)
-                .a(bannerImage);
+        Glide.with(context)
+                .load(ViewUtils.fixUrlScheme(bannerUrl))
+                .placeholder(R.mipmap.placeholder_banner_650_396)
+                .error(R.mipmap.placeholder_banner_650_396)
+                .into(bannerImage);
 
         // 标题大大致介绍
         bigTitle.setText(bigTitleString);

@@ -45,7 +45,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.o
 import com.blankj.utilcode.util.p
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -199,7 +199,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
         val headUrl = SPUtils.getInstance().getString("headimgurl")
         // Empty saved values leave the current avatar and name as they are.
         if (!TextUtils.isEmpty(headUrl)) {
-            i_2.b(MyApplication.getInstance()).a(headUrl).e(R.mipmap._touxiangdengluhuizheng).a(headImage)
+            Glide.with(MyApplication.getInstance()).load(headUrl).error(R.mipmap._touxiangdengluhuizheng).into(headImage)
         }
 
         if (!TextUtils.isEmpty(nickname)) {
@@ -244,7 +244,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                             SPUtils.getInstance().put("headimgurl", bean.headimgurl)
 
                             if (!TextUtils.isEmpty(bean.headimgurl)) {
-                                i_2.b(MyApplication.getInstance()).a(bean.headimgurl).e(R.mipmap._touxiangdengluhuizheng).a(headImage)
+                                Glide.with(MyApplication.getInstance()).load(bean.headimgurl).error(R.mipmap._touxiangdengluhuizheng).into(headImage)
                             }
 
                             if (!TextUtils.isEmpty(bean.nickname)) {

@@ -60,7 +60,7 @@ import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.o;
 import com.blankj.utilcode.util.p;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -660,10 +660,10 @@ public class MainActivity extends FragmentActivity
         final TextView first_in_app_dialog_bottom_tv = (TextView) dialogContentView.findViewById(R.id.first_in_app_dialog_bottom_tv);
         ImageView first_in_app_dialog_close = (ImageView) dialogContentView.findViewById(R.id.first_in_app_dialog_close);
         imageUrl = ViewUtils.fixUrlScheme(imageUrl);
-        i_2.a(this).a(imageUrl)
-                .b(R.mipmap._first_in_app_tan_chuang)
-                .e(R.mipmap._first_in_app_tan_chuang)
-                .a(first_in_app_dialog_iv);
+        Glide.with(this).load(imageUrl)
+                .placeholder(R.mipmap._first_in_app_tan_chuang)
+                .error(R.mipmap._first_in_app_tan_chuang)
+                .into(first_in_app_dialog_iv);
         // The texts and the image click are set only once the account arrives. Until then, tapping
         // the image does nothing.
         WechatAccountCache.repository.loadWechatAccount(new WechatAccountCache.WechatAccountRepository.WechatAccountListener() {
@@ -743,10 +743,10 @@ public class MainActivity extends FragmentActivity
         final TextView ling_niu_gu_top_tv = (TextView) dialogContentView.findViewById(R.id.ling_niu_gu_top_tv);
 
         String imageUrl = ViewUtils.fixUrlScheme(url);
-        i_2.a(this).a(imageUrl)
-                .b(R.mipmap._ling_niu_gu)
-                .e(R.mipmap._ling_niu_gu)
-                .a(ling_niu_gu_dialog_iv);
+        Glide.with(this).load(imageUrl)
+                .placeholder(R.mipmap._ling_niu_gu)
+                .error(R.mipmap._ling_niu_gu)
+                .into(ling_niu_gu_dialog_iv);
 
         // The text and the image click are set only once the account arrives.
         WechatAccountCache.repository.loadWechatAccount(new WechatAccountCache.WechatAccountRepository.WechatAccountListener() {

@@ -18,7 +18,7 @@ import cn.quavivio.util.ViewUtils;
 import cn.quavivio.model.main.activity.MainActivity;
 import cn.quavivio.model.video.activity.CoursePracticePlayActivity;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -70,10 +70,10 @@ public class HomeCardSeniorA extends RecyclerView.Adapter {
             }
         });
 
-        i_2.b(context).a(ViewUtils.fixUrlScheme(currentVideo.getCoverMobileImageUrl()))
-                .b(R.mipmap.placeholder_video_327_182)
-                .e(R.mipmap.placeholder_video_327_182)
-                .a(holder.mImage);
+        Glide.with(context).load(ViewUtils.fixUrlScheme(currentVideo.getCoverMobileImageUrl()))
+                .placeholder(R.mipmap.placeholder_video_327_182)
+                .error(R.mipmap.placeholder_video_327_182)
+                .into(holder.mImage);
 
         holder.mTitle.setText(currentVideo.getTitle());
         holder.videoId = currentVideo.getVideoinfoId();

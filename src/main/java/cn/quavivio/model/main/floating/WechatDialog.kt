@@ -18,7 +18,7 @@ import cn.quavivio.R
 import cn.talrolor.base.MyApplication
 import cn.quavivio.util.ContactUtils
 import cn.quavivio.util.ViewUtils
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
 
 /**
  * WeChat account dialog.
@@ -112,7 +112,7 @@ object WechatDialog {
                 imWechat.setBackgroundResource(R.mipmap.wechat_and)
             } else {
                 val correctUrl = ViewUtils.fixUrlScheme(imageUrl)
-                i_2.b(MyApplication.getInstance()).a(correctUrl).e(R.mipmap.wechat_and).a(imWechat)
+                Glide.with(MyApplication.getInstance()).load(correctUrl).error(R.mipmap.wechat_and).into(imWechat)
             }
             tvCustomerWcAccount.text = wxaccount
             (context.getSystemService("clipboard") as ClipboardManager)

@@ -14,8 +14,8 @@ import cn.quavivio.model.live2.ui.DiagnoseStockActivity;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Home card for one stock-diagnosis question. It shows the answer block only when an answer
@@ -77,7 +77,7 @@ public class DiagnoseQuestionViewHolder extends BaseContentView {
             // answer.
             if (TextUtils.isEmpty(bean.getAnswerContent())) {
                 answerLayout.setVisibility(View.GONE);
-                i_2.b(context).a(ViewUtils.fixUrlScheme(bean.getHeadimgurl())).e(R.mipmap.logo_hot_positions_civ).a(b_2.ALL).a(avatarImage);
+                Glide.with(context).load(ViewUtils.fixUrlScheme(bean.getHeadimgurl())).error(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarImage);
                 //设置其他内容
                 long curTime = System.currentTimeMillis();
                 // Publish time is in seconds, so it is scaled to ms first. Example: published 90 s
@@ -106,7 +106,7 @@ public class DiagnoseQuestionViewHolder extends BaseContentView {
 
             } else {
                 answerLayout.setVisibility(View.VISIBLE);
-                i_2.b(context).a(ViewUtils.fixUrlScheme(bean.getHeadimgurl())).e(R.mipmap.logo_hot_positions_civ).a(b_2.ALL).a(avatarImage);
+                Glide.with(context).load(ViewUtils.fixUrlScheme(bean.getHeadimgurl())).error(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarImage);
 
                 //设置内容
                 String answerString = "";
@@ -138,7 +138,7 @@ public class DiagnoseQuestionViewHolder extends BaseContentView {
                     timeText.setText(DateUtils.formatRelativeTime(bean.getAnswerPublicTime()));
                 }
                 //设置回答
-                i_2.b(context).a(ViewUtils.fixUrlScheme(bean.getProfileImg())).e(R.mipmap.logo_hot_positions_civ).a(b_2.ALL).a(answerAvatar);
+                Glide.with(context).load(ViewUtils.fixUrlScheme(bean.getProfileImg())).error(R.mipmap.logo_hot_positions_civ).diskCacheStrategy(DiskCacheStrategy.ALL).into(answerAvatar);
                 answerContent.setText(bean.getAnswerContent());
 
             }

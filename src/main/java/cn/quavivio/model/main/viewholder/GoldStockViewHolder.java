@@ -20,8 +20,8 @@ import cn.quavivio.model.main.floating.WechatAccountCache;
 import cn.quavivio.model.main.floating.WechatDialog;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class GoldStockViewHolder extends BaseContentView {
                             // Only the first banner is used. An empty list leaves the image as it
                             // was.
                             if (o.getBanners().size() >= 1) {
-                                i_2.b(MyApplication.getInstance()).a(ViewUtils.fixUrlScheme(o.getBanners().get(0).getBannerImgUrl())).b(R.mipmap.placeholder_video_327_182).a(b_2.ALL).e(R.mipmap._119_gptj_lq_0).a(1000).a(adImage);
+                                Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(o.getBanners().get(0).getBannerImgUrl())).placeholder(R.mipmap.placeholder_video_327_182).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap._119_gptj_lq_0).crossFade(1000).into(adImage);
                             }
                         }
                     }

@@ -38,9 +38,9 @@ import cn.quavivio.util.ViewUtils;
 import com.blankj.utilcode.util.k;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.p;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.i.d;
 
@@ -123,13 +123,13 @@ public class HeadPortraitFragment extends BaseFragment {
 		// image keeps its layout default.
 		mUserBean = getActivity().getIntent().getParcelableExtra("mUserBean");
 		if (mUserBean != null) {
-			i_2.b(MyApplication.getInstance())
-					.a(ViewUtils.fixUrlScheme(mUserBean.getProfileImgMobile()))
-					.a(false)
-					.a(b_2.ALL)
-					.e(R.mipmap._touxiangdengluhuizheng)
-					.a(1000)
-					.a(headImage);
+			Glide.with(MyApplication.getInstance())
+					.load(ViewUtils.fixUrlScheme(mUserBean.getProfileImgMobile()))
+					.skipMemoryCache(false)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.error(R.mipmap._touxiangdengluhuizheng)
+					.crossFade(1000)
+					.into(headImage);
 		}
 
 	}
@@ -232,11 +232,11 @@ public class HeadPortraitFragment extends BaseFragment {
 		// Keeps the server's updated profile so the exit paths can pass it on.
 		upMu = (UserBean.DataBean) data;
 		if (upMu != null) {
-			i_2.b(MyApplication.getInstance())
-					.a(ViewUtils.fixUrlScheme(upMu.getProfileImgMobile()))
-					.e(R.mipmap._touxiangdengluhuizheng)
-					.a(1000)
-					.a(headImage);
+			Glide.with(MyApplication.getInstance())
+					.load(ViewUtils.fixUrlScheme(upMu.getProfileImgMobile()))
+					.error(R.mipmap._touxiangdengluhuizheng)
+					.crossFade(1000)
+					.into(headImage);
 
 			isUpdate = true;
 		}
@@ -244,12 +244,12 @@ public class HeadPortraitFragment extends BaseFragment {
 
 	private void saveAvatarToAlbum() {
 		if (mUserBean != null) {
-			i_2.b(MyApplication.getInstance())
-					.a(ViewUtils.fixUrlScheme(mUserBean.getProfileImgMobile()))
-					.h()
-					.a(new g<Bitmap>() {
+			Glide.with(MyApplication.getInstance())
+					.load(ViewUtils.fixUrlScheme(mUserBean.getProfileImgMobile()))
+					.asBitmap()
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 							resetConfiguration();
 							if (saveBitmap(resource, StoragePaths.imageDir, "head") != null) {
 								Toast.makeText(MyApplication.getInstance(), "照片保存已经到" + StoragePaths.imageDir, Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import cn.quavivio.widget.CircleImageView;
 import com.blankj.utilcode.util.i;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.p;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.a_2;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class AnalystDetailActivity extends BaseActivity {
     }
 
     private void showGuestInfo(AnalyGustBean.DataBean dataBean) {
-        i_2.b(context).a(ViewUtils.fixUrlScheme(dataBean.getProfileImg())).e(R.mipmap._touxianghuihuizheng).a(1000).a(avatarView);
+        Glide.with(context).load(ViewUtils.fixUrlScheme(dataBean.getProfileImg())).error(R.mipmap._touxianghuihuizheng).crossFade(1000).into(avatarView);
         nameText.setText(dataBean.getGuestName());
         introText.setText("证券执业编号：" + dataBean.getLicenseNo());
         contentText.setText(dataBean.getGuestSummary());

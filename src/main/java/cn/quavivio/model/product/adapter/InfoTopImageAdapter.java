@@ -9,7 +9,7 @@ import cn.quavivio.bean.product.ProductInfoBean;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -43,10 +43,10 @@ public class InfoTopImageAdapter extends BaseQuickAdapter {
         ViewUtils.setImageSize(imageView, 0.925f, 0.276f);
         // The image URL goes through fixUrlScheme before loading, and the same placeholder
         // resource is passed to both placeholder calls.
-        i_2.b(MyApplication.getInstance()).a( ViewUtils.fixUrlScheme(bean.getArticleMobileImageUrl()) )
-                .e(R.mipmap.placeholder_info_top_667_145)
-                .b(R.mipmap.placeholder_info_top_667_145)
-                .a(1000)
-                .a(imageView);
+        Glide.with(MyApplication.getInstance()).load( ViewUtils.fixUrlScheme(bean.getArticleMobileImageUrl()) )
+                .error(R.mipmap.placeholder_info_top_667_145)
+                .placeholder(R.mipmap.placeholder_info_top_667_145)
+                .crossFade(1000)
+                .into(imageView);
     }
 }

@@ -7,7 +7,7 @@ import cn.quavivio.bean.product.ProductVideoBean;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -56,10 +56,10 @@ public class ProductVideoAdapter extends BaseQuickAdapter {
             helper.setVisible(R.id.tv_product_video_backplay,false);
         }
         ImageView imageView = helper.getView(R.id.senior_course_image);
-        i_2.b(mContext).a(ViewUtils.fixUrlScheme(bean.getCoverMobileImageUrl()))
-                    .b(R.mipmap.placeholder_video_327_182)
-                    .e(R.mipmap.placeholder_video_327_182)
-                    .a(imageView);
+        Glide.with(mContext).load(ViewUtils.fixUrlScheme(bean.getCoverMobileImageUrl()))
+                    .placeholder(R.mipmap.placeholder_video_327_182)
+                    .error(R.mipmap.placeholder_video_327_182)
+                    .into(imageView);
 
     }
 }

@@ -9,7 +9,7 @@ import cn.quavivio.bean.product.TeacherOpinionBean;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -42,9 +42,9 @@ public class TeacherOpinionAdapter extends BaseQuickAdapter {
         ImageView imageView = helper.getView(R.id.civ_teacher_opinion_head);
         // The avatar URL goes through fixUrlScheme and loads with the application context. Only
         // one placeholder resource is passed.
-        i_2.b(MyApplication.getInstance()).a(ViewUtils.fixUrlScheme(bean.getProfileImgMobile()))
-                .e(R.mipmap._touxiangdengluhuizheng)
-                .a(1000)
-                .a(imageView);
+        Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(bean.getProfileImgMobile()))
+                .error(R.mipmap._touxiangdengluhuizheng)
+                .crossFade(1000)
+                .into(imageView);
     }
 }

@@ -14,7 +14,7 @@ import cn.quavivio.bean.video.VideoDetailBean;
 import cn.quavivio.model.video.activity.CoursePracticePlayActivity;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -59,12 +59,12 @@ public class CourseCardAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(videos.get(position).getTitle());
             ViewUtils.setImageSize(holder.coverView,0.45f,0.556f);
 
-            i_2.b(MyApplication.getInstance())
-                    .a(ViewUtils.fixUrlScheme(videos.get(position).getCoverMobileImageUrl()))
-                    .e(R.mipmap.placeholder_video_327_182)
-                    .b(R.mipmap.placeholder_video_327_182)
-                    .a(1000)
-                    .a(holder.coverView);
+            Glide.with(MyApplication.getInstance())
+                    .load(ViewUtils.fixUrlScheme(videos.get(position).getCoverMobileImageUrl()))
+                    .error(R.mipmap.placeholder_video_327_182)
+                    .placeholder(R.mipmap.placeholder_video_327_182)
+                    .crossFade(1000)
+                    .into(holder.coverView);
 
             // A click finishes the current play page before starting a new one for the chosen
             // card, so play pages do not stack. The extra keys are the ones the play page and the

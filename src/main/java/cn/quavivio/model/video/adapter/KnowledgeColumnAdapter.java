@@ -8,7 +8,7 @@ import cn.quavivio.bean.video.VideoColumnsBean;
 import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -29,12 +29,12 @@ public class KnowledgeColumnAdapter extends BaseQuickAdapter<VideoColumnsBean.Da
 
     protected void bindItem(BaseViewHolder holder, VideoColumnsBean.DataBean.VideosBean item){
         ImageView imageView = holder.getView(R.id.item_knowledge_column_image);
-        i_2.b(MyApplication.getInstance())
-                .a(ViewUtils.fixUrlScheme(item.getCoverMobileImageUrl()))
-                .e(R.mipmap.placeholder_video_327_182)
-                .b(R.mipmap.placeholder_video_327_182)
-                .a(1000)
-                .a(imageView);
+        Glide.with(MyApplication.getInstance())
+                .load(ViewUtils.fixUrlScheme(item.getCoverMobileImageUrl()))
+                .error(R.mipmap.placeholder_video_327_182)
+                .placeholder(R.mipmap.placeholder_video_327_182)
+                .crossFade(1000)
+                .into(imageView);
         holder.setText(R.id.item_knowledge_column_title,item.getTitle());
         // Despite the view id, this field shows the release time formatted relative to now.
         holder.setText(R.id.item_knowledge_column_teacher, DateUtils.formatRelativeTime(item.getReleasedAt()));

@@ -14,7 +14,7 @@ import cn.quavivio.model.main.floating.PageStats;
 import cn.quavivio.util.ViewUtils;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -71,10 +71,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         bean.getLinkUrl();
 
 
-        i_2.b(context).a(ViewUtils.fixUrlScheme(imgUrl))
-                .b(R.mipmap.placeholder_banner_650_396)
-                .e(R.mipmap.placeholder_banner_650_396)
-                .a(carouselImage);
+        Glide.with(context).load(ViewUtils.fixUrlScheme(imgUrl))
+                .placeholder(R.mipmap.placeholder_banner_650_396)
+                .error(R.mipmap.placeholder_banner_650_396)
+                .into(carouselImage);
 
         bigText.setText(title);
 

@@ -37,7 +37,7 @@ import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.NiukeNavigator;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.c;
 
@@ -419,11 +419,11 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
         // The cover URL passes through ViewUtils.fixUrlScheme first, and the placeholder image
         // shows until it loads.
         if (productControl != null) {
-            i_2.b(MyApplication.getInstance())
-                    .a(ViewUtils.fixUrlScheme(productControl.productImg))
-                    .e(R.mipmap.placeholder_video_327_182)
-                    .a(1000)
-                    .a(videoCoverImage);
+            Glide.with(MyApplication.getInstance())
+                    .load(ViewUtils.fixUrlScheme(productControl.productImg))
+                    .error(R.mipmap.placeholder_video_327_182)
+                    .crossFade(1000)
+                    .into(videoCoverImage);
         }
         stopPolling();
 

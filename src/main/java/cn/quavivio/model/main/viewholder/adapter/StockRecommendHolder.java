@@ -27,7 +27,7 @@ import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.NiukeNavigator;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.i.c;
 
 import okhttp3.Call;
@@ -221,11 +221,11 @@ public class StockRecommendHolder extends BaseContentView implements View.OnClic
         if (productControl != null) {
             priceText.setText(productControl.productPrice);
             periodText.setText(productControl.productPeriod);
-            i_2.b(MyApplication.getInstance())
-                    .a(ViewUtils.fixUrlScheme(productControl.productImg))
-                    .e(R.mipmap.placeholder_video_327_182)
-                    .a(1000)
-                    .a(productImage);
+            Glide.with(MyApplication.getInstance())
+                    .load(ViewUtils.fixUrlScheme(productControl.productImg))
+                    .error(R.mipmap.placeholder_video_327_182)
+                    .crossFade(1000)
+                    .into(productImage);
         }
         container.removeAllViews();
         container.addView(view);

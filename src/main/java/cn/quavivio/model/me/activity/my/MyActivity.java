@@ -38,8 +38,8 @@ import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.p;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.i.c;
 import com.lzy.okgo.i.d;
 
@@ -453,13 +453,13 @@ public class MyActivity extends BaseActivity {
             BadgeUtils.setBadgeImage(vipImage, userBean.getLevel());
 
             spUtil.a("screenName", userBean.getScreenName());
-            i_2.b(MyApplication.getInstance())
-                    .a(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
-                    .a(false)
-                    .a(b_2.ALL)
-                    .e(R.mipmap._touxiangdengluhuizheng)
-                    .a(1000)
-                    .a(headImage);
+            Glide.with(MyApplication.getInstance())
+                    .load(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.mipmap._touxiangdengluhuizheng)
+                    .crossFade(1000)
+                    .into(headImage);
         }
 
         if (data instanceof VisitorBean.DataBean) {

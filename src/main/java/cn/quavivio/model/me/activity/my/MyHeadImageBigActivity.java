@@ -10,7 +10,7 @@ import cn.talrolor.base.MyApplication;
 import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.util.ViewUtils;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * @Description: 我的头像 大图
@@ -39,17 +39,17 @@ public class MyHeadImageBigActivity extends BaseActivity {
         if (userBean != null) {
 
             // The default avatar covers the time until the remote image arrives.
-            i_2.b(MyApplication.getInstance())
-                    .a(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
-                    .e(R.mipmap._touxiangdengluhuizheng)
-                    .a(1000)
-                    .a(headImageView);
+            Glide.with(MyApplication.getInstance())
+                    .load(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
+                    .error(R.mipmap._touxiangdengluhuizheng)
+                    .crossFade(1000)
+                    .into(headImageView);
         } else {
             // Without a bean only the default avatar is shown, with no network load.
-            i_2.b(MyApplication.getInstance())
-                    .a(Integer.valueOf(R.mipmap._touxiangdengluhuizheng))
-                    .a(1000)
-                    .a(headImageView);
+            Glide.with(MyApplication.getInstance())
+                    .load(Integer.valueOf(R.mipmap._touxiangdengluhuizheng))
+                    .crossFade(1000)
+                    .into(headImageView);
         }
     }
 

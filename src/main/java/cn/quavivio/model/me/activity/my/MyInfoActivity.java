@@ -13,8 +13,8 @@ import cn.quavivio.util.ViewUtils;
 import cn.quavivio.widget.CircleImageView;
 
 import com.blankj.utilcode.util.l;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * @Description: 我的资料
@@ -109,13 +109,13 @@ public class MyInfoActivity extends BaseActivity {
             screenNameText.setText(userBean.getScreenName());
             nameText.setText(userBean.getName());
 
-            i_2.b(MyApplication.getInstance())
-                    .a(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
-                    .a(false)
-                    .a(b_2.ALL)
-                    .e(R.mipmap._touxiangdengluhuizheng)
-                    .a(1000)
-                    .a(headImage);
+            Glide.with(MyApplication.getInstance())
+                    .load(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.mipmap._touxiangdengluhuizheng)
+                    .crossFade(1000)
+                    .into(headImage);
 
             // Anything other than exactly "female", including null, shows "男".
             if ("female".equals(userBean.getGender())) {

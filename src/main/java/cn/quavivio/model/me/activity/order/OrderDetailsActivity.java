@@ -20,7 +20,7 @@ import cn.quavivio.util.DateUtils;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.p;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.i.c;
 
 /**
@@ -129,8 +129,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDetails() {
-        i_2.b(MyApplication.getInstance()).a(ViewUtils.fixUrlScheme(orderDetail.getCoverMobileImageUrl()))
-                .a(1000).a(productImage);
+        Glide.with(MyApplication.getInstance()).load(ViewUtils.fixUrlScheme(orderDetail.getCoverMobileImageUrl()))
+                .crossFade(1000).into(productImage);
         productNameView.setText(orderDetail.getGroupName());
         //有效期
         String startDate = DateUtils.formatDate(orderDetail.getServiceStartDate());
