@@ -5,18 +5,18 @@ package cn.quavivio.model.live.event;
  */
 public class RoleEvent {
     private int userRole;
-    private boolean hasPermission;
+    private boolean restricted;
 
-    public RoleEvent(int userRole, boolean hasPermission) {
+    public RoleEvent(int userRole, boolean restricted) {
         this.userRole = userRole;
-        this.hasPermission = hasPermission;
+        this.restricted = restricted;
     }
 
     public int getUserRole() {
         return userRole;
     }
 
-    public boolean isHasPermission() {
-        return hasPermission;
+    public boolean isRestricted() {
+        return restricted;
     }
 }

@@ -60,7 +60,7 @@ public class EmotionBarFragment extends BaseFragment {
 
     private boolean bindToEditText = true;
     private boolean hideEditBar = false;
-    private boolean hasPermission;
+    private boolean scheduleRestricted;
     private int userRole;
 
     List<Fragment> fragments = new ArrayList<>();
@@ -161,7 +161,7 @@ public class EmotionBarFragment extends BaseFragment {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_UP:
                         //点击弹出诊股框
-                        ZhenGuDialog.show(activity, "is_first_edit_right_zhen_gu_ma_video", userRole, hasPermission);
+                        ZhenGuDialog.show(activity, "is_first_edit_right_zhen_gu_ma_video", userRole, scheduleRestricted);
                         break;
                 }
                 return false;
@@ -229,7 +229,7 @@ public class EmotionBarFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(RoleEvent event) {
-        hasPermission = event.isHasPermission();
+        scheduleRestricted = event.isRestricted();
         userRole = event.getUserRole();
 
         // The flag defaults to true, so the cover stays up until the setting is stored as false.
@@ -240,8 +240,8 @@ public class EmotionBarFragment extends BaseFragment {
             editText.setHint("领取诊股码，可以向老师提问诊股哟");
             coverLayout.setVisibility(View.VISIBLE);
         }else {
-            // The cover blocks input only for users with permission whose role is not 6.
-            if(hasPermission && userRole != 6){
+            // The cover blocks input only on a restricted schedule, for users whose role is not 6.
+            if(scheduleRestricted && userRole != 6){
                 editText.setHint("您暂时没有权限发言…");
                 coverLayout.setVisibility(View.VISIBLE);
                 hideKeyboard();
