@@ -153,7 +153,7 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
     override fun onVisible() {
         PageStats.trackPage(context, "HotNote")
         // Polling runs only while the page is visible; onInvisible stops it.
-        dispatchInvisible()
+        endRefreshAndRestartPolling()
     }
 
     override fun onInvisible() {
@@ -172,7 +172,7 @@ class HotQuestionsFragment : BaseFragment2(), BGARefreshLayout.RefreshDelegate, 
     /**
      * 结束刷新并重新开始轮询
      */
-    private fun dispatchInvisible() {
+    private fun endRefreshAndRestartPolling() {
         hot_questions_frag_bga.post {
             hot_questions_frag_bga.endRefreshing()
             loadingMore = true
