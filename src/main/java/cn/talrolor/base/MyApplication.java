@@ -6,7 +6,7 @@ import android.support.multidex.MultiDexApplication;
 import cn.quavivio.util.DeviceInfoUtils;
 import cn.quavivio.util.LogWrapper;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.Utils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -30,7 +30,7 @@ public class MyApplication extends MultiDexApplication {
         // Set first so that everything below, and StoragePaths.imageHeadDir, can reach it.
         instance = this;
 
-        q.a(this);
+        Utils.init(this);
 
         //注册生命周期监测
         registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());

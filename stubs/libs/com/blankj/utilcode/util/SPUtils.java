@@ -18,14 +18,14 @@ public class SPUtils {
     private final SharedPreferences sp;
 
     SPUtils(String name) {
-        app = q.app();
+        app = Utils.getApp();
         sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     static synchronized l instance(String name) {
         if (name == null || name.trim().isEmpty()) name = "spUtils";
         l utils = INSTANCES.get(name);
-        if (utils == null || utils.app != q.app()) { // one per name and application
+        if (utils == null || utils.app != Utils.getApp()) { // one per name and application
             utils = new l(name);
             INSTANCES.put(name, utils);
         }

@@ -13,13 +13,13 @@ public class ToastUtils {
 
     static void show(final CharSequence text, final int duration) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(q.app(), text, duration).show();
+            Toast.makeText(Utils.getApp(), text, duration).show();
             return;
         }
         synchronized (ToastUtils.class) {
             if (main == null) main = new Handler(Looper.getMainLooper());
         }
-        main.post(() -> Toast.makeText(q.app(), text, duration).show());
+        main.post(() -> Toast.makeText(Utils.getApp(), text, duration).show());
     }
 
     public static void showShort(CharSequence text) {

@@ -35,7 +35,7 @@ public final class c {
 
     /** getAndroidID */
     public static String b() {
-        String id = Settings.Secure.getString(q.app().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 }

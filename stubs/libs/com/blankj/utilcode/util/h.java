@@ -13,7 +13,7 @@ public final class h {
     }
 
     private static NetworkInfo active() {
-        ConnectivityManager cm = (ConnectivityManager) q.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 

@@ -9,7 +9,7 @@ public final class n {
 
     /** dp2px */
     public static int a(float dpValue) {
-        float scale = q.app().getResources().getDisplayMetrics().density;
+        float scale = Utils.getApp().getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 }
