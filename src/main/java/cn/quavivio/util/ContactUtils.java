@@ -10,7 +10,7 @@ import cn.quavivio.bean.live.ServiceQQBean;
 import cn.quavivio.third.http.JsonUtils;
 import com.blankj.utilcode.util.i;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
 import java.util.Random;
@@ -38,7 +38,7 @@ public class ContactUtils {
                 }
             }
         }
-        p.a(" 未安装手Q或安装的版本不支持");
+        ToastUtils.showShort(" 未安装手Q或安装的版本不支持");
         return false;
     }
 
@@ -55,7 +55,7 @@ public class ContactUtils {
                 }
             }
         }
-        p.a(" 未安装微信或安装的版本不支持");
+        ToastUtils.showShort(" 未安装微信或安装的版本不支持");
         return false;
     }
 

@@ -9,7 +9,7 @@ import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.third.http.JsonUtils;
 import cn.jpush.android.api.JPushInterface;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 public class LoginUtils {
     //处理token失效
@@ -29,7 +29,7 @@ public class LoginUtils {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            p.b("用户登录失效，请重新登录");
+            ToastUtils.showLong("用户登录失效，请重新登录");
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isNeedBack", false);
             context.startActivity(intent);

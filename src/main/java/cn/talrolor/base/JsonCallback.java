@@ -83,7 +83,7 @@ public abstract class JsonCallback<T> extends com.lzy.okgo.c.a_2<T> {
                     spCookie.a("expireDate", "");
                     PushManager.getInstance().setAlias("AA");
                     BadgeUtils.deleteHeadImage();
-                    com.lzy.okgo.a_2.a().c().post(() -> com.blankj.utilcode.util.p.a("用户登录失效，请重新登录"));
+                    com.lzy.okgo.a_2.a().c().post(() -> com.blankj.utilcode.util.ToastUtils.showShort("用户登录失效，请重新登录"));
                     Intent loginInent = new Intent(com.lzy.okgo.a_2.b(), LoginActivity.class);
                     loginInent.putExtra("isNeedBack", false);
                     context.startActivity(loginInent);

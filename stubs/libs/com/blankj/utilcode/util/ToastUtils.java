@@ -1,6 +1,6 @@
-// Stand-in for blankj utilcode's ToastUtils (the served utilcode 1.30.7 needs AndroidX and lacks the
-// obfuscated names), under its real and obfuscated names (a = showShort, b = showLong): shows an
-// android Toast on the main thread, from whatever thread it is called.
+// Stand-in for blankj utilcode's ToastUtils (the served utilcode 1.30.7 needs AndroidX, which clashes
+// with the support library): showShort/showLong show an android Toast on the main thread, from
+// whatever thread they are called.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -28,15 +28,5 @@ public class ToastUtils {
 
     public static void showLong(CharSequence text) {
         show(text, Toast.LENGTH_LONG);
-    }
-
-    /** showShort */
-    public static void a(CharSequence text) {
-        showShort(text);
-    }
-
-    /** showLong */
-    public static void b(CharSequence text) {
-        showLong(text);
     }
 }

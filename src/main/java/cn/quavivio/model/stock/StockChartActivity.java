@@ -48,7 +48,7 @@ import cn.quavivio.widget.stockChart.MinuteView;
 import cn.quavivio.widget.stockChart.MoreParamView;
 import cn.quavivio.widget.stockChart.SelectBar;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -707,7 +707,7 @@ public class StockChartActivity extends BaseActivity {
                             loadingView.setVisibility(View.GONE);
                             // On failure the button keeps its current state and only a message is
                             // shown.
-                            p.a("删除自选股失败，请稍后重试");
+                            ToastUtils.showShort("删除自选股失败，请稍后重试");
                         }
                     });
         }
@@ -738,7 +738,7 @@ public class StockChartActivity extends BaseActivity {
                         public void a(Call call, Response response, Exception e) {
                             super.a(call, response, e);
                             loadingView.setVisibility(View.GONE);
-                            p.a("添加自选股失败，请稍后重试");
+                            ToastUtils.showShort("添加自选股失败，请稍后重试");
                         }
                     });
         }

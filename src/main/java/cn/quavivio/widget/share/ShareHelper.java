@@ -12,7 +12,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.HashMap;
 
@@ -30,14 +30,14 @@ public class ShareHelper {
      */
     private static Handler handler = new Handler((msg) -> {
         if (msg.what == 1) {
-            p.a("分享成功");
+            ToastUtils.showShort("分享成功");
             // Clearing after each result drops every other queued result on this shared handler.
             releaseHandler();
         } else if (msg.what == 2) {
-            p.a((String) msg.obj);
+            ToastUtils.showShort((String) msg.obj);
             releaseHandler();
         } else {
-            p.a("分享取消");
+            ToastUtils.showShort("分享取消");
             releaseHandler();
         }
         return false;

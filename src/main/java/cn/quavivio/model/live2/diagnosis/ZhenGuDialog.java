@@ -24,7 +24,7 @@ import cn.quavivio.widget.DeletableEditText;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class ZhenGuDialog {
                 PageStats.trackPage(c, "StockDone");
                 if (TextUtils.isEmpty(editText.getText().toString())) {
                     f.b(editText);
-                    p.b("请加投顾微信领取诊股码！");
+                    ToastUtils.showLong("请加投顾微信领取诊股码！");
                     return;
                 }
                 if (TextUtils.equals("591888", editText.getText().toString())) {
@@ -58,7 +58,7 @@ public class ZhenGuDialog {
                         EventBus.getDefault().post(new VideoProgressEvent(circleSeekCurrentPosition, isPlaying));
                 } else {
                     f.b(editText);
-                    p.b("请输入正确的诊股码，如无诊股码请加投顾微信领取！");
+                    ToastUtils.showLong("请输入正确的诊股码，如无诊股码请加投顾微信领取！");
                 }
             }
         });

@@ -44,7 +44,7 @@ import cn.quavivio.widget.recycler.NormalRefreshViewHolder
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -216,7 +216,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
             req.state = "login_wx"
             api.sendReq(req)
         } else {
-            p.a("用户未安装微信")
+            ToastUtils.showShort("用户未安装微信")
         }
     }
 
@@ -285,7 +285,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
     private fun submitQuestion(content: String) {
         val openid = SPUtils.getInstance().getString("openid")
         if (TextUtils.isEmpty(openid)) {
-            p.a("提问需要微信授权")
+            ToastUtils.showShort("提问需要微信授权")
             startWeChatLogin()
         } else {
             val records = HashMap<String, String>()
@@ -562,7 +562,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                 val content = contentEdit?.text?.trim()
                 // The text is trimmed first, so whitespace-only input is rejected.
                 if (TextUtils.isEmpty(content)) {
-                    p.a("提问内容不能为空!")
+                    ToastUtils.showShort("提问内容不能为空!")
                 } else {
                     submitQuestion(contentEdit?.text?.trim().toString())
                 }
@@ -632,7 +632,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
                     uiThread {
                         stockResults.clear()
                         stockAdapter?.notifyDataSetChanged()
-                        p.a("您输入的股票不存在！")
+                        ToastUtils.showShort("您输入的股票不存在！")
                     }
                 }
             }

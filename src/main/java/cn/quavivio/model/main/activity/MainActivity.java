@@ -59,7 +59,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
 import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity
 
     @Override
     public void b(int requestCode, List<String> perms) {
-        p.a("取消更新");
+        ToastUtils.showShort("取消更新");
     }
 
     @Override

@@ -16,7 +16,7 @@ import cn.quavivio.model.video.activity.LivePlaybackActivity;
 import cn.quavivio.util.DateUtils;
 
 import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
                 // stream if it is tapped after the start time.
                 switch (getCourseStatus(course)) {
                     case 0: // 未开始
-                        p.a("该课程未开始");
+                        ToastUtils.showShort("该课程未开始");
                         break;
                     case 1: // 直播中
                         if (TextUtils.isEmpty(course.getQcFlvUrl())) {

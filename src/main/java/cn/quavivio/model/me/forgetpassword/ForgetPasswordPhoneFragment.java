@@ -20,7 +20,7 @@ import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.PhoneUtils;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.b_2;
 
@@ -73,9 +73,9 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
      */
     private void clearContent() {
         if (TextUtils.isEmpty(phoneEdit.getText())) {
-            p.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
         } else if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-            p.a("请输入正确的手机号");
+            ToastUtils.showShort("请输入正确的手机号");
         } else {
             checkRegistered();
         }
@@ -112,9 +112,9 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                             if (isDestroyed) return;
                             loadingView.setVisibility(View.GONE);
                             if (h.b()) {
-                                p.a(getString(R.string.connect_server_error));
+                                ToastUtils.showShort(getString(R.string.connect_server_error));
                             }else {
-                                p.a("网络异常");
+                                ToastUtils.showShort("网络异常");
                             }
                         }
 
@@ -139,9 +139,9 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                             // Codes 10 and 10016 get fixed messages. 0 moves to the next step. Any
                             // other code shows the server's own message.
                             if (bean.getCode() == 10) {
-                                p.a("验证码发送失败");
+                                ToastUtils.showShort("验证码发送失败");
                             } else if (bean.getCode() == 10016) {
-                                p.a("您的操作过于频繁 ，请1分钟后重试");
+                                ToastUtils.showShort("您的操作过于频繁 ，请1分钟后重试");
                             } else if (bean.getCode() == 0) {
                                 if (isDestroyed) return;
                                 ForgetPasswordVerifyFragment verifyFragment = new ForgetPasswordVerifyFragment();
@@ -157,7 +157,7 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                                         .addToBackStack(null)
                                         .commit();
                             } else {
-                                p.a(bean.getMessage());
+                                ToastUtils.showShort(bean.getMessage());
                             }
                         }
                     }
@@ -167,9 +167,9 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                         super.a(call, response, e);
                         loadingView.setVisibility(View.GONE);
                         if (h.b()) {
-                            p.a(getString(R.string.connect_server_error));
+                            ToastUtils.showShort(getString(R.string.connect_server_error));
                         }else {
-                            p.a("网络异常");
+                            ToastUtils.showShort("网络异常");
                         }
                     }
 

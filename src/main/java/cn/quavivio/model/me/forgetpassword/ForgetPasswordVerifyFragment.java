@@ -15,7 +15,7 @@ import cn.quavivio.model.me.password.PasswordStepThreeFragment;
 import cn.quavivio.third.http.JsonUtils;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 
 import okhttp3.Call;
@@ -81,7 +81,7 @@ public class ForgetPasswordVerifyFragment extends BaseFragment {
      */
     private void goToResetPassword() {
         if (TextUtils.isEmpty(codeEdit.getText())) {
-            p.a("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
         } else {
             PasswordStepThreeFragment passwordFragment = new PasswordStepThreeFragment();
             Bundle bundle = new Bundle();
@@ -109,9 +109,9 @@ public class ForgetPasswordVerifyFragment extends BaseFragment {
                         ResponseBean bean = JsonUtils.fromJson(body, ResponseBean.class);
                         if (bean != null) {
                             if (bean.getCode() == 10) {
-                                p.a("验证码发送失败");
+                                ToastUtils.showShort("验证码发送失败");
                             } else if (bean.getCode() == 10016) {
-                                p.a("您的操作过于频繁 ，请1分钟后重试");
+                                ToastUtils.showShort("您的操作过于频繁 ，请1分钟后重试");
                             }
                         }
                     }
@@ -120,9 +120,9 @@ public class ForgetPasswordVerifyFragment extends BaseFragment {
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (h.b()) {
-                            p.a(getString(R.string.connect_server_error));
+                            ToastUtils.showShort(getString(R.string.connect_server_error));
                         }else {
-                            p.a("网络异常");
+                            ToastUtils.showShort("网络异常");
                         }
                     }
                 });

@@ -37,7 +37,7 @@ import cn.quavivio.util.ViewUtils;
 
 import com.blankj.utilcode.util.k;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -448,7 +448,7 @@ public class HeadPortraitFragment extends BaseFragment {
 		// Keeps the page usable after a failed upload instead of showing the error layout.
 		contentLayout.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
-		p.a("头像上传失败，请稍后重试");
+		ToastUtils.showShort("头像上传失败，请稍后重试");
 
 	}
 }

@@ -18,7 +18,7 @@ import cn.quavivio.util.ByteLimitWatcher;
 
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.i.d;
 
@@ -156,9 +156,9 @@ public class NameEditFragment extends BaseFragment {
 		contentLayout.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
 		if (h.b()) {
-			p.a(getString(R.string.connect_server_error));
+			ToastUtils.showShort(getString(R.string.connect_server_error));
 		} else {
-			p.a("网络异常");
+			ToastUtils.showShort("网络异常");
 		}
 	}
 }

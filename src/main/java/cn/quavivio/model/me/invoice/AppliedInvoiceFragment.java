@@ -15,7 +15,7 @@ import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.LoginUtils;
 
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
@@ -191,7 +191,7 @@ public class AppliedInvoiceFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 // Every request failure shows this one fixed message.
-                p.a("服务器错误");
+                ToastUtils.showShort("服务器错误");
             }
         });
 

@@ -28,7 +28,7 @@ import cn.quavivio.util.PhoneUtils;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.j;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
@@ -436,7 +436,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.fl_invoice, appliedInvoiceFragment).commit();
 
-                        p.a("提交成功");
+                        ToastUtils.showShort("提交成功");
                     }
 
                     /**
@@ -447,9 +447,9 @@ public class ApplyInvoiceFragment extends BaseFragment {
                         super.onError(call, response, e);
                         // The message shown depends on h.b().
                         if (h.b()) {
-                            p.a(getString(R.string.connect_server_error));
+                            ToastUtils.showShort(getString(R.string.connect_server_error));
                         } else {
-                            p.a("网络异常");
+                            ToastUtils.showShort("网络异常");
                         }
                     }
                 });

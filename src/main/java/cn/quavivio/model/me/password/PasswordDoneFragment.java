@@ -22,7 +22,7 @@ import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.RsaUtils;
 
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
 
@@ -102,7 +102,7 @@ public class PasswordDoneFragment extends BaseFragment {
                         LoginBean loginBean = JsonUtils.fromJson(s, LoginBean.class);
                         // Values are stored and navigation happens only when the code is 0 and
                         // data is present. If the code is 0 but data is null, the user stays on
-                        // this screen. Any other code passes the server message to p.a and still
+                        // this screen. Any other code passes the server message to ToastUtils.showShort and still
                         // navigates.
                         if (loginBean.getCode() == 0) {
                             if (loginBean.getData() != null) {
@@ -116,7 +116,7 @@ public class PasswordDoneFragment extends BaseFragment {
                                 navigateToMain();
                             }
                         } else {
-                            p.a(loginBean.getMessage());
+                            ToastUtils.showShort(loginBean.getMessage());
                             navigateToMain();
                         }
                     }

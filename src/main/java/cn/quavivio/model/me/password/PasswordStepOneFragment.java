@@ -13,7 +13,7 @@ import cn.quavivio.third.http.JsonUtils;
 
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.b_2;
@@ -68,9 +68,9 @@ public class PasswordStepOneFragment extends BaseFragment {
                         // fixed messages, and other nonzero codes show the server message.
                         if (data != null) {
                             if (data.getCode() == 10) {
-                                p.a("验证码发送失败");
+                                ToastUtils.showShort("验证码发送失败");
                             } else if (data.getCode() == 10016) {
-                                p.a("您的操作过于频繁 ，请1分钟后重试");
+                                ToastUtils.showShort("您的操作过于频繁 ，请1分钟后重试");
                             } else if (data.getCode() == 0) {
                                 // Step two is added to the back stack, so back returns here.
                                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -78,7 +78,7 @@ public class PasswordStepOneFragment extends BaseFragment {
                                         .addToBackStack(null)
                                         .commit();
                             } else {
-                                p.a(data.getMessage());
+                                ToastUtils.showShort(data.getMessage());
                             }
                         }
                     }
@@ -90,9 +90,9 @@ public class PasswordStepOneFragment extends BaseFragment {
                         // The h.b() result chooses between the server-error string and a generic
                         // network message.
                         if (h.b()) {
-                            p.a(getString(R.string.connect_server_error));
+                            ToastUtils.showShort(getString(R.string.connect_server_error));
                         } else {
-                            p.a("网络异常");
+                            ToastUtils.showShort("网络异常");
                         }
                     }
 

@@ -13,7 +13,7 @@ import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.RsaUtils;
 
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
 
@@ -69,15 +69,15 @@ public class PasswordStepThreeFragment extends BaseFragment {
      */
     private void validateAndSubmit() {
         if (TextUtils.isEmpty(newPasswordEdit.getText())) {
-            p.a("请输入密码");
+            ToastUtils.showShort("请输入密码");
         } else if (TextUtils.isEmpty(confirmPasswordEdit.getText())) {
-            p.a("请确认密码");
+            ToastUtils.showShort("请确认密码");
         } else if (newPasswordEdit.getText().toString().length() < 3) {
-            p.a("输入密码过短，请保证在3个字符以上");
+            ToastUtils.showShort("输入密码过短，请保证在3个字符以上");
         } else if (newPasswordEdit.getText().toString().length() > 16) {
-            p.a("输入密码过长，请保证在16个字符以下");
+            ToastUtils.showShort("输入密码过长，请保证在16个字符以下");
         } else if (!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
-            p.a("两次输入的密码不一致");
+            ToastUtils.showShort("两次输入的密码不一致");
         } else {
             changePassword();
         }
@@ -104,7 +104,7 @@ public class PasswordStepThreeFragment extends BaseFragment {
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
-                        p.a("密码修改失败，请稍后重试");
+                        ToastUtils.showShort("密码修改失败，请稍后重试");
                     }
                 });
     }
@@ -142,7 +142,7 @@ public class PasswordStepThreeFragment extends BaseFragment {
             } else {
                 // Every nonzero code is reported as a wrong verification code. A null parse shows
                 // nothing.
-                p.a("验证码不正确，请重新获取验证码");
+                ToastUtils.showShort("验证码不正确，请重新获取验证码");
             }
         }
     }

@@ -15,7 +15,7 @@ import cn.quavivio.third.http.JsonUtils;
 
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
 
@@ -58,9 +58,9 @@ public class PasswordStepTwoFragment extends BaseFragment {
                         ResponseBean data = JsonUtils.fromJson(s, ResponseBean.class);
                         if (data != null) {
                             if (data.getCode() == 10) {
-                                p.a("验证码发送失败");
+                                ToastUtils.showShort("验证码发送失败");
                             } else if (data.getCode() == 10016) {
-                                p.a("您的操作过于频繁 ，请1分钟后重试");
+                                ToastUtils.showShort("您的操作过于频繁 ，请1分钟后重试");
                             }
                         }
                     }
@@ -69,9 +69,9 @@ public class PasswordStepTwoFragment extends BaseFragment {
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         if (h.b()) {
-                            p.a(getString(R.string.connect_server_error));
+                            ToastUtils.showShort(getString(R.string.connect_server_error));
                         } else {
-                            p.a("网络异常");
+                            ToastUtils.showShort("网络异常");
                         }
                     }
                 });
@@ -101,7 +101,7 @@ public class PasswordStepTwoFragment extends BaseFragment {
 
     private void goToChangePassword() {
         if (TextUtils.isEmpty(identityEdit.getText())) {
-            p.a("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
         } else {
             PasswordStepThreeFragment passwordStepThreeFragment = new PasswordStepThreeFragment();
             Bundle bundle = new Bundle();

@@ -22,7 +22,7 @@ import cn.quavivio.widget.CircleImageView;
 
 import com.blankj.utilcode.util.i;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.a_2;
 
@@ -170,14 +170,14 @@ public class AnalystDetailActivity extends BaseActivity {
             if (dataBean != null && dataBean.getVp() != null && dataBean.getVp().size() > 0) {
                 showAnalysList(dataBean);
             } else {
-                p.a("示例开小差了~~");
+                ToastUtils.showShort("示例开小差了~~");
             }
         } else if (data instanceof AnalyGustBean.DataBean) {
             AnalyGustBean.DataBean dataBean = (AnalyGustBean.DataBean) data;
             if (dataBean != null) {
                 showGuestInfo(dataBean);
             } else {
-                p.a("示例开小差了~~");
+                ToastUtils.showShort("示例开小差了~~");
             }
         }
     }

@@ -17,7 +17,7 @@ import cn.quavivio.api.ApiUrls;
 import cn.talrolor.base.BaseActivity;
 
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * Shows one information article in a WebView, addressed by id and the login token passed at
@@ -54,7 +54,7 @@ public class InfoWebViewActivity extends BaseActivity {
             intent.putExtra("token", token);
             context.startActivity(intent);
         } else {
-            p.a("资讯精选只能登陆后查看");
+            ToastUtils.showShort("资讯精选只能登陆后查看");
         }
     }
 

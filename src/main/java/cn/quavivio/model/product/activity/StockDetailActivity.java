@@ -36,7 +36,7 @@ import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.c;
 
@@ -397,7 +397,7 @@ public class StockDetailActivity extends BaseActivity {
                 Intent intent = new Intent(StockDetailActivity.this, LoginActivity.class);
                 intent.putExtra("isNeedBack", false);
                 startActivity(intent);
-                p.a("用户登录失效，请重新登录");
+                ToastUtils.showShort("用户登录失效，请重新登录");
                 finish();
             }
         } catch (JSONException e) {

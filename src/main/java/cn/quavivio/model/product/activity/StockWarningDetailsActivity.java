@@ -29,7 +29,7 @@ import cn.quavivio.util.LogWrapper;
 import cn.quavivio.util.LoginUtils;
 
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.i.c;
@@ -221,7 +221,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
                     // If any row has its error flag set, the whole submission stops, even when
                     // other rows are valid.
                     if (data.get(i).isShowerrMessage()) {
-                        p.a( "请重新输入预警数据");
+                        ToastUtils.showShort( "请重新输入预警数据");
                         return;
                     }
 
@@ -239,7 +239,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
                             // A falling price rule with a value of 0 is rejected, and nothing is
                             // sent.
                             if (data.get(i).getGtLtFlag() == 1 && TextUtils.equals(data.get(i).getCategoryUnit(), "元") && price==0.0){
-                                p.a( "输入股价要在合理范围" );
+                                ToastUtils.showShort( "输入股价要在合理范围" );
                                 return;
                             }
                             StockWarningPostBean.TracelistsBean tracelistsBean = new StockWarningPostBean.TracelistsBean();
@@ -257,7 +257,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
                 }
                 // Blank rows are ignored, so at least one row must hold a number.
                 if (traceListList.size() == 0) {
-                    p.a( "请至少填写一个预警信息");
+                    ToastUtils.showShort( "请至少填写一个预警信息");
                     return;
                 }
                 StockWarningPostBean stockWarningPostBean = new StockWarningPostBean();
@@ -629,7 +629,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
                         super.onError(call, response, e);
                         // A failed submission leaves traceListList filled, but it is rebuilt on
                         // the next press.
-                        p.a("添加预警信息失败，请稍后重试");
+                        ToastUtils.showShort("添加预警信息失败，请稍后重试");
                         loadingView.setVisibility(View.GONE);
 
                     }

@@ -141,7 +141,7 @@ public class EditStockActivity extends BaseActivity {
             }
         }
         if (selectedList.size() == 0) {
-            ToastUtils.a("请先选中股票！");
+            ToastUtils.showShort("请先选中股票！");
             return;
         }
         String stockCode = sb.toString();//关注股票代码集合
@@ -158,7 +158,7 @@ public class EditStockActivity extends BaseActivity {
         if (!loggedIn) {//如果没有登陆
             //将股票数据从本地记录中删除
             LogoutRecordDbHelper.getInstance(context).removeRecords(selectedList);
-            ToastUtils.a("您已取消关注选中股票！");
+            ToastUtils.showShort("您已取消关注选中股票！");
             stockList.removeAll(selectedList);
             adapter.setNewData(stockList);
         } else {//登陆状态
@@ -187,7 +187,7 @@ public class EditStockActivity extends BaseActivity {
             return;
         }
         if (response.getCode() == 0) {//删除成功
-            ToastUtils.a("您已取消关注选中股票！");
+            ToastUtils.showShort("您已取消关注选中股票！");
             stockList.removeAll(selectedList);
             adapter.setNewData(stockList);
         }
@@ -298,7 +298,7 @@ public class EditStockActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         loadingView.setVisibility(View.GONE);
-                        ToastUtils.a("自选股编辑失败,请稍后重试");
+                        ToastUtils.showShort("自选股编辑失败,请稍后重试");
                     }
                 });
     }

@@ -389,7 +389,7 @@ public class StockSearchActivity extends BaseActivity {
                 if (showNoResultToast) {
                     searchResults.clear();
                     searchAdapter.notifyDataSetChanged();
-                    ToastUtils.a("您输入的股票不存在！");
+                    ToastUtils.showShort("您输入的股票不存在！");
                 }
             }
         });
@@ -418,7 +418,7 @@ public class StockSearchActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
-                    ToastUtils.a("删除自选股失败，请稍后重试");
+                    ToastUtils.showShort("删除自选股失败，请稍后重试");
                     bean.setIsSelfStock(1L);
                     searchAdapter.notifyDataSetChanged();
                 }
@@ -446,7 +446,7 @@ public class StockSearchActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
-                    ToastUtils.a("添加自选股失败，请稍后重试");
+                    ToastUtils.showShort("添加自选股失败，请稍后重试");
                     bean.setIsSelfStock(0L);
                     searchAdapter.notifyDataSetChanged();
                 }

@@ -45,7 +45,7 @@ import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.widget.StockDetailDialog;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.gson.Gson;
 
@@ -207,14 +207,14 @@ public class SelfSelectStockFragment2 extends LazyFragment {
                         .params("stockCode", bean.getStockCode()).execute(new com.lzy.okgo.callback.StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
-                                p.a("添加自选股成功");
+                                ToastUtils.showShort("添加自选股成功");
                                 refreshWatchList();
                             }
                         });
                 return;
             }
             LogoutRecordDbHelper.getInstance(activity).addRecord("", bean.getStockCode());
-            p.a("添加自选股成功");
+            ToastUtils.showShort("添加自选股成功");
             refreshWatchList();
         });
     }
@@ -317,7 +317,7 @@ public class SelfSelectStockFragment2 extends LazyFragment {
         // The list is capped at 100 before duplicates are removed, so fewer than 100 codes can
         // remain.
         if (loaded.getData().getWatchlists().size() > 100) {
-            p.a("最多只能添加100支股票！");
+            ToastUtils.showShort("最多只能添加100支股票！");
             for (int i = 0; i < 100; i++) {
                 watchlists.add(loaded.getData().getWatchlists().get(i));
             }

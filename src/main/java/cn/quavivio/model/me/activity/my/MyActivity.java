@@ -37,7 +37,7 @@ import cn.quavivio.widget.share.ShareManager;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.i.c;
@@ -366,7 +366,7 @@ public class MyActivity extends BaseActivity {
         // Without a network the method returns early, so the header and banner keep whatever the
         // last resume showed.
         if (!h.a()) {
-            p.a("请检查网络连接");
+            ToastUtils.showShort("请检查网络连接");
             errorLayout.setVisibility(View.GONE);
             return;
         }

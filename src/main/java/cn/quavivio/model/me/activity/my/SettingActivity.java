@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.k;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
 import java.util.List;
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 
 	@Override
 	public void b(int requestCode, List<String> list) {
-		p.a("取消更新");
+		ToastUtils.showShort("取消更新");
 	}
 
 	/**
@@ -306,9 +306,9 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 		contentFrame.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
 		if (h.b()) {
-			p.a(getString(R.string.connect_server_error));
+			ToastUtils.showShort(getString(R.string.connect_server_error));
 		} else {
-			p.a("网络异常");
+			ToastUtils.showShort("网络异常");
 		}
 	}
 

@@ -19,7 +19,7 @@ import cn.quavivio.util.DateUtils;
 
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.i.c;
 
@@ -226,9 +226,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         errorLayout.setVisibility(View.GONE);
 
         if (h.b()) {
-            p.a(getString(R.string.connect_server_error));
+            ToastUtils.showShort(getString(R.string.connect_server_error));
         } else {
-            p.a("网络异常");
+            ToastUtils.showShort("网络异常");
         }
     }
 }

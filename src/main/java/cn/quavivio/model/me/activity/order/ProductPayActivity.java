@@ -52,7 +52,7 @@ import cn.quavivio.util.PhoneUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.i.d;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -127,23 +127,23 @@ public class ProductPayActivity extends BaseActivity {
             if (resultStatus.equals("9000")) {
                 queryOrderStatus();
             } else if (resultStatus.equals("6001")) {
-                p.a("");
+                ToastUtils.showShort("");
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
             } else if (resultStatus.equals("6002")) {
-                p.a("");
+                ToastUtils.showShort("");
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
             } else if (resultStatus.equals("8000")) {
-                p.a("");
+                ToastUtils.showShort("");
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
             } else if (resultStatus.equals("4000")) {
-                p.a("");
+                ToastUtils.showShort("");
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
             } else {
-                p.a("");
+                ToastUtils.showShort("");
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
             }
@@ -291,7 +291,7 @@ public class ProductPayActivity extends BaseActivity {
                 Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.equals(payType, "") && !ContactUtils.isWeChatInstalled(this)) {
                 /**====检测是否安装====*/
-                p.a("您没有安装微信或安装的版本不支持");
+                ToastUtils.showShort("您没有安装微信或安装的版本不支持");
             } else if (payIdle) {
                 submitOrder();
             }
@@ -382,7 +382,7 @@ public class ProductPayActivity extends BaseActivity {
                     super.a(call, response, e);
                     payIdle = true;
                     loadingView.setVisibility(View.GONE);
-                    p.a("");
+                    ToastUtils.showShort("");
                 }
             });
         }
@@ -392,27 +392,27 @@ public class ProductPayActivity extends BaseActivity {
         LoginUtils.handleTokenExpired(context, response);
         ResponseBean responseBean = JsonUtils.fromJson(response, ResponseBean.class);
         if (responseBean.getCode() == 20005) {
-            p.a("");
+            ToastUtils.showShort("");
             loadingView.setVisibility(View.GONE);
             payIdle = true;
         } else if (responseBean.getCode() == 20006) {
-            p.a("下单失败，请稍后重试");
+            ToastUtils.showShort("下单失败，请稍后重试");
             loadingView.setVisibility(View.GONE);
             payIdle = true;
         } else if (responseBean.getCode() == 20007) {
             showLoginDialog();
         } else if (responseBean.getCode() == 20301) {
-            p.a("您的登录状态已失效，请重新登录后尝试");
+            ToastUtils.showShort("您的登录状态已失效，请重新登录后尝试");
             loadingView.setVisibility(View.GONE);
             payIdle = true;
         } else if (responseBean.getCode() == 10001) {
-            p.a("服务器开小差了~请稍后再试");
+            ToastUtils.showShort("服务器开小差了~请稍后再试");
             loadingView.setVisibility(View.GONE);
             payIdle = true;
         } else if (responseBean.getCode() == 0) {
             handleChargeResponse(response, payType);
         } else {
-            p.a(responseBean.getMessage());
+            ToastUtils.showShort(responseBean.getMessage());
             loadingView.setVisibility(View.GONE);
             payIdle = true;
         }
@@ -471,18 +471,18 @@ public class ProductPayActivity extends BaseActivity {
     public void onEventMainThread(Credential credential) {
         switch (credential.getValue()) {
             case "success":
-                p.a("");
+                ToastUtils.showShort("");
                 queryOrderStatus();
                 break;
             case "cancle":
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
-                p.a("");
+                ToastUtils.showShort("");
                 break;
             case "fail":
                 payIdle = true;
                 loadingView.setVisibility(View.GONE);
-                p.a("");
+                ToastUtils.showShort("");
                 break;
             default:
                 break;
@@ -516,7 +516,7 @@ public class ProductPayActivity extends BaseActivity {
             String msg = "";
             String str = data.getExtras().getString("pay_result");
             if (TextUtils.isEmpty(str)) {
-                p.a("");
+                ToastUtils.showShort("");
             } else {
                 if (str.equalsIgnoreCase("success")) {
                     //成功
@@ -531,7 +531,7 @@ public class ProductPayActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     msg = "";
                 }
-                p.a(msg);
+                ToastUtils.showShort(msg);
             }
         }
     }
@@ -709,15 +709,15 @@ public class ProductPayActivity extends BaseActivity {
                     startCountDown(type);
                     break;
                 case 10:
-                    p.a("验证码发送失败");
+                    ToastUtils.showShort("验证码发送失败");
                     smsHintLayout.setVisibility(View.GONE);
                     break;
                 case 15:
-                    p.b(responseBean.getMessage());
+                    ToastUtils.showLong(responseBean.getMessage());
                     smsHintLayout.setVisibility(View.GONE);
                     break;
                 case 10016:
-                    p.a("您的操作过于频繁 ，请1分钟后重试");
+                    ToastUtils.showShort("您的操作过于频繁 ，请1分钟后重试");
                     smsHintLayout.setVisibility(View.GONE);
                     break;
             }
@@ -749,10 +749,10 @@ public class ProductPayActivity extends BaseActivity {
     private void handleSmsError() {
         setSendButtonsEnabled(true);
         if (com.blankj.utilcode.util.h.b()) {
-            p.a(getString(R.string.connect_server_error));
+            ToastUtils.showShort(getString(R.string.connect_server_error));
             smsHintLayout.setVisibility(View.GONE);
         } else {
-            p.a("");
+            ToastUtils.showShort("");
             smsHintLayout.setVisibility(View.GONE);
         }
     }
