@@ -54,7 +54,7 @@ public class SplashIntentService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         loginSp = SPUtils.getInstance("login");
         settingSp = SPUtils.getInstance("setting");
-        loggedIn = loginSp.d("isLogin");
+        loggedIn = loginSp.getBoolean("isLogin");
 
         initAnalytics();
         initServices();
@@ -84,7 +84,7 @@ public class SplashIntentService extends IntentService {
         resumePushIfStopped();
 
         // 默认开发模式 2
-        settingSp.b("develop_mode", 2);
+        settingSp.getInt("develop_mode", 2);
         // 绑定别名
         PushManager.getInstance().setAlias("AA");
     }

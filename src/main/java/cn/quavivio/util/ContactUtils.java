@@ -9,7 +9,7 @@ import android.net.Uri;
 import cn.quavivio.bean.live.ServiceQQBean;
 import cn.quavivio.third.http.JsonUtils;
 import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.Random;
  */
 public class ContactUtils {
 
-    private static l loginSp;
+    private static SPUtils loginSp;
 
     // 判断用户本地是否安装聊天软件
     public static boolean isQQInstalled(Context context) {
@@ -62,10 +62,10 @@ public class ContactUtils {
     //调起手机qq聊天聊天
     public static void startQQChat(Context context) {
         //随机挑选一个qq进行聊天
-        loginSp = l.a("login");
+        loginSp = SPUtils.getInstance("login");
         // The QQ numbers come from the "serviceQQ" entry of the "login" store. If it parses to
         // null or has no data, nothing happens.
-        ServiceQQBean qqBean = JsonUtils.fromJson(loginSp.b("serviceQQ"), ServiceQQBean.class);
+        ServiceQQBean qqBean = JsonUtils.fromJson(loginSp.getString("serviceQQ"), ServiceQQBean.class);
         if (qqBean != null && qqBean.getData() != null) {
             List<ServiceQQBean.DataBean.ListBean> list = qqBean.getData().getList();
             if (list == null || list.isEmpty()) {

@@ -8,7 +8,7 @@ import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.third.http.JsonUtils;
 import cn.jpush.android.api.JPushInterface;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 public class LoginUtils {
@@ -17,11 +17,11 @@ public class LoginUtils {
         // Only response code 30000 resets the session; any other code leaves it untouched.
         ResponseBean bean = JsonUtils.fromJson(response, ResponseBean.class);
         if (bean.getCode() == 30000) {
-            l sp = l.a("login");
+            SPUtils sp = SPUtils.getInstance("login");
             // Clears the login flag, the token and the expiry before the login screen opens.
-            sp.a("isLogin", false);
-            sp.a("accessTokenVip", "");
-            sp.a("expireDate", "");
+            sp.put("isLogin", false);
+            sp.put("accessTokenVip", "");
+            sp.put("expireDate", "");
             JPushInterface.setAlias(context, "AA", null);
             cn.quavivio.receiver.PushManager.getInstance().setAlias("AA");
             // Looper.prepare throws if the thread already has a looper, so it runs only on a
@@ -41,10 +41,10 @@ public class LoginUtils {
      * PushManager's alias is not changed.
      */
     public static void logout(Context context, String response) {
-        l sp = l.a("login");
-        sp.a("isLogin", false);
-        sp.a("accessTokenVip", "");
-        sp.a("expireDate", "");
+        SPUtils sp = SPUtils.getInstance("login");
+        sp.put("isLogin", false);
+        sp.put("accessTokenVip", "");
+        sp.put("expireDate", "");
         JPushInterface.setAlias(context, "AA", null);
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("isNeedBack", false);

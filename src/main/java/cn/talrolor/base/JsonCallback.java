@@ -9,7 +9,7 @@ import cn.quavivio.receiver.PushManager;
 import cn.quavivio.util.BadgeUtils;
 import cn.quavivio.util.ToastUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -77,10 +77,10 @@ public abstract class JsonCallback<T> extends com.lzy.okgo.c.a_2<T> {
                 // Without a context nothing happens here, not even the login redirect. The
                 // response still yields null with no exception.
                 if (context != null) {
-                    l spCookie = l.a("login");
-                    spCookie.a("isLogin", false);
-                    spCookie.a("accessTokenVip", "");
-                    spCookie.a("expireDate", "");
+                    SPUtils spCookie = SPUtils.getInstance("login");
+                    spCookie.put("isLogin", false);
+                    spCookie.put("accessTokenVip", "");
+                    spCookie.put("expireDate", "");
                     PushManager.getInstance().setAlias("AA");
                     BadgeUtils.deleteHeadImage();
                     com.lzy.okgo.a_2.a().c().post(() -> com.blankj.utilcode.util.ToastUtils.showShort("用户登录失效，请重新登录"));

@@ -9,7 +9,7 @@ import cn.quavivio.model.me.activity.my.MyActivity;
 import cn.quavivio.model.me.activity.my.SettingActivity;
 import cn.quavivio.util.LoginUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +39,10 @@ public class LoginJobTest {
 
     /** The "login" preferences back to signed out. */
     static void signOut() {
-        l sp = l.a("login");
-        sp.a("isLogin", false);
-        sp.a("accessTokenVip", "");
-        sp.a("loginAccount", "");
+        SPUtils sp = SPUtils.getInstance("login");
+        sp.put("isLogin", false);
+        sp.put("accessTokenVip", "");
+        sp.put("loginAccount", "");
     }
 
     /**
@@ -54,7 +54,7 @@ public class LoginJobTest {
         host.type("et_login_phone", phone);
         host.type("et_login_password", "secret");
         host.tap("btn_login");
-        waitUntil(host, () -> l.a("login").d("isLogin"), 10);
+        waitUntil(host, () -> SPUtils.getInstance("login").getBoolean("isLogin"), 10);
         // the main screen opens with its promotion dialog (once its promotion arrives): closed, as a person would
         if (host.waitUntil(3, () -> host.find("first_in_app_dialog_close") != null)) {
             host.tap("first_in_app_dialog_close");
@@ -79,11 +79,11 @@ public class LoginJobTest {
         int before = count("POST", "/v1/authentication");
         signIn(host, "13900139000");
 
-        l sp = l.a("login");
-        assertTrue(sp.d("isLogin"));
-        assertEquals("13900139000", sp.b("loginAccount"));
-        assertTrue(sp.b("accessTokenVip").startsWith("vip-"));
-        assertEquals(3, sp.c("level"));
+        SPUtils sp = SPUtils.getInstance("login");
+        assertTrue(sp.getBoolean("isLogin"));
+        assertEquals("13900139000", sp.getString("loginAccount"));
+        assertTrue(sp.getString("accessTokenVip").startsWith("vip-"));
+        assertEquals(3, sp.getInt("level"));
         assertEquals(before + 1, count("POST", "/v1/authentication"));
         assertTrue(host.top() instanceof MainActivity);
     }
@@ -106,53 +106,53 @@ public class LoginJobTest {
         host.tap("btn_login");
         waitUntil(host, () -> host.log().contains("10002"), 5);
         assertTrue(host.log(), host.log().contains("toast: 错误代码：10002"));
-        assertFalse(l.a("login").d("isLogin"));
+        assertFalse(SPUtils.getInstance("login").getBoolean("isLogin"));
         assertTrue(host.top() instanceof LoginActivity);
     }
 
     @Test
     public void anExpiredTokenClearsTheSessionAndOpensSignIn() {
-        l sp = l.a("login");
-        sp.a("isLogin", true);
-        sp.a("accessTokenVip", "vip-expired");
+        SPUtils sp = SPUtils.getInstance("login");
+        sp.put("isLogin", true);
+        sp.put("accessTokenVip", "vip-expired");
         host.start(new Intent(host.app(), MyActivity.class));
         waitUntil(host, () -> host.top() instanceof LoginActivity, 8);
 
         assertTrue(host.log(), host.top() instanceof LoginActivity);
-        assertFalse(sp.d("isLogin"));
-        assertEquals("", sp.b("accessTokenVip"));
+        assertFalse(sp.getBoolean("isLogin"));
+        assertEquals("", sp.getString("accessTokenVip"));
         assertTrue(host.log(), host.log().contains("toast: 用户登录失效，请重新登录"));
     }
 
     @Test
     public void onlyCode30000ResetsTheSession() {
-        l sp = l.a("login");
-        sp.a("isLogin", true);
-        sp.a("accessTokenVip", "vip-kept");
+        SPUtils sp = SPUtils.getInstance("login");
+        sp.put("isLogin", true);
+        sp.put("accessTokenVip", "vip-kept");
         host.start(new Intent(host.app(), SettingActivity.class));
 
         LoginUtils.handleTokenExpired(host.top(), "{\"code\":10,\"message\":\"x\"}");
         host.settle();
-        assertTrue(sp.d("isLogin"));
+        assertTrue(sp.getBoolean("isLogin"));
         assertTrue(host.top() instanceof SettingActivity);
 
         LoginUtils.handleTokenExpired(host.top(), "{\"code\":30000,\"message\":\"登录失效\"}");
         host.settle();
-        assertFalse(sp.d("isLogin"));
-        assertEquals("", sp.b("accessTokenVip"));
+        assertFalse(sp.getBoolean("isLogin"));
+        assertEquals("", sp.getString("accessTokenVip"));
         assertTrue(host.top() instanceof LoginActivity);
     }
 
     @Test
     public void logoutInSettingsClearsTheSessionAndOpensSignIn() {
-        l sp = l.a("login");
-        sp.a("isLogin", true);
-        sp.a("accessTokenVip", "vip-x");
+        SPUtils sp = SPUtils.getInstance("login");
+        sp.put("isLogin", true);
+        sp.put("accessTokenVip", "vip-x");
         host.start(new Intent(host.app(), SettingActivity.class));
         host.tap("rl_setting_exit_login");
 
-        assertFalse(sp.d("isLogin"));
-        assertEquals("", sp.b("accessTokenVip"));
+        assertFalse(sp.getBoolean("isLogin"));
+        assertEquals("", sp.getString("accessTokenVip"));
         assertTrue(host.log(), host.top() instanceof LoginActivity);
     }
 }

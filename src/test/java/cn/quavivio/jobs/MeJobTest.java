@@ -16,7 +16,7 @@ import cn.quavivio.model.me.activity.my.MySeniorCourseActivity;
 import cn.quavivio.model.me.activity.my.SettingActivity;
 import cn.quavivio.model.video.activity.LivePlaybackActivity;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,7 +59,7 @@ public class MeJobTest {
     @Test
     public void meShowsTheVisitorThenTheSignedInProfile() {
         host.start(new Intent(host.app(), MyActivity.class));
-        waitUntil(host, () -> l.a("login").b("accessTokenVisitor").startsWith("visitor-"), 5);
+        waitUntil(host, () -> SPUtils.getInstance("login").getString("accessTokenVisitor").startsWith("visitor-"), 5);
         assertEquals("登录", text("tv_me_info_or_login"));
         assertTrue(text("tv_me_screen_name").startsWith("游客"));
         host.tap("rl_concat_server");

@@ -11,7 +11,7 @@ import cn.quavivio.model.me.activity.login.ForgetPasswordActivity;
 import cn.quavivio.model.me.activity.my.ChangePasswordActivity;
 import cn.quavivio.model.me.activity.my.MyActivity;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,9 +96,9 @@ public class PasswordJobTest {
         assertEquals("修改密码成功", ((TextView) host.top().getWindow().findViewById(R.id.tv_title)).getText().toString());
 
         host.tap("btn_back_main");
-        waitUntil(host, () -> l.a("login").d("isLogin"), 5);
-        assertTrue(l.a("login").d("isLogin"));
-        assertEquals(phone, l.a("login").b("loginAccount"));
+        waitUntil(host, () -> SPUtils.getInstance("login").getBoolean("isLogin"), 5);
+        assertTrue(SPUtils.getInstance("login").getBoolean("isLogin"));
+        assertEquals(phone, SPUtils.getInstance("login").getString("loginAccount"));
         assertTrue(host.log(), host.top() instanceof MainActivity);
     }
 

@@ -19,7 +19,7 @@ import cn.quavivio.widget.MyLiveVodPlayer;
 import cn.quavivio.widget.MyLittePlayer;
 import cn.quavivio.widget.share.ShareDialog;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +116,7 @@ public class VideoJobTest {
     public void courseDetailFollowsTheClockWhenSignedIn() {
         Host.server();
         Host host = new Host(false);
-        l.a("login").a("isLogin", false);
+        SPUtils.getInstance("login").put("isLogin", false);
         host.start(new Intent(host.app(), FragmentActivity.class));
         VideoCourseDetailActivity.startIfLoggedIn(host.top(), 302);
         host.settle();
@@ -126,9 +126,9 @@ public class VideoJobTest {
         host.type("et_login_phone", "13800138000");
         host.type("et_login_password", "secret");
         host.tap("btn_login");
-        for (int i = 0; i < 50 && !l.a("login").d("isLogin"); i++) host.waitFor(0.1);
+        for (int i = 0; i < 50 && !SPUtils.getInstance("login").getBoolean("isLogin"); i++) host.waitFor(0.1);
         host.waitFor(0.5);
-        assertTrue(host.log(), l.a("login").d("isLogin"));
+        assertTrue(host.log(), SPUtils.getInstance("login").getBoolean("isLogin"));
         // the main screen opens with its service dialog: closed, as a person would
         if (host.find("first_in_app_dialog_close") != null) host.tap("first_in_app_dialog_close");
 

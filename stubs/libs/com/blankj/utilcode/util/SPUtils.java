@@ -1,7 +1,5 @@
-// Stand-in for blankj utilcode's SPUtils (the served utilcode 1.30.7 needs AndroidX and lacks the
-// obfuscated names), under its real and its obfuscated member names (a = put, b = getString or get
-// with default, c = getInt, d = getBoolean), over SharedPreferences. Every instance is a
-// com.blankj.utilcode.util.l, the obfuscated name of the same class.
+// Stand-in for blankj utilcode's SPUtils (the served utilcode 1.30.7 needs AndroidX, which clashes
+// with the support library), over SharedPreferences: one instance per settings file name.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -12,21 +10,21 @@ import java.util.Map;
 
 public class SPUtils {
 
-    private static final Map<String, l> INSTANCES = new HashMap<>();
+    private static final Map<String, SPUtils> INSTANCES = new HashMap<>();
 
     final Context app;
     private final SharedPreferences sp;
 
-    SPUtils(String name) {
+    private SPUtils(String name) {
         app = Utils.getApp();
         sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    static synchronized l instance(String name) {
+    private static synchronized SPUtils instance(String name) {
         if (name == null || name.trim().isEmpty()) name = "spUtils";
-        l utils = INSTANCES.get(name);
+        SPUtils utils = INSTANCES.get(name);
         if (utils == null || utils.app != Utils.getApp()) { // one per name and application
-            utils = new l(name);
+            utils = new SPUtils(name);
             INSTANCES.put(name, utils);
         }
         return utils;
@@ -82,60 +80,5 @@ public class SPUtils {
 
     public boolean getBoolean(String key, boolean defValue) {
         return sp.getBoolean(key, defValue);
-    }
-
-    /** put */
-    public void a(String key, String value) {
-        put(key, value);
-    }
-
-    /** put */
-    public void a(String key, int value) {
-        put(key, value);
-    }
-
-    /** put */
-    public void a(String key, long value) {
-        put(key, value);
-    }
-
-    /** put */
-    public void a(String key, boolean value) {
-        put(key, value);
-    }
-
-    /** getString */
-    public String b(String key) {
-        return getString(key);
-    }
-
-    /** getString with default */
-    public String b(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    /** getInt with default */
-    public int b(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
-    /** getLong with default */
-    public long b(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    /** getBoolean with default */
-    public boolean b(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    /** getInt */
-    public int c(String key) {
-        return getInt(key);
-    }
-
-    /** getBoolean */
-    public boolean d(String key) {
-        return getBoolean(key);
     }
 }

@@ -93,7 +93,7 @@ public class StockChartActivity extends BaseActivity {
     private boolean largeScale;
     private WebView webView;
     private WebSettings webSettings;
-    private com.blankj.utilcode.util.l loginCache;
+    private com.blankj.utilcode.util.SPUtils loginCache;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class StockChartActivity extends BaseActivity {
         setContentView(R.layout.activity_stock_chart);
         // Must be set before loadWatchlistState, which reads the login flag and token from this
         // cache.
-        loginCache = com.blankj.utilcode.util.l.a("login");
+        loginCache = com.blankj.utilcode.util.SPUtils.getInstance("login");
         minuteView = (MinuteView) findViewById(R.id.minute_view);
         stockCode = getIntent().getStringExtra("code");
         stockName = getIntent().getStringExtra("name");
@@ -684,13 +684,13 @@ public class StockChartActivity extends BaseActivity {
         // When not logged in, the watchlist lives only in the local record database and the button
         // updates at once. When logged in, the server call decides, and the button only changes
         // after a successful response.
-        if (!loginCache.d("isLogin")) {
+        if (!loginCache.getBoolean("isLogin")) {
             LogoutRecordDbHelper.getInstance(context).removeRecord(code);
             updateAttentionButton("加自选");
         } else {
             //已登录，删除自选股记录
             loadingView.setVisibility(View.VISIBLE);
-            String accessToken = loginCache.b("accessTokenVip");
+            String accessToken = loginCache.getString("accessTokenVip");
             ((com.lzy.okgo.i.d) com.lzy.okgo.a_2.b(WatchlistUrls.watchlistDelUrl).a("accessToken", accessToken)
                     .a("stockCode", code, new boolean[0]))
                     .a(new d() {
@@ -717,13 +717,13 @@ public class StockChartActivity extends BaseActivity {
     private void addToWatchlist(String code) {
         // Logged-out additions go to the local record database with an empty first argument. The
         // server is not contacted.
-        if (!loginCache.d("isLogin")) {
+        if (!loginCache.getBoolean("isLogin")) {
             LogoutRecordDbHelper.getInstance(context).addRecord("", code);
             updateAttentionButton("已自选");
         } else {
             //已登录，新增自选股商品
             loadingView.setVisibility(View.VISIBLE);
-            String accessToken = loginCache.b("accessTokenVip");
+            String accessToken = loginCache.getString("accessTokenVip");
             ((com.lzy.okgo.i.d) com.lzy.okgo.a_2.b(WatchlistUrls.watchlistAddUrl).a("accessToken", accessToken)
                     .a("stockCode", code, new boolean[0]))
                     .a(new d() {
@@ -751,12 +751,12 @@ public class StockChartActivity extends BaseActivity {
         // so a missing, empty or unmatched list leaves it as not added.
         updateAttentionButton("加自选");
         //没登录，读取未登录状态下关注的自选股，与当前商品比对，标记添加按钮显示情况
-        if (!loginCache.d("isLogin")) {
+        if (!loginCache.getBoolean("isLogin")) {
             if (checkWatchlist(LogoutRecordDbHelper.getInstance(context).loadRecords())) {
             }
         } else {
             //已登录，则发送请求
-            String accessToken = loginCache.b("accessTokenVip");
+            String accessToken = loginCache.getString("accessTokenVip");
             ((com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(WatchlistUrls.watchlistUrl).a("accessToken", accessToken))
                     .a(new d() {
                         @Override
@@ -794,15 +794,15 @@ public class StockChartActivity extends BaseActivity {
         return webView.getTop();
     }
 
-    private com.blankj.utilcode.util.l settingCache;
+    private com.blankj.utilcode.util.SPUtils settingCache;
     private Dialog guideDialog;
 
     private void showFirstInDialog() {
-        settingCache = com.blankj.utilcode.util.l.a("setting");
+        settingCache = com.blankj.utilcode.util.SPUtils.getInstance("setting");
         // The flag defaults to true, so the dialog is shown the first time only. It is cleared
         // before the dialog is built, so it is not shown again even if showing fails.
-        if (!settingCache.b("is_first_in_stock_chart", true)) return;
-        settingCache.a("is_first_in_stock_chart", false);
+        if (!settingCache.getBoolean("is_first_in_stock_chart", true)) return;
+        settingCache.put("is_first_in_stock_chart", false);
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         guideDialog = dialog;
         LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_zhi_biao_warning, null);

@@ -3,7 +3,7 @@ package cn.quavivio.third.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * Whether the user holds a signed-in session: the login flag and a member token in SP "login".
@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.l;
 public class AccessChecker {
 
     public static boolean hasAccess(Context context) {
-        l loginPrefs = l.a("login");
-        return loginPrefs.b("isLogin", false) && !TextUtils.isEmpty(loginPrefs.b("accessTokenVip"));
+        SPUtils loginPrefs = SPUtils.getInstance("login");
+        return loginPrefs.getBoolean("isLogin", false) && !TextUtils.isEmpty(loginPrefs.getString("accessTokenVip"));
     }
 }

@@ -60,7 +60,7 @@ import cn.quavivio.widget.videoFloatView.FloatVideoController;
 
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.o;
 import com.google.gson.Gson;
 import com.lzy.okgo.c.d;
@@ -90,8 +90,8 @@ import rx.Observable;
  */
 public class LiveActivity extends BaseActivity {
 
-    private l loginPrefs;
-    private l settingsPrefs;
+    private SPUtils loginPrefs;
+    private SPUtils settingsPrefs;
     /* <===============直播相关参数================>*/
     private boolean loggedIn;
     private String accessToken;
@@ -184,8 +184,8 @@ public class LiveActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_home_tab_live);
-        loginPrefs = l.a("login");
-        settingsPrefs = l.a("setting");
+        loginPrefs = SPUtils.getInstance("login");
+        settingsPrefs = SPUtils.getInstance("setting");
         chatMessages = new ArrayList<>();
         lastMsgId = -1;
         findViews();
@@ -201,17 +201,17 @@ public class LiveActivity extends BaseActivity {
         }
 
         FloatVideoController.getInstance(this).setFloatEnabled(false);
-        loggedIn = loginPrefs.b("isLogin", false);
-        channelId = loginPrefs.c("liveChannelId");
-        screenName = loginPrefs.b("screenName");
+        loggedIn = loginPrefs.getBoolean("isLogin", false);
+        channelId = loginPrefs.getInt("liveChannelId");
+        screenName = loginPrefs.getString("screenName");
 
         if (loggedIn) {
-            accessToken = loginPrefs.b("accessTokenVip");
-            level = loginPrefs.b("level", 0);
-            uid = loginPrefs.b("uid", 0);
+            accessToken = loginPrefs.getString("accessTokenVip");
+            level = loginPrefs.getInt("level", 0);
+            uid = loginPrefs.getInt("uid", 0);
             requestVipStatus();
         } else {
-            accessToken = loginPrefs.b("accessTokenVisitor");
+            accessToken = loginPrefs.getString("accessTokenVisitor");
             uid = 0;
             level = 0;
         }
@@ -315,7 +315,7 @@ public class LiveActivity extends BaseActivity {
         channelData = (LiveChannelIdBean.DataBean) data;
         if (null != channelData) {
             int newChannelId = channelData.getChannels().get(0).getChannelId();
-            loginPrefs.a("liveChannelId", newChannelId);
+            loginPrefs.put("liveChannelId", newChannelId);
 
             serverNowTime = channelData.getNowTime();
             channelId = newChannelId;

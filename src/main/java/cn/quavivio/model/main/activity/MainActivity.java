@@ -57,7 +57,7 @@ import cn.jpush.android.api.JPluginPlatformInterface;
 import cn.jpush.android.api.JPushInterface;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.o;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -108,8 +108,8 @@ public class MainActivity extends FragmentActivity
 
     //极光推送extra插件注册进Activity
     private JPluginPlatformInterface mPluginPlatform;
-    private l loginCache;
-    private l settingCache;
+    private SPUtils loginCache;
+    private SPUtils settingCache;
     /**
      * Set to false when a request starts and back to true only in the two-argument a(bean, e)
      * override, so a second tap on the circle while a request is open only logs.
@@ -238,8 +238,8 @@ public class MainActivity extends FragmentActivity
      */
     private void initLayoutParams() {
         screenWidth = getResources().getDisplayMetrics().widthPixels; // 屏幕宽度（像素）
-        settingCache = l.a("setting");
-        loginCache = l.a("login");
+        settingCache = SPUtils.getInstance("setting");
+        loginCache = SPUtils.getInstance("login");
 
         //布局完成后设置高度
         tabGroup.post(new Runnable() {
@@ -379,7 +379,7 @@ public class MainActivity extends FragmentActivity
             MainActivity.currentPage = currentPage;
             requestNiuGuDialog();
         } else if (currentPage != currentFragmentIndex) {
-            settingCache.a("main_bottom_frag", currentPage);
+            settingCache.put("main_bottom_frag", currentPage);
             LogWrapper.log("fragment_test_main_currentpage = " + currentPage);
             updateTabStyle(currentPage);
             switchFragment(currentPage);
@@ -627,10 +627,10 @@ public class MainActivity extends FragmentActivity
         // The first run stores now plus three days, 3*24*60*60*1000 = 259200000 ms, which still
         // fits in an int. The dialog is requested on every launch until that moment, and never
         // after it.
-        l settings = l.a("setting");
-        long isFirstInTime = settings.b("is_first_in_main_time", 0L);
+        SPUtils settings = SPUtils.getInstance("setting");
+        long isFirstInTime = settings.getLong("is_first_in_main_time", 0L);
         if (0 == isFirstInTime) {
-            settings.a("is_first_in_main_time", o.a() + 3 * 24 * 60 * 60 * 1000);  //设置当前时间加3天
+            settings.put("is_first_in_main_time", o.a() + 3 * 24 * 60 * 60 * 1000);  //设置当前时间加3天
         } else if (o.a() > isFirstInTime) {     // 超过设定时间后不再弹窗
             return;
         }

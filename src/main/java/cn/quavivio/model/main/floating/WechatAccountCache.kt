@@ -4,7 +4,7 @@ import cn.quavivio.api.ServerUrls
 import cn.talrolor.base.JsonResponseConverter
 import cn.quavivio.bean.entity.Qrdata
 import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.SPUtils
 import com.lzy.okgo.OkGo
 import okhttp3.Call
 import okhttp3.Response
@@ -21,7 +21,7 @@ class WechatAccountCache {
         /** Uses the stored account if there is one, otherwise fetches it. */
         fun loadWechatAccount(listener: WechatAccountListener) {
             // A stored account equal to the text "null" counts as no account and triggers a fetch.
-            if (l.a("wx").b("wechatAccount", "null") == "null") {
+            if (SPUtils.getInstance("wx").getString("wechatAccount", "null") == "null") {
                 fetchWechatAccount(listener)
             } else {
                 listener.onWechatAccountLoaded(readWechatAccount())
@@ -43,12 +43,12 @@ class WechatAccountCache {
                     if (wechatAccount != null && userNameE != null && qrcodeUrl != null) {
                         // The account is written first. It is the only key loadWechatAccount
                         // checks.
-                        l.a("wx").a("wechatAccount", wechatAccount)
-                        l.a("wx").a("userNameE", userNameE)
-                        l.a("wx").a("qrcodeUrl", qrcodeUrl)
+                        SPUtils.getInstance("wx").put("wechatAccount", wechatAccount)
+                        SPUtils.getInstance("wx").put("userNameE", userNameE)
+                        SPUtils.getInstance("wx").put("qrcodeUrl", qrcodeUrl)
                         // A missing image is stored as an empty string rather than skipped, so an
                         // older image is overwritten.
-                        l.a("wx").a("userImage", userImage ?: "")
+                        SPUtils.getInstance("wx").put("userImage", userImage ?: "")
                         // The listener gets the fetched values directly, not values read back from
                         // storage.
                         listener.onWechatAccountLoaded(Qrdata(wechatAccount, userNameE, qrcodeUrl, userImage))
@@ -70,10 +70,10 @@ class WechatAccountCache {
                     // Same rule as fetchWechatAccount, but no one is notified. A failed or
                     // incomplete response leaves the stored values unchanged.
                     if (wechatAccount != null && userNameE != null && qrcodeUrl != null) {
-                        l.a("wx").a("wechatAccount", wechatAccount)
-                        l.a("wx").a("userNameE", userNameE)
-                        l.a("wx").a("qrcodeUrl", qrcodeUrl)
-                        l.a("wx").a("userImage", userImage ?: "")
+                        SPUtils.getInstance("wx").put("wechatAccount", wechatAccount)
+                        SPUtils.getInstance("wx").put("userNameE", userNameE)
+                        SPUtils.getInstance("wx").put("qrcodeUrl", qrcodeUrl)
+                        SPUtils.getInstance("wx").put("userImage", userImage ?: "")
                     }
                 }
             })
@@ -82,10 +82,10 @@ class WechatAccountCache {
         fun readWechatAccount(): Qrdata {
             // These are read without defaults. loadWechatAccount calls this only once an account
             // has been stored.
-            val wechatAccount = l.a("wx").b("wechatAccount")
-            val userNameE = l.a("wx").b("userNameE")
-            val qrcodeUrl = l.a("wx").b("qrcodeUrl")
-            val userImage = l.a("wx").b("userImage")
+            val wechatAccount = SPUtils.getInstance("wx").getString("wechatAccount")
+            val userNameE = SPUtils.getInstance("wx").getString("userNameE")
+            val qrcodeUrl = SPUtils.getInstance("wx").getString("qrcodeUrl")
+            val userImage = SPUtils.getInstance("wx").getString("userImage")
             return Qrdata(wechatAccount, userNameE, qrcodeUrl, userImage)
         }
 

@@ -120,7 +120,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
         // The "isLogin" flag is read again in onLazyShow, so a login or logout made while this tab
         // was hidden is picked up on the next show.
         loginPrefs = SPUtils.getInstance("login");
-        isLogin = loginPrefs.d("isLogin");
+        isLogin = loginPrefs.getBoolean("isLogin");
         ButterKnife.bind(this, view);
         return view;
     }
@@ -149,7 +149,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
         // shows never leave a second scroller or timer running.
         pauseHolders();
         loadProductIds();
-        isLogin = loginPrefs.d("isLogin");
+        isLogin = loginPrefs.getBoolean("isLogin");
         if (isLogin) {
             loadActivations();
         } else {

@@ -14,7 +14,7 @@ import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * 性别页面
@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.l;
 public class GenderFragment extends BaseFragment {
 
     private UserBean.DataBean userBean;
-    private l loginCache;
+    private SPUtils loginCache;
     private String gender;
     private ImageView nanView;
     private ImageView nvView;
@@ -32,7 +32,7 @@ public class GenderFragment extends BaseFragment {
     protected void initData(Bundle bundle) {
         setContentLayout(R.layout.fragment_my_info_gender, bundle);
         // The cache must be set before any click can reach updateGender.
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
         // resetConfiguration must run first because setupRefresh uses nanView and nvView.
         resetConfiguration();
         setupRefresh();
@@ -94,7 +94,7 @@ public class GenderFragment extends BaseFragment {
 
     private void updateGender() {
         // Nothing is sent when the token is empty, and the page stays open.
-        String accessTokenVip = loginCache.b("accessTokenVip");
+        String accessTokenVip = loginCache.getString("accessTokenVip");
         if (!TextUtils.isEmpty(accessTokenVip))
             ((com.lzy.okgo.i.d) com.lzy.okgo.a_2.b(ApiUrls.userProfileMe)
                     .a("accessToken", accessTokenVip, new boolean[0])

@@ -36,7 +36,7 @@ import cn.quavivio.model.me.activity.my.MyInfoActivity;
 import cn.quavivio.util.ViewUtils;
 
 import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
@@ -62,7 +62,7 @@ public class HeadPortraitFragment extends BaseFragment {
 	private Button pickPhotoButton;
 	private Button savePhotoButton;
 	private Button cancelButton;
-	private l loginCache;
+	private SPUtils loginCache;
 	private UserBean.DataBean mUserBean;
 	private ImageView headImage;
 
@@ -87,7 +87,7 @@ public class HeadPortraitFragment extends BaseFragment {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		loginCache = l.a("login");
+		loginCache = SPUtils.getInstance("login");
 
 		setContentLayout(R.layout.fragment_my_info_head, savedInstanceState);
 		resetConfiguration();
@@ -214,7 +214,7 @@ public class HeadPortraitFragment extends BaseFragment {
 
 
 	private void uploadAvatar(File imgFile) {
-		String token = loginCache.b("accessTokenVip");
+		String token = loginCache.getString("accessTokenVip");
 		// With an empty token nothing is uploaded and no message is shown.
 		if (TextUtils.isEmpty(token)) return;
 

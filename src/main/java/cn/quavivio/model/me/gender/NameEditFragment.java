@@ -17,7 +17,7 @@ import cn.quavivio.model.me.activity.my.MyInfoActivity;
 import cn.quavivio.util.ByteLimitWatcher;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.i.d;
@@ -35,14 +35,14 @@ import okhttp3.MediaType;
  */
 public class NameEditFragment extends BaseFragment {
 	private TextView tvCommend;
-	private l loginCache;
+	private SPUtils loginCache;
 	private ImageView ivName;
 	private EditText etInfoName;
 	private UserBean.DataBean mUserBean;
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		loginCache = l.a("login");
+		loginCache = SPUtils.getInstance("login");
 
 		setContentLayout(R.layout.fragment_my_info_name, savedInstanceState);
 		resetConfiguration();
@@ -96,7 +96,7 @@ public class NameEditFragment extends BaseFragment {
 	}
 
 	private void submitName() {
-		String token = loginCache.b("accessTokenVip");
+		String token = loginCache.getString("accessTokenVip");
 		Map<String, String> map = new HashMap<>();
 		map.put("name", etInfoName.getText().toString());
 		StringBuffer mBuffer = new StringBuffer();

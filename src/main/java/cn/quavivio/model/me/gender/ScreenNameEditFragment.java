@@ -17,7 +17,7 @@ import cn.quavivio.model.me.activity.my.MyInfoActivity;
 import cn.quavivio.util.ByteLimitWatcher;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.i.d;
@@ -35,7 +35,7 @@ import okhttp3.MediaType;
  */
 public class ScreenNameEditFragment extends BaseFragment {
     private EditText tvScreenName;
-    private l loginCache;
+    private SPUtils loginCache;
     private TextView tvCommnend;
     private UserBean.DataBean mUserBean;
     private ImageView ivScreenName;
@@ -43,7 +43,7 @@ public class ScreenNameEditFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_my_info_screen_name, savedInstanceState);
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
         // resetConfiguration must find the views before setupRefresh fills them and clearContent
         // binds listeners. The watcher is attached before the nickname is prefilled.
         resetConfiguration();
@@ -98,7 +98,7 @@ public class ScreenNameEditFragment extends BaseFragment {
 
 
     private void submitScreenName() {
-        String token = loginCache.b("accessTokenVip");
+        String token = loginCache.getString("accessTokenVip");
         Map<String, String> map = new HashMap<>();
         map.put("screenName", tvScreenName.getText().toString());
         StringBuffer mBuffer = new StringBuffer();

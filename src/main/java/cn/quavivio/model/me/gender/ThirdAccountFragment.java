@@ -16,7 +16,7 @@ import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.i.d;
 
@@ -28,7 +28,7 @@ public class ThirdAccountFragment extends BaseFragment {
     private TextView tvCommend;
     private EditText tvThirdAccountWeixin;
     private EditText tvThirdAccountQq;
-    private l loginCache;
+    private SPUtils loginCache;
     private UserBean.DataBean mUserBean;
     private ImageView ivThirdAccountWeixin;
     private ImageView ivThirdAccountQq;
@@ -36,7 +36,7 @@ public class ThirdAccountFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_my_info_third_account, savedInstanceState);
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
         resetConfiguration();
         setupRefresh();
         clearContent();
@@ -92,7 +92,7 @@ public class ThirdAccountFragment extends BaseFragment {
     }
 
     private void submitAccounts() {
-        String token = loginCache.b("accessTokenVip");
+        String token = loginCache.getString("accessTokenVip");
         // With an empty token nothing is sent and no message is shown.
         if(TextUtils.isEmpty(token)) return;
         // Values are sent as typed, so a cleared field is sent as an empty string.

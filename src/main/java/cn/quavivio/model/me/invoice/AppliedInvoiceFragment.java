@@ -14,7 +14,7 @@ import cn.quavivio.bean.me.order.OrderDetailsBean;
 import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.LoginUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -53,7 +53,7 @@ public class AppliedInvoiceFragment extends BaseFragment {
     // 数据
     private long orderNo;
     private OrderDetailsBean.DataBean orderDetail;
-    private l spUtils;
+    private SPUtils spUtils;
 
     public AppliedInvoiceFragment() {
 
@@ -66,7 +66,7 @@ public class AppliedInvoiceFragment extends BaseFragment {
 
         // This must be opened before setupRefresh, which may call clearContent, and clearContent
         // reads the token from it.
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
 
         resetConfiguration();
 
@@ -158,7 +158,7 @@ public class AppliedInvoiceFragment extends BaseFragment {
 
         // The token goes in the query string of a GET to the same order URL that
         // ApplyInvoiceFragment posts to.
-        String accessToken = spUtils.b("accessTokenVip");
+        String accessToken = spUtils.getString("accessTokenVip");
         OkGo.get(ApiUrls.orders + orderNo)
                 .params("accessToken", accessToken).execute(new StringCallback() {
 

@@ -27,7 +27,7 @@ import cn.quavivio.util.PhoneUtils;
 
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -81,7 +81,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
     private Button submitButton;
 
     // 数据
-    private l spUtils;
+    private SPUtils spUtils;
     private long orderNo;
     /**
      * Selection state. isCompany false means a personal invoice. isCommon picks between the common
@@ -101,7 +101,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
         setContentLayout(R.layout.fragment_applying_invoice, savedInstanceState);
 
         // This must be opened before initData, which reads the login account from it.
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
 
         // 初始化控件
         resetConfiguration();
@@ -219,7 +219,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
 
         titleView.setText("申请开具发票");
         // The phone field is prefilled with the stored login account and can still be edited.
-        phoneInput.setText(spUtils.b("loginAccount"));
+        phoneInput.setText(spUtils.getString("loginAccount"));
 
         Bundle bundle = getArguments();
         // Both keys are read. If both are present, "mOrderDetailsBean" wins because it is read
@@ -361,7 +361,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        String accessToken = spUtils.b("accessTokenVip");
+        String accessToken = spUtils.getString("accessTokenVip");
         Map<String, String> postMap = new HashMap<>();
 
         postMap.put("consignee", consigneeName.getText().toString());

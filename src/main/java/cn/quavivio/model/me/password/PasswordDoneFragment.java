@@ -21,7 +21,7 @@ import cn.quavivio.util.DeviceInfoUtils;
 import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.RsaUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
@@ -42,12 +42,12 @@ public class PasswordDoneFragment extends BaseFragment {
     private String mobileNum;
     private String encryptedPassword;
     private String appVersion;
-    private l spUtils;
+    private SPUtils spUtils;
     private RelativeLayout rootLayout;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         setContentLayout(R.layout.fragment_password_step_four, savedInstanceState);
         setupRefresh();
         clearContent();
@@ -106,13 +106,13 @@ public class PasswordDoneFragment extends BaseFragment {
                         // navigates.
                         if (loginBean.getCode() == 0) {
                             if (loginBean.getData() != null) {
-                                spUtils.a("accessTokenVip", loginBean.getData().getAccessToken());
-                                spUtils.a("loginAccount", mobileNum);
-                                spUtils.a("level", loginBean.getData().getLevel());
-                                spUtils.a("uid", loginBean.getData().getUid());
+                                spUtils.put("accessTokenVip", loginBean.getData().getAccessToken());
+                                spUtils.put("loginAccount", mobileNum);
+                                spUtils.put("level", loginBean.getData().getLevel());
+                                spUtils.put("uid", loginBean.getData().getUid());
                                 PushManager.getInstance().setAlias(String.valueOf(loginBean.getData().getUid()));
                                 // isLogin is written after the token, account, level and uid.
-                                spUtils.a("isLogin", true);
+                                spUtils.put("isLogin", true);
                                 navigateToMain();
                             }
                         } else {

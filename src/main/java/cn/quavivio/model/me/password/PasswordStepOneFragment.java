@@ -12,7 +12,7 @@ import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.third.http.JsonUtils;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
@@ -30,12 +30,12 @@ public class PasswordStepOneFragment extends BaseFragment {
 
     private Button changePasswordButton;
     private TextView phoneText;
-    private l spUtils;
+    private SPUtils spUtils;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_password_step_one, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         resetConfiguration();
         setupRefresh();
     }
@@ -44,7 +44,7 @@ public class PasswordStepOneFragment extends BaseFragment {
         showLoading = true;
         // This is the account PasswordDoneFragment stores under "loginAccount" in the "login"
         // store.
-        loginAccount = spUtils.b("loginAccount");
+        loginAccount = spUtils.getString("loginAccount");
         phoneText = (TextView) findView(R.id.tv_setting_login_phone);
         phoneText.setText(loginAccount);
         changePasswordButton = (Button) findView(R.id.btn_setting_change_password);

@@ -12,7 +12,7 @@ import cn.quavivio.bean.me.ChangePasswordBean;
 import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.RsaUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
@@ -32,12 +32,12 @@ public class PasswordStepThreeFragment extends BaseFragment {
     private EditText newPasswordEdit;
     private EditText confirmPasswordEdit;
     private Button nextButton;
-    private l spUtils;
+    private SPUtils spUtils;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_password_step_three, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         resetConfiguration();
         setupRefresh();
         clearContent();

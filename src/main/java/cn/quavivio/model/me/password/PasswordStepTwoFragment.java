@@ -14,7 +14,7 @@ import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.third.http.JsonUtils;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.c.d;
@@ -32,15 +32,15 @@ public class PasswordStepTwoFragment extends BaseFragment {
     private Button nextButton;
     private TextView resendText;
     private TextView phoneText;
-    private l spUtils;
+    private SPUtils spUtils;
     private ResendTimer resendTimer;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_password_step_two, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         // loginAccount must be read before setupRefresh, which shows it in phoneText.
-        loginAccount = spUtils.b("loginAccount");
+        loginAccount = spUtils.getString("loginAccount");
         setupRefresh();
         clearContent();
     }

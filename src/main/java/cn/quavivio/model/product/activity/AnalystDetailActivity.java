@@ -21,7 +21,7 @@ import cn.quavivio.util.ViewUtils;
 import cn.quavivio.widget.CircleImageView;
 
 import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.a_2;
@@ -60,9 +60,9 @@ public class AnalystDetailActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.analys_detail_activity);
-        l sp = l.a("login");
-        screenName = sp.b("screenName");
-        accessToken = sp.b("accessTokenVip");
+        SPUtils sp = SPUtils.getInstance("login");
+        screenName = sp.getString("screenName");
+        accessToken = sp.getString("accessTokenVip");
         concatServerText.setVisibility(View.VISIBLE);
 
         // This key must match the one written by start().

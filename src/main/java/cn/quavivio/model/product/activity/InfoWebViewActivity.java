@@ -16,7 +16,7 @@ import cn.quavivio.R;
 import cn.quavivio.api.ApiUrls;
 import cn.talrolor.base.BaseActivity;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 /**
@@ -45,10 +45,10 @@ public class InfoWebViewActivity extends BaseActivity {
      * in the intent, so the page uses the token current at launch time.
      */
     public static void start(Context context, int id) {
-        l sp = l.a("login");
-        boolean login = sp.d("isLogin");
+        SPUtils sp = SPUtils.getInstance("login");
+        boolean login = sp.getBoolean("isLogin");
         if (login) {
-            String token = sp.b("accessTokenVip");
+            String token = sp.getString("accessTokenVip");
             Intent intent = new Intent(context, InfoWebViewActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("token", token);

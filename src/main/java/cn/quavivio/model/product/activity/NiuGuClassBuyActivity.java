@@ -28,7 +28,7 @@ import cn.quavivio.util.DateUtils;
 import cn.quavivio.util.LoginUtils;
 import cn.quavivio.util.ToastUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.a_2;
@@ -72,7 +72,7 @@ public class NiuGuClassBuyActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_niugu_classbuy_layout);
         StatusBarUtil.setTranslucentStatus(this);
-        vipAccessToken = l.a("login").b("accessTokenVip");
+        vipAccessToken = SPUtils.getInstance("login").getString("accessTokenVip");
         Intent intent = getIntent();
         productId = intent.getIntExtra("productId", -1);
         groupName = intent.getStringExtra("GroupName");

@@ -16,7 +16,7 @@ import cn.quavivio.widget.RoundProgressBar;
 import cn.quavivio.widget.SuperFileView;
 
 import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.i.c;
 
@@ -40,8 +40,8 @@ public class PdfActivity extends BaseActivity {
     private String monthlyFileName = "monthly.pdf";
     private RoundProgressBar progressBar;
     private String journal;
-    private l loginCache;
-    private l downloadCache;
+    private SPUtils loginCache;
+    private SPUtils downloadCache;
     private RelativeLayout haveLayout;
     private ImageView noneImage;
 
@@ -61,8 +61,8 @@ public class PdfActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
 
-        loginCache = l.a("login");
-        downloadCache = l.a("download");
+        loginCache = SPUtils.getInstance("login");
+        downloadCache = SPUtils.getInstance("download");
 
         resetConfiguration();
 
@@ -78,7 +78,7 @@ public class PdfActivity extends BaseActivity {
 
     private void clearContent() {
         journal = getIntent().getStringExtra("journal");
-        String accessToken = loginCache.b("accessTokenVip");
+        String accessToken = loginCache.getString("accessTokenVip");
         // journal must be "journalWeekly" or "journalMonthly". The same two strings pick the title
         // here, the cache key in onDataLoaded and the key written in downloadPdf.
         if (TextUtils.equals("journalWeekly", journal)) {
@@ -109,7 +109,7 @@ public class PdfActivity extends BaseActivity {
                     // The stored URL is the one from the last finished download. A missing entry
                     // becomes "", so it can only match an empty server URL, and that case was
                     // already handled above.
-                    String cacheUrl = TextUtils.isEmpty(downloadCache.b("weeklyPdf")) ? "" : downloadCache.b("weeklyPdf");
+                    String cacheUrl = TextUtils.isEmpty(downloadCache.getString("weeklyPdf")) ? "" : downloadCache.getString("weeklyPdf");
                     //当本地无缓存，缓存与网络不一致或者路径为空的情况下，走下载流程
                     if (TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl) && d.b(getCacheDir().getAbsolutePath() + File.separator + weeklyFileName)) {
                         showPdf(new File(getCacheDir().getAbsolutePath() + File.separator + weeklyFileName));
@@ -119,7 +119,7 @@ public class PdfActivity extends BaseActivity {
                         downloadPdf(dataBean.getDownloadUrl(), weeklyFileName);
                     }
                 } else if (TextUtils.equals("journalMonthly", journal)) {
-                    String cacheUrl = TextUtils.isEmpty(downloadCache.b("monthlyPdf")) ? "" : downloadCache.b("monthlyPdf");
+                    String cacheUrl = TextUtils.isEmpty(downloadCache.getString("monthlyPdf")) ? "" : downloadCache.getString("monthlyPdf");
                     //当本地无缓存，缓存与网络不一致或者路径为空的情况下，走下载流程
                     if (TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl) && d.b(getCacheDir().getAbsolutePath() + File.separator + monthlyFileName)) {
                         showPdf(new File(getCacheDir().getAbsolutePath() + File.separator + monthlyFileName));
@@ -191,9 +191,9 @@ public class PdfActivity extends BaseActivity {
                 // The URL is stored only after the file is saved. A failed or interrupted download
                 // keeps the old key, so the next visit downloads again.
                 if (TextUtils.equals("journalWeekly", journal)) {
-                    downloadCache.a("weeklyPdf", url);
+                    downloadCache.put("weeklyPdf", url);
                 } else if (TextUtils.equals("journalMonthly", journal)) {
-                    downloadCache.a("monthlyPdf", url);
+                    downloadCache.put("monthlyPdf", url);
                 }
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);

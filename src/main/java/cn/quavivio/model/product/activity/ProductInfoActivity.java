@@ -15,7 +15,7 @@ import cn.talrolor.base.BaseActivity;
 import cn.quavivio.bean.product.ProductInfoBean;
 import cn.quavivio.model.product.adapter.InfoTopImageAdapter;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class ProductInfoActivity extends BaseActivity {
 
-    private l loginCache;
+    private SPUtils loginCache;
     private RecyclerView recyclerView;
     private InfoTopImageAdapter adapter;
     private List<ProductInfoBean.DataBean.ChoiceinfoBean> choiceList = new ArrayList<>();
@@ -47,7 +47,7 @@ public class ProductInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_info);
 
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
 
         resetConfiguration();
 
@@ -87,7 +87,7 @@ public class ProductInfoActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        String accessToken = loginCache.b("accessTokenVip");
+        String accessToken = loginCache.getString("accessTokenVip");
         OkGo.a(ApiUrls.choiceInfoTimeline)
                 .a("accessToken", accessToken)
                 .a("limit", 10, new boolean[0])

@@ -16,7 +16,7 @@ import cn.quavivio.bean.product.ProductVideoBean;
 import cn.quavivio.model.product.adapter.ProductVideoAdapter;
 import cn.quavivio.model.video.activity.VideoCourseDetailActivity;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class ProductsVideoActivity extends BaseActivity {
 
-    private l loginCache;
+    private SPUtils loginCache;
     private List<ProductVideoBean.DataBean.CourseSchedulesBean> schedules;
     private RecyclerView recyclerView;
     private ProductVideoAdapter adapter;
@@ -56,7 +56,7 @@ public class ProductsVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_products_video);
 
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
 
         // clearContent must run before resetConfiguration, because it looks up recyclerView, and
         // resetConfiguration attaches the click listener to that view.
@@ -98,7 +98,7 @@ public class ProductsVideoActivity extends BaseActivity {
         // title, and any other value leaves the title unset.
         category = getIntent().getStringExtra("videoStyle");
         setTitleByCategory();
-        accessToken = loginCache.b("accessTokenVip");
+        accessToken = loginCache.getString("accessTokenVip");
         OkGo.a(ApiUrls.courseSchedules)
                 .a("accessToken", accessToken)
                 .a("category", category, new boolean[0])

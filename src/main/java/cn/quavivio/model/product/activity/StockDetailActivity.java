@@ -35,7 +35,7 @@ import cn.quavivio.widget.MyLittePlayer;
 import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.c;
@@ -69,7 +69,7 @@ public class StockDetailActivity extends BaseActivity {
      */
     private int guideShownState;
     private Dialog guideDialog;
-    private l loginCache;
+    private SPUtils loginCache;
     private WebView webView;
     private WebSettings webSettings;
     private TextView stockNameView;
@@ -106,7 +106,7 @@ public class StockDetailActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.stock_activity_datail);
         // Must be assigned before loadDetail, which reads the access token from it.
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
         Intent intent = getIntent();
         // The -1 default is only used when no bean was passed, in the fallback URL.
         targetId = intent.getIntExtra("targetId", -1);
@@ -317,7 +317,7 @@ public class StockDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        String accessToken = loginCache.b("accessTokenVip");
+        String accessToken = loginCache.getString("accessTokenVip");
         // The response to this request is only checked for an expired login. The page below loads
         // in parallel whatever that response says.
         c get = (c) com.lzy.okgo.a_2.a(ApiUrls.userActivation).a("accessToken", accessToken);
@@ -390,9 +390,9 @@ public class StockDetailActivity extends BaseActivity {
             // logged, and the screen stays open.
             int code = jsonObject.optInt("code", 0);
             if (code == 30000) {
-                loginCache.a("isLogin", false);
-                loginCache.a("accessTokenVip", "");
-                loginCache.a("expireDate", "");
+                loginCache.put("isLogin", false);
+                loginCache.put("accessTokenVip", "");
+                loginCache.put("expireDate", "");
                 PushManager.getInstance().setAlias("AA");
                 Intent intent = new Intent(StockDetailActivity.this, LoginActivity.class);
                 intent.putExtra("isNeedBack", false);
@@ -466,10 +466,10 @@ public class StockDetailActivity extends BaseActivity {
      * is therefore offered only on the first fully loaded page and is never retried.
      */
     private void showFirstGuide() {
-        l setting = l.a("setting");
-        Boolean isFirstIn = setting.b("is_first_in_stock_detail",true);
+        SPUtils setting = SPUtils.getInstance("setting");
+        Boolean isFirstIn = setting.getBoolean("is_first_in_stock_detail",true);
         if (isFirstIn){
-            setting.a("is_first_in_stock_detail",false);
+            setting.put("is_first_in_stock_detail",false);
             guideDialog = new StockDetailDialog(this);
             showGuideDialog();
         }

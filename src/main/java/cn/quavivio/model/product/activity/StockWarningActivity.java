@@ -54,7 +54,7 @@ import rx.Subscription;
 public class StockWarningActivity extends BaseActivity {
 
     private static String TAG = StockWarningActivity.class.getSimpleName();
-    private com.blankj.utilcode.util.l loginCache;
+    private com.blankj.utilcode.util.SPUtils loginCache;
     private StockWarningMultiAdapter warningAdapter;
     private View footerView;
     private LinearLayout emptyLayout;
@@ -95,7 +95,7 @@ public class StockWarningActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_warning);
-        loginCache = com.blankj.utilcode.util.l.a("login");
+        loginCache = com.blankj.utilcode.util.SPUtils.getInstance("login");
         // Creates the adapter that clearContent and initListeners use, so it must run before them.
         resetConfiguration();
         clearContent();
@@ -147,7 +147,7 @@ public class StockWarningActivity extends BaseActivity {
      * for polling.
      */
     private void bindClickListeners() {
-        String accessToken = loginCache.b("accessTokenVip");
+        String accessToken = loginCache.getString("accessTokenVip");
         c get = (c) com.lzy.okgo.a_2.a(ApiUrls.stockTrace).a("accessToken", accessToken);
         get.a(new d() {
             @Override
@@ -458,7 +458,7 @@ public class StockWarningActivity extends BaseActivity {
         StockWarningDelBean delBean = new StockWarningDelBean();
         delBean.setTraceIds(traceIds);
         String json = JsonUtils.toJson(delBean);
-        String accessToken = loginCache.b("accessTokenVip");
+        String accessToken = loginCache.getString("accessTokenVip");
         // The delete is posted only when the body serialized. A successful response reloads the
         // list.
         if (!TextUtils.isEmpty(json)) {

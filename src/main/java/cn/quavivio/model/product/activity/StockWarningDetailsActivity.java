@@ -28,7 +28,7 @@ import cn.quavivio.util.DialogUtils;
 import cn.quavivio.util.LogWrapper;
 import cn.quavivio.util.LoginUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -95,7 +95,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
     private List<StockWarningPostBean.TracelistsBean> traceListList = new ArrayList<>();
 
 
-    private l spUtils;
+    private SPUtils spUtils;
 
     private rx.Subscription stockSubscription;
     private boolean isDestroyed;
@@ -125,7 +125,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_warning_details);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         isDestroyed = false;
         // This must run before bindClickListeners. clearContent creates finishButton and
         // searchStockView, and the listeners would be set on null views without it.
@@ -312,7 +312,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
         // fails. A successful category load alone does not hide it.
         loadingView.setVisibility(View.VISIBLE);
 
-        String accessToken = spUtils.b("accessTokenVip");
+        String accessToken = spUtils.getString("accessTokenVip");
         ((c) OkGo.a(ApiUrls.stockTraceCategory)
                 .a("accessToken", accessToken))
                 .a(new StringCallback() {
@@ -583,7 +583,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
 
         loadingView.setVisibility(View.VISIBLE);
 
-        String accessToken = spUtils.b("accessTokenVip");
+        String accessToken = spUtils.getString("accessTokenVip");
 
         String submitUrl = ApiUrls.stockTrace;
         ((com.lzy.okgo.i.d) OkGo.b(submitUrl).a(

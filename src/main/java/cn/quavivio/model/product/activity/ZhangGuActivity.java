@@ -41,7 +41,7 @@ import cn.quavivio.widget.PieChartManager;
 import cn.quavivio.widget.RadarView;
 
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.github.mikephil.charting.charts.LineChart;
@@ -100,7 +100,7 @@ public class ZhangGuActivity extends AppCompatActivity {
     private LinearLayout yieldMonthLayout;
 
     private RecyclerView nowShareSpaceList;
-    private l loginCache;
+    private SPUtils loginCache;
 
     private RecyclerView allShareSpaceList;
 
@@ -148,7 +148,7 @@ public class ZhangGuActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        loginCache = l.a("login");
+        loginCache = SPUtils.getInstance("login");
 
         initViews();
 
@@ -216,8 +216,8 @@ public class ZhangGuActivity extends AppCompatActivity {
     }
 
     private void loadProductDetail() {
-        boolean isLogin = loginCache.d("isLogin");
-        String accessToken = loginCache.b("accessTokenVip");
+        boolean isLogin = loginCache.getBoolean("isLogin");
+        String accessToken = loginCache.getString("accessTokenVip");
         if (isLogin) {
             c request = OkGo.a(ApiUrls.portfolios + productId)
                     .a("accessToken", accessToken);
@@ -226,8 +226,8 @@ public class ZhangGuActivity extends AppCompatActivity {
     }
 
     private void loadTiaoCang() {
-        boolean isLogin = loginCache.d("isLogin");
-        String accessToken = loginCache.b("accessTokenVip");
+        boolean isLogin = loginCache.getBoolean("isLogin");
+        String accessToken = loginCache.getString("accessTokenVip");
         if (isLogin) {
             com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosTp + productId)
                     .a("accessToken", accessToken);
@@ -237,8 +237,8 @@ public class ZhangGuActivity extends AppCompatActivity {
     }
 
     private void loadChiCang() {
-        boolean isLogin = loginCache.d("isLogin");
-        String accessToken = loginCache.b("accessTokenVip");
+        boolean isLogin = loginCache.getBoolean("isLogin");
+        String accessToken = loginCache.getString("accessTokenVip");
         if (isLogin) {
             com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosPosition + productId)
                     .a("accessToken", accessToken);
@@ -247,8 +247,8 @@ public class ZhangGuActivity extends AppCompatActivity {
     }
 
     private void loadLineChart(String startTime) {
-        boolean isLogin = loginCache.d("isLogin");
-        String accessToken = loginCache.b("accessTokenVip");
+        boolean isLogin = loginCache.getBoolean("isLogin");
+        String accessToken = loginCache.getString("accessTokenVip");
         if (isLogin) {
             com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosProfits + productId + "" + startTime)
                     .a("accessToken", accessToken);
@@ -257,8 +257,8 @@ public class ZhangGuActivity extends AppCompatActivity {
     }
 
     private void loadTeacherOpinion() {
-        boolean isLogin = loginCache.d("isLogin");
-        String accessToken = loginCache.b("accessTokenVip");
+        boolean isLogin = loginCache.getBoolean("isLogin");
+        String accessToken = loginCache.getString("accessTokenVip");
         if (isLogin) {
             com.lzy.okgo.i.c request = OkGo.a(ApiUrls.portfoliosVp + productId)
                     .a("accessToken", accessToken);

@@ -35,7 +35,7 @@ import cn.quavivio.model.stock.StockTasks;
 import cn.quavivio.util.ContactUtils;
 
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class MainFragProduct2 extends LazyFragment {
     private List<ProdcctCategoryBean.DataBean.ProductsBean> productCategories;
     private List<ProductControlBean> controlList;
 
-    private l loginPrefs;
+    private SPUtils loginPrefs;
     private boolean loggedIn;
     private String accessToken;
 
@@ -117,13 +117,13 @@ public class MainFragProduct2 extends LazyFragment {
                 if (!state) {
                     setPageState(91);
                 } else {
-                    loginPrefs = l.a("login");
-                    loggedIn = loginPrefs.d("isLogin");
+                    loginPrefs = SPUtils.getInstance("login");
+                    loggedIn = loginPrefs.getBoolean("isLogin");
                     if (!loggedIn) {
                         showDefaultLayout();
                         setPageState(92);
                     } else {
-                        accessToken = loginPrefs.b("accessTokenVip");
+                        accessToken = loginPrefs.getString("accessTokenVip");
                         loadActivationData();
                     }
                 }

@@ -13,7 +13,7 @@ import cn.quavivio.model.product.adapter.ChiCangAdapter;
 import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.util.CodeFormatter;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
@@ -25,12 +25,12 @@ import com.lzy.okgo.OkGo;
 public class NowChiCangFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private l spUtils;
+    private SPUtils spUtils;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_now_chi_cang, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         // Must run before the request, because it sets recyclerView, which onDataLoaded uses.
         setupRefresh();
         resetConfiguration();
@@ -39,8 +39,8 @@ public class NowChiCangFragment extends BaseFragment {
     private void resetConfiguration() {
         // This is -1 when the intent has no productId.
         int productId = getActivity().getIntent().getIntExtra("productId", -1);
-        boolean isLogin = spUtils.d("isLogin");
-        String accessTokenVip = spUtils.b("accessTokenVip");
+        boolean isLogin = spUtils.getBoolean("isLogin");
+        String accessTokenVip = spUtils.getString("accessTokenVip");
         if (isLogin) {
             OkGo.<ChiCangBean.DataBean>
                     a(ApiUrls.portfoliosPosition + productId)

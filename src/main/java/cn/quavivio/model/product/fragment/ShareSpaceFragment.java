@@ -18,7 +18,7 @@ import cn.quavivio.util.CodeFormatter;
 import cn.quavivio.util.CodeTable;
 import cn.quavivio.util.PercentUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
@@ -37,7 +37,7 @@ import java.util.List;
 public class ShareSpaceFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private l spUtils;
+    private SPUtils spUtils;
     private TextView totalPositionView;
     private ArrayList<ChiCangItemBean> items;
     private ArrayList<Integer> colors;
@@ -47,7 +47,7 @@ public class ShareSpaceFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_details_share_space, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         // The request is sent before clearContent finds the views. onDataLoaded needs recyclerView
         // and totalPositionView already set.
         setupRefresh();
@@ -57,8 +57,8 @@ public class ShareSpaceFragment extends BaseFragment {
     private void resetConfiguration() {
         // This is -1 when the intent has no productId.
         productId = getActivity().getIntent().getIntExtra("productId", -1);
-        boolean isLogin = spUtils.d("isLogin");
-        String accessTokenVip = spUtils.b("accessTokenVip");
+        boolean isLogin = spUtils.getBoolean("isLogin");
+        String accessTokenVip = spUtils.getString("accessTokenVip");
         if (isLogin) {
             OkGo.<ChiCangBean.DataBean>
                     a(ApiUrls.portfoliosPosition + productId)

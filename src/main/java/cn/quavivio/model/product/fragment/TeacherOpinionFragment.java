@@ -14,7 +14,7 @@ import cn.quavivio.bean.product.TeacherOpinionBean;
 import cn.quavivio.model.product.adapter.TeacherOpinionAdapter;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 
@@ -34,7 +34,7 @@ public class TeacherOpinionFragment extends BaseFragment
      * updates it.
      */
     private int totalCount;
-    private l spUtils;
+    private SPUtils spUtils;
     private int page = 1;
 
     private int loadedCount = 0;
@@ -46,7 +46,7 @@ public class TeacherOpinionFragment extends BaseFragment
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_teacher_all_opinion, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         clearContent();
         // Must run first, because the response handler uses swipeRefresh, noneImage and adapter
         // set up there.
@@ -63,9 +63,9 @@ public class TeacherOpinionFragment extends BaseFragment
      * callers keep both equal.
      */
     private void requestPage(int page) {
-        boolean isLogin = spUtils.d("isLogin");
+        boolean isLogin = spUtils.getBoolean("isLogin");
         if (isLogin) {
-            String accessTokenVip = spUtils.b("accessTokenVip");
+            String accessTokenVip = spUtils.getString("accessTokenVip");
             OkGo.<TeacherOpinionBean.DataBean>
                     a(ApiUrls.portfoliosVp + productId)
                     .headers("accessToken", accessTokenVip)

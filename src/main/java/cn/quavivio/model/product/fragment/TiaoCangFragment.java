@@ -16,7 +16,7 @@ import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.util.CodeFormatter;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
@@ -36,7 +36,7 @@ public class TiaoCangFragment extends BaseFragment
     private int totalCount;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
-    private l spUtils;
+    private SPUtils spUtils;
     private int page = 1;
 
     /**
@@ -52,7 +52,7 @@ public class TiaoCangFragment extends BaseFragment
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_all_tiao_cang, savedInstanceState);
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         // Must run before initListener, which uses the recyclerView found here.
         clearContent();
         initListener();
@@ -93,8 +93,8 @@ public class TiaoCangFragment extends BaseFragment
      * equal.
      */
     private void requestPage(int page) {
-        boolean isLogin = spUtils.d("isLogin");
-        String accessTokenVip = spUtils.b("accessTokenVip");
+        boolean isLogin = spUtils.getBoolean("isLogin");
+        String accessTokenVip = spUtils.getString("accessTokenVip");
         if (isLogin) {
             OkGo.<TiaoCangBean.DataBean>
                     a(ApiUrls.portfoliosTp + productId)

@@ -26,7 +26,7 @@ import cn.quavivio.widget.share.ShareDialog;
 import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.orhanobut.logger.Logger;
 
@@ -41,7 +41,7 @@ public class CoursePracticePlayActivity extends BaseActivity{
     private RelativeLayout coverLayout;
     private ImageView backButton;
     private ImageView shareButton;
-    private l spUtils;
+    private SPUtils spUtils;
     //是否为WiFi
     private boolean isWifi;
 
@@ -277,8 +277,8 @@ public class CoursePracticePlayActivity extends BaseActivity{
         });
 
         recyclerView.setLayoutManager(new GridLayoutManager(this,2));
-        spUtils = l.a("isWifi");
-        isWifi = spUtils.d("isWifi");
+        spUtils = SPUtils.getInstance("isWifi");
+        isWifi = spUtils.getBoolean("isWifi");
         // Starts in cover mode. The player becomes visible only when playback starts or the cover
         // is tapped after the URL is ready.
         setMode(COVER_MODE);

@@ -154,7 +154,7 @@ public class EditStockActivity extends BaseActivity {
 
     //删除被选择的股票
     private void deleteStocks(String stockCode, List<StockEditBean> stockList, List<StockEditBean> selectedList) {
-        loggedIn = spUtils.d("isLogin");
+        loggedIn = spUtils.getBoolean("isLogin");
         if (!loggedIn) {//如果没有登陆
             //将股票数据从本地记录中删除
             LogoutRecordDbHelper.getInstance(context).removeRecords(selectedList);
@@ -247,7 +247,7 @@ public class EditStockActivity extends BaseActivity {
 
     //保存编辑并且退出
     private void saveAndExit() {
-        loggedIn = spUtils.d("isLogin");
+        loggedIn = spUtils.getBoolean("isLogin");
         if (!loggedIn) {//如果当前没有登陆
             List<StockEditBean> currentStockList = adapter.getData();//获取当前排序后的数据集合
             if (currentStockList != null && currentStockList.size() != 0) {//存在当前已排序好的数据

@@ -20,7 +20,7 @@ import cn.quavivio.model.ziXuanGu.adapter.StockFragmentPagerAdapter;
 import cn.quavivio.model.ziXuanGu.event.EditVisibilityEvent;
 import cn.quavivio.widget.StockMarketPagerTitleView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class SelfSelectStockFragment extends LazyFragment {
                 // "isHideEdit" check, and on page 1 it is always hidden.
                 switch (position) {
                     case 0:
-                        if (l.a().d("isHideEdit")) {
+                        if (SPUtils.getInstance().getBoolean("isHideEdit")) {
                             tv_title_left_bian_ji.setVisibility(View.GONE);
                         } else {
                             tv_title_left_bian_ji.setVisibility(View.VISIBLE);

@@ -238,7 +238,7 @@ public class AdvisorHolder extends BaseContentView {
             headerView = LayoutInflater.from(context).inflate(R.layout.item_header_fxs, null, false);
             userNameText = (TextView) headerView.findViewById(R.id.tv_user_name);
             contactText = (TextView) headerView.findViewById(R.id.tv_contact_tell);
-            String name = com.blankj.utilcode.util.l.a("login").b("screenName");
+            String name = com.blankj.utilcode.util.SPUtils.getInstance("login").getString("screenName");
 
             userNameText.setText(name + ", " + "您好");
 

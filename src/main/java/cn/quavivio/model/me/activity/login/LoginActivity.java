@@ -34,7 +34,7 @@ import cn.quavivio.widget.videoFloatView.FloatVideoState;
 import cn.jpush.android.api.JPushInterface;
 
 import com.blankj.utilcode.util.f;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.i.d;
 
 import java.lang.reflect.Type;
@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
     private Button loginButton;
     private LinearLayout customServiceLayout;
     private String password;
-    private l preferences;
+    private SPUtils preferences;
     private TextView agreementView;
     private String version;
 
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         // Must be set before resetConfiguration, which reads the saved account from it. The views
         // found there must exist before clearContent wires the listeners.
-        preferences = l.a("login");
+        preferences = SPUtils.getInstance("login");
         resetConfiguration();
         clearContent();
         handleFloatVideo(this);
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void resetConfiguration() {
-        String loginAccount = preferences.b("loginAccount");
+        String loginAccount = preferences.getString("loginAccount");
 
         backArrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
         forgetPasswordLayout = (RelativeLayout) findViewById(R.id.rl_forget_password);
@@ -173,12 +173,12 @@ public class LoginActivity extends BaseActivity {
         LoginBean.DataBean dataBean = (LoginBean.DataBean) t;
         // A null result is ignored: nothing is stored and the screen stays open.
         if (dataBean != null) {
-            preferences.a("accessTokenVip", dataBean.getAccessToken());
+            preferences.put("accessTokenVip", dataBean.getAccessToken());
             String phoneNum = "" + phoneEdit.getText();
-            preferences.a("loginAccount", phoneNum);
-            preferences.a("level", dataBean.getLevel());
-            preferences.a("uid", dataBean.getUid());
-            preferences.a("screenName", dataBean.getScreenName());
+            preferences.put("loginAccount", phoneNum);
+            preferences.put("level", dataBean.getLevel());
+            preferences.put("uid", dataBean.getUid());
+            preferences.put("screenName", dataBean.getScreenName());
             resetFloatVideo(this);
 
             LogWrapper.logError("jpushUid_uid = " + dataBean.getUid() + ", RegistrationID = " + JPushInterface.getRegistrationID(this));
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 
             // isLogin is written last, after the token, account, level, uid, screen name and push
             // alias.
-            preferences.a("isLogin", true);
+            preferences.put("isLogin", true);
 
             goAfterLogin();
         }

@@ -36,7 +36,7 @@ import cn.quavivio.widget.share.ShareManager;
 
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -85,7 +85,7 @@ public class MyActivity extends BaseActivity {
     private TextView shareWechatText;
     private TextView shareMomentText;
 
-    private l spUtil;
+    private SPUtils spUtil;
     private Dialog    loginDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class MyActivity extends BaseActivity {
 
 
         StatusBarUtil.setStatusBarColor(this, R.color.bule_57);
-        spUtil = l.a("login");
+        spUtil = SPUtils.getInstance("login");
 
         resetConfiguration();
         // Listeners are bound once here; onResume only refreshes what they show.
@@ -251,7 +251,7 @@ public class MyActivity extends BaseActivity {
 
 
             // The VIP token goes into the H5 URL as the accessToken query parameter.
-            String tokenVip = spUtil.b("accessTokenVip");
+            String tokenVip = spUtil.getString("accessTokenVip");
             WebViewActivity.start(context, "我的专属优惠券", ApiUrls.tgYhjApp + "?accessToken=" + tokenVip, true);
         });
 
@@ -282,7 +282,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        if (!spUtil.d("isLogin")) {
+        if (!spUtil.getBoolean("isLogin")) {
             Intent intent = new Intent(MyActivity.this, LoginActivity.class);
             // isNeedBack asks LoginActivity to return here after login instead of going elsewhere.
             intent.putExtra("isNeedBack", true);
@@ -300,7 +300,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void openPageWithLoginCheck(Class aClass, boolean hasContent) {
-        if (!spUtil.d("isLogin")) {
+        if (!spUtil.getBoolean("isLogin")) {
             showLoginDialog();
         } else {
             Intent intent = new Intent(this, aClass);
@@ -371,7 +371,7 @@ public class MyActivity extends BaseActivity {
             return;
         }
 
-        if (spUtil.d("isLogin")) {
+        if (spUtil.getBoolean("isLogin")) {
             infoOrLoginText.setText("详细资料");
 
             // The reply is handled in onDataLoaded, which tells the user and visitor results apart
@@ -393,7 +393,7 @@ public class MyActivity extends BaseActivity {
 
     private void updateYouHuiVisibility() {
         // The banner is shown only when "isShowYouHui" is set, and only on the logged-in path.
-        if (spUtil.d("isShowYouHui")) {
+        if (spUtil.getBoolean("isShowYouHui")) {
             youHuiBanner.setVisibility(View.VISIBLE);
         } else {
             youHuiBanner.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadUserInfo() {
-        String tokenVip = spUtil.b("accessTokenVip");
+        String tokenVip = spUtil.getString("accessTokenVip");
         c getDataRequest =
                 com.lzy.okgo.a_2.<UserBean.DataBean>a(ApiUrls.userProfileMe)
                         .a(20000L)
@@ -410,7 +410,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadVisitorInfo() {
-        String tokenVisitor = spUtil.b("accessTokenVisitor");
+        String tokenVisitor = spUtil.getString("accessTokenVisitor");
         d postString =
                 com.lzy.okgo.a_2.<VisitorBean.DataBean>b(ApiUrls.authenticationToken)
                         .a(20000L)
@@ -452,7 +452,7 @@ public class MyActivity extends BaseActivity {
             vipImage.setVisibility(View.VISIBLE);
             BadgeUtils.setBadgeImage(vipImage, userBean.getLevel());
 
-            spUtil.a("screenName", userBean.getScreenName());
+            spUtil.put("screenName", userBean.getScreenName());
             Glide.with(MyApplication.getInstance())
                     .load(ViewUtils.fixUrlScheme(userBean.getProfileImgMobile()))
                     .skipMemoryCache(false)
@@ -468,8 +468,8 @@ public class MyActivity extends BaseActivity {
             screenNameText.setText(visitorBean.getScreenName());
 
             // Same "accessTokenVisitor" key as the token loadVisitorInfo sends.
-            spUtil.a("accessTokenVisitor", visitorBean.getAccessToken());
-            spUtil.a("screenName", visitorBean.getScreenName());
+            spUtil.put("accessTokenVisitor", visitorBean.getAccessToken());
+            spUtil.put("screenName", visitorBean.getScreenName());
         }
     }
 

@@ -12,7 +12,7 @@ import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.util.ViewUtils;
 import cn.quavivio.widget.CircleImageView;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 public class MyInfoActivity extends BaseActivity {
 
 
-    private l spUtil;
+    private SPUtils spUtil;
 
     /*** 我的头像 ***/
     private RelativeLayout headLayout;
@@ -54,7 +54,7 @@ public class MyInfoActivity extends BaseActivity {
 
 
         // The "login" name matches the one MyActivity uses.
-        spUtil = l.a("login");
+        spUtil = SPUtils.getInstance("login");
 
 
         resetConfiguration();

@@ -17,7 +17,7 @@ import cn.quavivio.widget.recycler.BGARefreshLayout;
 import cn.quavivio.widget.recycler.RefreshViewHolder;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.i.c;
@@ -32,7 +32,7 @@ import java.util.List;
 public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate, BaseQuickAdapter.RequestLoadMoreListener {
 
 	private RecyclerView recyclerView;
-	private l spUtils;
+	private SPUtils spUtils;
 	private BGARefreshLayout refreshLayout;
 	private MessageListAdapter adapter;
 	private List<NotificationsBean> messages = new ArrayList<>();
@@ -47,7 +47,7 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_message);
-		spUtils = l.a("login");
+		spUtils = SPUtils.getInstance("login");
 		showLoading = false;
 		findViews();
 		initRefreshLayout();
@@ -82,7 +82,7 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 	}
 
 	private void loadMessages(int pageNo) {
-		String accessToken = spUtils.b("accessTokenVip");
+		String accessToken = spUtils.getString("accessTokenVip");
 		c okHttpRequest = (c) com.lzy.okgo.a_2.a(ApiUrls.notificationLng + "?limit=10&page=" + pageNo)
 				.a("accessToken", accessToken);
 		okHttpRequest.a(new RequestCallback(JpushMessagesBean.DataBean.class, context));

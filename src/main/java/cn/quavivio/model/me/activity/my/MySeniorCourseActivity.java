@@ -17,7 +17,7 @@ import cn.quavivio.model.me.adapter.MonthAdapter;
 import cn.quavivio.model.me.adapter.SeniorCourseAdapter;
 import cn.quavivio.model.video.index.VideoIndex;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.o;
 import com.orhanobut.logger.e;
 
@@ -219,7 +219,7 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 		this.rightList.setLayoutManager(new GridLayoutManager(context, 1));
 		showLoading = false;
 		this.rightList.setEnabled(false);
-		this.accessToken = l.a("login").b("accessTokenVip");
+		this.accessToken = SPUtils.getInstance("login").getString("accessTokenVip");
 	}
 
 	/**

@@ -30,7 +30,7 @@ import cn.quavivio.widget.videoFloatView.FloatVideoState;
 import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import okhttp3.Response;
 public class SettingActivity extends BaseActivity implements b_2.a_2 {
 
 	private RelativeLayout exitLoginLayout;
-	private l spUtils;
+	private SPUtils spUtils;
 	private boolean exited = false;
 	private TextView cacheSizeText;
 	private Switch pushSwitch;
@@ -56,8 +56,8 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 	}
 
 	private void initView() {
-		spUtils = l.a("login");
-		boolean isLogin = spUtils.d("isLogin");
+		spUtils = SPUtils.getInstance("login");
+		boolean isLogin = spUtils.getBoolean("isLogin");
 		exitLoginLayout = (RelativeLayout) findViewById(R.id.rl_setting_exit_login);
 		pushSwitch = (Switch) findViewById(R.id.switch_setting_push);
 		if (isLogin) {
@@ -80,10 +80,10 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 			//清除别名
 			PushManager.getInstance().setAlias("AA");
 			//退出登录，更新登录标志位
-			spUtils.a("isLogin", false);
+			spUtils.put("isLogin", false);
 			//清除token和过期时间
-			spUtils.a("accessTokenVip", "");
-			spUtils.a("expireDate", "");
+			spUtils.put("accessTokenVip", "");
+			spUtils.put("expireDate", "");
 			//更新浮窗状态
 			if (FloatVideoState.showing) {
 				FloatVideoController.getInstance(this).setFloatEnabled(true);

@@ -18,7 +18,7 @@ import cn.quavivio.util.ViewUtils;
 import cn.quavivio.util.DateUtils;
 
 import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.i.c;
@@ -41,7 +41,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout productLayout;
     private LinearLayout invoiceLayout;
     private ImageView productImage;
-    private l sp;
+    private SPUtils sp;
 
     private int productId;
     private String groupName;
@@ -54,7 +54,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_order_details);
         // sp must be set before clearContent, because requestDetails reads the access token from
         // it.
-        sp = l.a("login");
+        sp = SPUtils.getInstance("login");
         // Views are looked up first: clearContent may start the request, and bindClickListeners
         // needs invoiceDetailsButton.
         resetConfiguration();
@@ -109,7 +109,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestDetails() {
 
-        String accessToken = sp.b("accessTokenVip");
+        String accessToken = sp.getString("accessTokenVip");
         // orderNo is appended directly to ApiUrls.orders to form the request path. The access
         // token is sent as the "accessToken" parameter.
         c request = (c) com.lzy.okgo.a_2.a(ApiUrls.orders + orderNo).a("accessToken", accessToken);

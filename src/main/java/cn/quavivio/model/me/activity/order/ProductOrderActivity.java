@@ -24,7 +24,7 @@ import cn.quavivio.util.ContactUtils;
 
 import com.blankj.utilcode.util.h;
 import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.o;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -65,7 +65,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
      */
     private List<OrderBean.DataBean.OrdersBean> orders = new ArrayList<>();
 
-    private l sp;
+    private SPUtils sp;
     private OrderBean.DataBean.OrdersBean selectedOrder;
 
     @Override
@@ -74,7 +74,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
 
         setContentView(R.layout.activity_course_order);
 
-        sp = l.a("login");
+        sp = SPUtils.getInstance("login");
 
         concatServerText.setVisibility(View.VISIBLE);
 
@@ -103,7 +103,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
     private void bindClickListeners() {
 
         boolean isNetConnected = h.b();
-        final boolean isLogin = sp.d("isLogin");
+        final boolean isLogin = sp.getBoolean("isLogin");
 
         if (!isNetConnected) {
 
@@ -183,7 +183,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     public void loadOrders(int page) {
-        String token = sp.b("accessTokenVip");
+        String token = sp.getString("accessTokenVip");
 
         // ApiUrls.ordersMe already carries a query string, since parameters are appended with
         // "&". For example, page 3 gives "&limit=10&page=3".
@@ -283,7 +283,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void checkContinuePay(int productId) {
-        String token = sp.b("accessTokenVip");
+        String token = sp.getString("accessTokenVip");
 
         c stringCall = (c) com.lzy.okgo.a_2.a(ApiUrls.userExpiration + productId)
                 .a("accessToken", token);

@@ -51,7 +51,7 @@ import cn.quavivio.util.LoginUtils;
 import cn.quavivio.util.PhoneUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.i.d;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -97,7 +97,7 @@ public class ProductPayActivity extends BaseActivity {
     private ImageView protocolIcon;
     private boolean agreed = false;
     private Button payButton;
-    private l spUtils;
+    private SPUtils spUtils;
     private String orderNo;
     private boolean payIdle = true;
     private rx.Subscription subscription;
@@ -156,7 +156,7 @@ public class ProductPayActivity extends BaseActivity {
         setContentView(R.layout.activity_product_pay);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         showLoading = true;
-        spUtils = l.a("login");
+        spUtils = SPUtils.getInstance("login");
         findViews();
         applyIntentData();
         bindClickListeners();
@@ -199,7 +199,7 @@ public class ProductPayActivity extends BaseActivity {
     }
 
     private void applyIntentData() {
-        if (spUtils.d("isLogin")) {
+        if (spUtils.getBoolean("isLogin")) {
             myInfoLayout.setVisibility(View.GONE);
             payPhoneLayout.setVisibility(View.GONE);
             payButton.setBackgroundColor(ContextCompat.getColor(context, R.color.red_c8));
@@ -351,8 +351,8 @@ public class ProductPayActivity extends BaseActivity {
     private void submitOrder() {
         if (productBean != null) {
             payIdle = false;
-            boolean isLogin = spUtils.d("isLogin");
-            String accessToken = spUtils.b("accessTokenVip");
+            boolean isLogin = spUtils.getBoolean("isLogin");
+            String accessToken = spUtils.getString("accessTokenVip");
             final String payType = this.payType;
             d post = com.lzy.okgo.a_2.b(ApiUrls.orders20);
             post.a("productId", productBean.getProductId() + "", new boolean[0]);
