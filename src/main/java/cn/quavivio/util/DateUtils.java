@@ -2,7 +2,7 @@ package cn.quavivio.util;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -19,18 +19,18 @@ public class DateUtils {
     //* { 秒定（格式：unix时间戳）转日期
     public static String formatDateTime(long ticks) {
         //秒定要乘1000
-        return o.a(ticks * 1000, new SimpleDateFormat("yyyy/MM/dd  HH:mm"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("yyyy/MM/dd  HH:mm"));
     }
 
     //* { 秒定（格式：unix时间戳）转日期
     public static String formatDateTimeShort(long ticks) {
         //秒定要乘1000
-        return o.a(ticks * 1000, new SimpleDateFormat("yyyy/M/dd  HH:mm"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("yyyy/M/dd  HH:mm"));
     }
 
     //* { 秒定（格式：unix时间戳）转日期
     public static String formatMonthDay(long ticks) {
-        return o.a(ticks * 1000, new SimpleDateFormat("MM-dd"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("MM-dd"));
     }
 
     //* { 相对时间 秒定（格式：unix时间戳）转日期
@@ -38,7 +38,7 @@ public class DateUtils {
         int TWO_DAY = 86400 * 2;
 
         long timestamp = timeSeconds * 1000;
-        long timeNow = o.a() / 1000 + (60 * 60 * 8);
+        long timeNow = TimeUtils.getNowMills() / 1000 + (60 * 60 * 8);
 
         Calendar calendar = Calendar.getInstance();
         // Compares the day of the year within the same year. 0 gives "HH:mm", 1 gives 昨天 plus
@@ -55,11 +55,11 @@ public class DateUtils {
 
         String result = null;
         if (dayDiff == 0) {
-            result = o.a(timestamp, new SimpleDateFormat("HH:mm"));
+            result = TimeUtils.millis2String(timestamp, new SimpleDateFormat("HH:mm"));
         } else if (dayDiff == 1) {
-            result = "昨天 " + o.a(timestamp, new SimpleDateFormat("HH:mm"));
+            result = "昨天 " + TimeUtils.millis2String(timestamp, new SimpleDateFormat("HH:mm"));
         } else {
-            result = o.a(timestamp, new SimpleDateFormat("yyyy/M/dd HH:mm"));
+            result = TimeUtils.millis2String(timestamp, new SimpleDateFormat("yyyy/M/dd HH:mm"));
         }
 
         return result;
@@ -67,28 +67,28 @@ public class DateUtils {
 
     //* { 秒定（格式：unix时间戳）转日期
     public static String formatDate(long ticks) {
-        return o.a(ticks * 1000, new SimpleDateFormat("yyyy/MM/dd"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("yyyy/MM/dd"));
     }
 
     public static String formatDateDashed(long ticks) {
-        return o.a(ticks * 1000, new SimpleDateFormat("yyyy-M-d"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("yyyy-M-d"));
     }
 
     // 当前时间起 30 天的日期范围
     public static String getWeekRange() {
         // Despite the name, returns "start-end" in yyyy/MM/dd, with the end 30 days after now.
-        long millionSeconds = o.a();//毫秒
+        long millionSeconds = TimeUtils.getNowMills();//毫秒
         long d = 86400000L;
         // 一天为86400000毫秒
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        String start = o.a(millionSeconds, format);
+        String start = TimeUtils.millis2String(millionSeconds, format);
         d *= 30;
-        String end = o.a(millionSeconds + d, format);
+        String end = TimeUtils.millis2String(millionSeconds + d, format);
         return  start + "-" + end;
     }
 
     public static long getWeekStartSeconds() {
-        long millionSeconds = o.a();//毫秒
+        long millionSeconds = TimeUtils.getNowMills();//毫秒
         long d = 86400000L; // 一天为86400000毫秒
         // Floors to UTC midnight, then subtracts the raw offset, giving local midnight of the
         // current UTC date. For UTC+8 at 10:00 local this is today's 00:00; at 05:00 local it is
@@ -105,7 +105,7 @@ public class DateUtils {
      * Same rule as getWeekStartSeconds, going back 14 days.
      */
     public static long getTwoWeeksStartSeconds() {
-        long millionSeconds = o.a();//毫秒
+        long millionSeconds = TimeUtils.getNowMills();//毫秒
         long d = 86400000L; // 一天为86400000毫秒
         long ticksThisMorn = (millionSeconds / d) * d;
 
@@ -119,7 +119,7 @@ public class DateUtils {
      * Same rule as getWeekStartSeconds, going back 30 days.
      */
     public static long getMonthStartSeconds() {
-        long millionSeconds = o.a();//毫秒
+        long millionSeconds = TimeUtils.getNowMills();//毫秒
         long d = 86400000L; // 一天为86400000毫秒
         long ticksThisMorn = (millionSeconds / d) * d;
 
@@ -131,7 +131,7 @@ public class DateUtils {
     }
 
     public static String formatTime(long ticks) {
-        return o.a(ticks * 1000, new SimpleDateFormat("HH:mm"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("HH:mm"));
     }
 
     // 时长：秒数转 "mm:ss"
@@ -148,13 +148,13 @@ public class DateUtils {
         // NumberFormatException.
         if (TextUtils.isEmpty(time)) return "";
         else {
-            return o.a(Long.parseLong(time) * 1000, new SimpleDateFormat("M/d HH:mm"));
+            return TimeUtils.millis2String(Long.parseLong(time) * 1000, new SimpleDateFormat("M/d HH:mm"));
         }
     }
 
     //* { 秒定（格式：unix时间戳）转日期
     public static String formatMonthDayChinese(long ticks) {
-        return o.a(ticks * 1000, new SimpleDateFormat("MM月dd日"));
+        return TimeUtils.millis2String(ticks * 1000, new SimpleDateFormat("MM月dd日"));
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import cn.quavivio.R;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -99,7 +99,7 @@ public class CustomKeyboard {
                     break;
                 case 8889:
                     hide();
-                    f.a(editText);
+                    KeyboardUtils.showSoftInput(editText);
                     break;
                 // These keys insert a fixed three-digit string at the cursor, e.g. code 8600
                 // inserts "600".
@@ -203,7 +203,7 @@ public class CustomKeyboard {
             keyboardView.setVisibility(View.VISIBLE);
         }
         suppressSoftInput(editText);
-        f.b(editText);
+        KeyboardUtils.hideSoftInput(editText);
     }
 
     /**

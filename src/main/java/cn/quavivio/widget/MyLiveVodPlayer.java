@@ -49,7 +49,7 @@ import cn.quavivio.third.http.TextWrapper;
 import cn.quavivio.third.widget.CenteredImageSpan;
 import cn.quavivio.util.ToastUtils;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
@@ -452,7 +452,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 					danmakuInited = true;
 				}
 				if(!danmakuView.isShown())danmakuView.d();
-                com.blankj.utilcode.util.f.a(commentInput);
+                com.blankj.utilcode.util.KeyboardUtils.showSoftInput(commentInput);
                 danmakuShown = true;
                 danmakuSwitchText.setBackgroundResource(R.mipmap.icontanmuopen);
 			}
@@ -601,7 +601,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 	}
 
 	private void hideCommentInput() {
-		com.blankj.utilcode.util.f.a((Activity) host.getActivity());
+		com.blankj.utilcode.util.KeyboardUtils.hideSoftInput((Activity) host.getActivity());
 		commentMode = false;
 		commentLayout.setVisibility(View.GONE);
 		topControl.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 
     // 发送输入框中的弹幕，两次发送间隔至少5秒
 	private void sendComment(boolean another) {
-        long currentTime = o.a();
+        long currentTime = TimeUtils.getNowMills();
         // The timestamp is stored only when a danmaku is sent, so an empty or over-long attempt
         // starts no wait. abs also blocks sends when the clock moves backwards.
         if (Math.abs(currentTime - lastSendTime) < 5000) {

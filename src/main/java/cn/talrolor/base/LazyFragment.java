@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import cn.quavivio.util.LogWrapper;
 import cn.quavivio.util.ToastUtils;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -262,9 +262,9 @@ public abstract class LazyFragment extends Fragment {
         if (activity == null) {
             LogWrapper.logErrorTagged("debug", "Activity尚未创建,暂时不调用 pageVisibleToUser()");
         } else {
-            currentShowTime = o.a();
+            currentShowTime = TimeUtils.getNowMills();
             // A show within 50 of the last accepted one is dropped and does not move
-            // lastShownTime. With o.a() values 1000, 1030 and 1051, the second is dropped and the
+            // lastShownTime. With TimeUtils.getNowMills() values 1000, 1030 and 1051, the second is dropped and the
             // third accepted.
             if ((currentShowTime - lastShownTime) > 50) {
                 lastShownTime = currentShowTime;
@@ -288,7 +288,7 @@ public abstract class LazyFragment extends Fragment {
      * 页面不可见时调用
      */
     private void onPageInvisible(String reason) {
-        currentHiddenTime = o.a();
+        currentHiddenTime = TimeUtils.getNowMills();
         // Hides use their own timestamp, so a hide right after a show is not suppressed. Unlike
         // shows, no activity check is made.
         if (currentHiddenTime - lastHiddenTime <= 50) return;

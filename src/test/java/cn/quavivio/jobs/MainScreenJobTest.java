@@ -157,13 +157,13 @@ public class MainScreenJobTest {
         assertNotNull(((View) host.find("first_in_app_dialog_iv").getParent()).getBackground());
         long until = host.app().getSharedPreferences("setting", Context.MODE_PRIVATE).getLong("is_first_in_main_time", 0);
         long threeDays = 3L * 24 * 60 * 60 * 1000;
-        assertTrue(Math.abs(until - com.blankj.utilcode.util.o.a() - threeDays) < 60_000);
+        assertTrue(Math.abs(until - com.blankj.utilcode.util.TimeUtils.getNowMills() - threeDays) < 60_000);
         host.tap("first_in_app_dialog_close");
         assertNull(host.find("first_in_app_dialog_iv"));
 
         // past the three days: no request, no dialog
         host.app().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-                .putLong("is_first_in_main_time", com.blankj.utilcode.util.o.a() - 1000).commit();
+                .putLong("is_first_in_main_time", com.blankj.utilcode.util.TimeUtils.getNowMills() - 1000).commit();
         Host again = new Host(false);
         from = Host.server().requests().size();
         ShadowDialog.reset();

@@ -1,5 +1,5 @@
-// Stand-in for blankj utilcode's KeyboardUtils (the served utilcode 1.30.7 needs AndroidX and lacks
-// the obfuscated names; see also com.blankj.utilcode.util.f), over InputMethodManager.
+// Stand-in for blankj utilcode's KeyboardUtils (the served utilcode 1.30.7 needs AndroidX, which
+// clashes with the support library), over InputMethodManager.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for blankj utilcode's TimeUtils (the served utilcode 1.30.7 needs AndroidX and lacks the
-// obfuscated names; see also com.blankj.utilcode.util.o).
+// Stand-in for blankj utilcode's TimeUtils (the served utilcode 1.30.7 needs AndroidX, which clashes
+// with the support library).
 package com.blankj.utilcode.util;
 
 import java.text.SimpleDateFormat;

@@ -59,9 +59,9 @@ import cn.quavivio.widget.MyLiveVodPlayer;
 import cn.quavivio.widget.videoFloatView.FloatVideoController;
 
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.lzy.okgo.c.d;
 
@@ -236,7 +236,7 @@ public class LiveActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         com.orhanobut.logger.e.b("page").b("HomeFragLive.pageInvisibleToUser", new Object[0]);
-        f.a(this);
+        KeyboardUtils.hideSoftInput(this);
         EventBus.getDefault().unregister(this);
         stopSchedulesTimer();
         stopChatTimer();
@@ -254,7 +254,7 @@ public class LiveActivity extends BaseActivity {
             case MotionEvent.ACTION_MOVE:
                 if (isTouchAboveEditText(getCurrentFocus(), ev)) {
                     hideEmotionPager();
-                    f.a(this);
+                    KeyboardUtils.hideSoftInput(this);
                 }
                 break;
             default:
@@ -561,7 +561,7 @@ public class LiveActivity extends BaseActivity {
                 if ((curElementPos != 0 || loggedIn || !AccessChecker.hasAccess(context)) && (curElementPos == 1 || curElementPos == 2)) {
                     hideEmotionPager();
                     emotionContainer.setVisibility(View.GONE);
-                    f.a(LiveActivity.this);
+                    KeyboardUtils.hideSoftInput(LiveActivity.this);
                 }
                 if (curElementPos == 0) {
                     emotionContainer.setVisibility(View.VISIBLE);
@@ -1057,7 +1057,7 @@ public class LiveActivity extends BaseActivity {
         LogWrapper.log("live,startVipCountDownRefreash");
         vipCountDownText.setVisibility(View.VISIBLE);
         vipCountDownRunning = true;
-        vipCountDownSeconds = nextScheduleStartTime - o.a() / 1000;
+        vipCountDownSeconds = nextScheduleStartTime - TimeUtils.getNowMills() / 1000;
         vipCountDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((rx.functions.Action1<Long>) p -> {
                     tickVipCountDown();
@@ -1104,9 +1104,9 @@ public class LiveActivity extends BaseActivity {
 
         // 记录服务器下一节目开始时间
         nextScheduleStartTime = nextscheduleBean.getStartTime();
-        com.orhanobut.logger.e.b("vip time").b("server = " + nextScheduleStartTime + ", phone = " + o.a() / 1000, new Object[0]);
+        com.orhanobut.logger.e.b("vip time").b("server = " + nextScheduleStartTime + ", phone = " + TimeUtils.getNowMills() / 1000, new Object[0]);
 
-        return nextscheduleBean.getStartTime() - o.a() / 1000 <= 1800;
+        return nextscheduleBean.getStartTime() - TimeUtils.getNowMills() / 1000 <= 1800;
     }
 
     /**
@@ -1203,7 +1203,7 @@ public class LiveActivity extends BaseActivity {
             access = 5;
             return access;
         }
-        final long nowtime = o.a() / 1000;
+        final long nowtime = TimeUtils.getNowMills() / 1000;
         final int startTime = schedule.getStartTime();
         final int endTime = schedule.getEndTime();
 

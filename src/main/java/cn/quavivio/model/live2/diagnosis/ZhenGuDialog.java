@@ -23,7 +23,7 @@ import cn.quavivio.model.main.floating.WechatDialog;
 import cn.quavivio.widget.DeletableEditText;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,18 +46,18 @@ public class ZhenGuDialog {
             public void onClick(View v) {
                 PageStats.trackPage(c, "StockDone");
                 if (TextUtils.isEmpty(editText.getText().toString())) {
-                    f.b(editText);
+                    KeyboardUtils.hideSoftInput(editText);
                     ToastUtils.showLong("请加投顾微信领取诊股码！");
                     return;
                 }
                 if (TextUtils.equals("591888", editText.getText().toString())) {
                     setting.put(zhenGuMaKey, false);
-                    f.b(editText);
+                    KeyboardUtils.hideSoftInput(editText);
                     dialog.dismiss();
                     if (TextUtils.equals("is_first_edit_right_zhen_gu_ma_video", zhenGuMaKey))
                         EventBus.getDefault().post(new VideoProgressEvent(circleSeekCurrentPosition, isPlaying));
                 } else {
-                    f.b(editText);
+                    KeyboardUtils.hideSoftInput(editText);
                     ToastUtils.showLong("请输入正确的诊股码，如无诊股码请加投顾微信领取！");
                 }
             }
@@ -80,7 +80,7 @@ public class ZhenGuDialog {
         closeImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.a((Activity) c);
+                KeyboardUtils.hideSoftInput((Activity) c);
                 dialog.dismiss();
             }
         });

@@ -43,7 +43,7 @@ import cn.quavivio.widget.recycler.NormalRefreshViewHolder
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -751,7 +751,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
     }
 
     private fun applyTradingHours() {
-        val day = o.b(o.a())
+        val day = TimeUtils.getWeekIndex(TimeUtils.getNowMills())
         // Day values 1 and 7 skip the clock check and always show the closed state.
         if (day != 1 && day != 7) {
             val calendar = Calendar.getInstance()

@@ -56,9 +56,9 @@ import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.jpush.android.api.JPluginPlatformInterface;
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 
@@ -291,7 +291,7 @@ public class MainActivity extends FragmentActivity
     }
 
     private void checkUpdate() {
-        if (h.b()) {
+        if (NetworkUtils.isAvailable()) {
             if (updateChecked) {
                 // Cleared before the check starts, so a second call does nothing even if the first
                 // one fails.
@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity
 
     // 处理网络状态
     private void checkNetwork() {
-        if (!h.a()) {
+        if (!NetworkUtils.isConnected()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("网络状态提醒");
             builder.setMessage("当前网络不可用，是否打开网络设置???");
@@ -630,8 +630,8 @@ public class MainActivity extends FragmentActivity
         SPUtils settings = SPUtils.getInstance("setting");
         long isFirstInTime = settings.getLong("is_first_in_main_time", 0L);
         if (0 == isFirstInTime) {
-            settings.put("is_first_in_main_time", o.a() + 3 * 24 * 60 * 60 * 1000);  //设置当前时间加3天
-        } else if (o.a() > isFirstInTime) {     // 超过设定时间后不再弹窗
+            settings.put("is_first_in_main_time", TimeUtils.getNowMills() + 3 * 24 * 60 * 60 * 1000);  //设置当前时间加3天
+        } else if (TimeUtils.getNowMills() > isFirstInTime) {     // 超过设定时间后不再弹窗
             return;
         }
         // A null body shows nothing. A failure still shows the dialog, with an empty URL passed

@@ -15,7 +15,7 @@ import cn.quavivio.bean.me.MySeniorCourseBean;
 import cn.quavivio.model.video.activity.LivePlaybackActivity;
 import cn.quavivio.util.DateUtils;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
         long startTime = course.getStartTime();
         long endTime = course.getEndTime();
 
-        long currentTime = o.a() / 1000;
+        long currentTime = TimeUtils.getNowMills() / 1000;
 
         int status;
         if (currentTime < startTime) {

@@ -19,7 +19,7 @@ import cn.quavivio.third.http.JsonUtils;
 import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.PhoneUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 import com.lzy.okgo.i.b_2;
@@ -111,7 +111,7 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                             super.a(call, response, e);
                             if (isDestroyed) return;
                             loadingView.setVisibility(View.GONE);
-                            if (h.b()) {
+                            if (NetworkUtils.isAvailable()) {
                                 ToastUtils.showShort(getString(R.string.connect_server_error));
                             }else {
                                 ToastUtils.showShort("网络异常");
@@ -166,7 +166,7 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         loadingView.setVisibility(View.GONE);
-                        if (h.b()) {
+                        if (NetworkUtils.isAvailable()) {
                             ToastUtils.showShort(getString(R.string.connect_server_error));
                         }else {
                             ToastUtils.showShort("网络异常");

@@ -14,7 +14,7 @@ import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.model.me.password.PasswordStepThreeFragment;
 import cn.quavivio.third.http.JsonUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.c.d;
 
@@ -119,7 +119,7 @@ public class ForgetPasswordVerifyFragment extends BaseFragment {
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
-                        if (h.b()) {
+                        if (NetworkUtils.isAvailable()) {
                             ToastUtils.showShort(getString(R.string.connect_server_error));
                         }else {
                             ToastUtils.showShort("网络异常");

@@ -13,7 +13,7 @@ import cn.talrolor.base.BaseFragment;
 import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 /**
@@ -84,7 +84,7 @@ public class GenderFragment extends BaseFragment {
             // An unchanged choice closes the page without sending a request.
             if (gender.equals(userBean.getGender())) {
                 getActivity().finish();
-            } else if (!h.b()) {
+            } else if (!NetworkUtils.isAvailable()) {
                 Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
             } else {
                 updateGender();

@@ -16,7 +16,7 @@ import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 import cn.quavivio.util.ByteLimitWatcher;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.a_2;
@@ -78,7 +78,7 @@ public class NameEditFragment extends BaseFragment {
 			} else if (etInfoName.getText().toString().equals(mUserBean.getName())) {
 				getActivity().finish();
 
-			} else if (h.b()) {
+			} else if (NetworkUtils.isAvailable()) {
 				submitName();
 			} else {
 				Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class NameEditFragment extends BaseFragment {
 		// Keeps the form visible so the user can try again.
 		contentLayout.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
-		if (h.b()) {
+		if (NetworkUtils.isAvailable()) {
 			ToastUtils.showShort(getString(R.string.connect_server_error));
 		} else {
 			ToastUtils.showShort("网络异常");

@@ -16,7 +16,7 @@ import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 import cn.quavivio.util.ByteLimitWatcher;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.a_2;
@@ -86,7 +86,7 @@ public class ScreenNameEditFragment extends BaseFragment {
 
             } else if (TextUtils.isEmpty(tvScreenName.getText())) {
                 ToastUtils.showShort("昵称不能为空");
-            } else if (h.b()) {
+            } else if (NetworkUtils.isAvailable()) {
                 submitScreenName();
             } else {
                 Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ public class ScreenNameEditFragment extends BaseFragment {
     protected void onRequestError() {
         contentLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        if (h.b()) {
+        if (NetworkUtils.isAvailable()) {
             ToastUtils.showShort(getString(R.string.connect_server_error));
         } else {
             ToastUtils.showShort("网络异常");

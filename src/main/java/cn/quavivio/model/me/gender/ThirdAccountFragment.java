@@ -15,7 +15,7 @@ import cn.talrolor.base.BaseFragment;
 import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.i.d;
@@ -81,7 +81,7 @@ public class ThirdAccountFragment extends BaseFragment {
                     tvThirdAccountQq.getText().toString().equals(mUserBean.getQq())) {
                 getActivity().finish();
 
-            } else if (h.b()) {
+            } else if (NetworkUtils.isAvailable()) {
                 submitAccounts();
             } else {
                 Toast.makeText(activity, "请检查网络", Toast.LENGTH_SHORT).show();

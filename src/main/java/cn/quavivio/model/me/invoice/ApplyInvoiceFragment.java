@@ -25,7 +25,7 @@ import cn.quavivio.util.ByteLimitWatcher;
 import cn.quavivio.util.LoginUtils;
 import cn.quavivio.util.PhoneUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.j;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -445,8 +445,8 @@ public class ApplyInvoiceFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // The message shown depends on h.b().
-                        if (h.b()) {
+                        // The message shown depends on NetworkUtils.isAvailable().
+                        if (NetworkUtils.isAvailable()) {
                             ToastUtils.showShort(getString(R.string.connect_server_error));
                         } else {
                             ToastUtils.showShort("网络异常");

@@ -11,7 +11,7 @@ import cn.talrolor.base.BaseFragment;
 import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.third.http.JsonUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
@@ -87,9 +87,9 @@ public class PasswordStepOneFragment extends BaseFragment {
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
                         loadingView.setVisibility(View.GONE);
-                        // The h.b() result chooses between the server-error string and a generic
+                        // The NetworkUtils.isAvailable() result chooses between the server-error string and a generic
                         // network message.
-                        if (h.b()) {
+                        if (NetworkUtils.isAvailable()) {
                             ToastUtils.showShort(getString(R.string.connect_server_error));
                         } else {
                             ToastUtils.showShort("网络异常");

@@ -13,7 +13,7 @@ import cn.talrolor.base.BaseFragment;
 import cn.quavivio.bean.live.ResponseBean;
 import cn.quavivio.third.http.JsonUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
@@ -68,7 +68,7 @@ public class PasswordStepTwoFragment extends BaseFragment {
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
-                        if (h.b()) {
+                        if (NetworkUtils.isAvailable()) {
                             ToastUtils.showShort(getString(R.string.connect_server_error));
                         } else {
                             ToastUtils.showShort("网络异常");

@@ -13,7 +13,7 @@ import cn.talrolor.base.BaseFragment;
 import cn.quavivio.bean.product.TeacherOpinionBean;
 import cn.quavivio.model.product.adapter.TeacherOpinionAdapter;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
@@ -145,9 +145,9 @@ public class TeacherOpinionFragment extends BaseFragment
                     adapter.loadMoreEnd();
                     swipeRefresh.setEnabled(true);
                 } else {
-                    // When h.b() is false, page stays the same and the failure is shown, so a
+                    // When NetworkUtils.isAvailable() is false, page stays the same and the failure is shown, so a
                     // retry requests that same page.
-                    if (h.b()) {
+                    if (NetworkUtils.isAvailable()) {
                         page++;
                         requestPage(page);
                     } else {

@@ -15,7 +15,7 @@ import cn.quavivio.model.product.adapter.TiaoCangTimelineAdapter;
 import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.util.CodeFormatter;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -168,9 +168,9 @@ public class TiaoCangFragment extends BaseFragment
                     adapter.loadMoreEnd();
                     swipeRefresh.setEnabled(true);
                 } else {
-                    // When h.b() is false, page is not advanced and the adapter shows a failed
+                    // When NetworkUtils.isAvailable() is false, page is not advanced and the adapter shows a failed
                     // load-more, so a retry asks for the same page.
-                    if (h.b()) {
+                    if (NetworkUtils.isAvailable()) {
                         page++;
                         requestPage(page);
                     } else {

@@ -32,7 +32,7 @@ import cn.quavivio.util.ToastUtils;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +258,7 @@ public class EmotionBarFragment extends BaseFragment {
 
         if (editText != null) {
             editText.clearFocus();// 不聚焦也无法隐藏键盘
-            f.a(getActivity());
+            KeyboardUtils.hideSoftInput(getActivity());
             // 隐藏软键盘
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
             if (imm.isActive(editText)) {// 仅在输入法激活时隐藏

@@ -33,7 +33,7 @@ import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.i.d;
 
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        f.a(this);
+        KeyboardUtils.hideSoftInput(this);
         // The checks run in order and stop at the first failure: empty phone, invalid phone
         // format, then empty password.
         if (TextUtils.isEmpty(phoneEdit.getText())) {

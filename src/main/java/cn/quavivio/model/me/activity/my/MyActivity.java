@@ -35,7 +35,7 @@ import cn.quavivio.widget.share.ShareHelper;
 import cn.quavivio.widget.share.ShareManager;
 
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -365,7 +365,7 @@ public class MyActivity extends BaseActivity {
 
         // Without a network the method returns early, so the header and banner keep whatever the
         // last resume showed.
-        if (!h.a()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort("请检查网络连接");
             errorLayout.setVisibility(View.GONE);
             return;

@@ -16,7 +16,7 @@ import cn.quavivio.model.me.adapter.MessageListAdapter;
 import cn.quavivio.widget.recycler.BGARefreshLayout;
 import cn.quavivio.widget.recycler.RefreshViewHolder;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -172,7 +172,7 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 					adapter.loadMoreEnd();
 					refreshLayout.setEnabled(true);
 				} else {
-					if (h.b()) {
+					if (NetworkUtils.isAvailable()) {
 						page++;
 						loadMessages(page);
 					} else {

@@ -18,7 +18,7 @@ import cn.quavivio.model.me.adapter.SeniorCourseAdapter;
 import cn.quavivio.model.video.index.VideoIndex;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.orhanobut.logger.e;
 
 import java.text.SimpleDateFormat;
@@ -114,8 +114,8 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 	private void clearContent() {
 		SimpleDateFormat sdfDate = new SimpleDateFormat("MM");
 		SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
-		String strDate = o.a(sdfDate);
-		String strYear = o.a(sdfYear);
+		String strDate = TimeUtils.getNowString(sdfDate);
+		String strYear = TimeUtils.getNowString(sdfYear);
 		int month = Integer.parseInt(strDate);
 		int year = Integer.parseInt(strYear);
 		//2016年时选中2016年12月

@@ -28,7 +28,7 @@ import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 
 import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.k;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 		dismissCheckDialog();
 		contentFrame.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
-		if (h.b()) {
+		if (NetworkUtils.isAvailable()) {
 			ToastUtils.showShort(getString(R.string.connect_server_error));
 		} else {
 			ToastUtils.showShort("网络异常");

@@ -17,7 +17,7 @@ import cn.quavivio.bean.me.order.OrderDetailsBean;
 import cn.quavivio.util.ViewUtils;
 import cn.quavivio.util.DateUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -84,9 +84,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         groupName = intent.getStringExtra("GroupName");
         orderNo = intent.getLongExtra("orderNo", 0);
 
-        // The request runs only when h.b() is true; otherwise the error layout is shown and
+        // The request runs only when NetworkUtils.isAvailable() is true; otherwise the error layout is shown and
         // nothing is loaded.
-        if (h.b()) {
+        if (NetworkUtils.isAvailable()) {
             requestDetails();
         } else {
             errorLayout.setVisibility(View.VISIBLE);
@@ -221,11 +221,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onRequestError() {
         // The content stays visible and the error layout is hidden. Only the toast text depends on
-        // h.b(), the same check that gates the request in clearContent.
+        // NetworkUtils.isAvailable(), the same check that gates the request in clearContent.
         contentFrame.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 
-        if (h.b()) {
+        if (NetworkUtils.isAvailable()) {
             ToastUtils.showShort(getString(R.string.connect_server_error));
         } else {
             ToastUtils.showShort("网络异常");

@@ -22,10 +22,10 @@ import cn.quavivio.model.me.adapter.OrderListAdapter;
 import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.util.ContactUtils;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.i;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.i.c;
@@ -102,7 +102,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
 
     private void bindClickListeners() {
 
-        boolean isNetConnected = h.b();
+        boolean isNetConnected = NetworkUtils.isAvailable();
         final boolean isLogin = sp.getBoolean("isLogin");
 
         if (!isNetConnected) {
@@ -253,7 +253,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
                     adapter.loadMoreEnd();
                     refreshLayout.setEnabled(true);
                 } else {
-                    boolean isNetConnected = h.b();
+                    boolean isNetConnected = NetworkUtils.isAvailable();
                     if (isNetConnected) {
                         pageIndex++;
                         loadOrders(pageIndex);
@@ -310,7 +310,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
 
         // Shows year and month only.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-        curTimeTv.setText(o.a(o.a(), sdf));
+        curTimeTv.setText(TimeUtils.millis2String(TimeUtils.getNowMills(), sdf));
 
         mCloseDialog.setOnClickListener(v -> dialog.dismiss());
     }

@@ -748,7 +748,7 @@ public class ProductPayActivity extends BaseActivity {
 
     private void handleSmsError() {
         setSendButtonsEnabled(true);
-        if (com.blankj.utilcode.util.h.b()) {
+        if (com.blankj.utilcode.util.NetworkUtils.isAvailable()) {
             ToastUtils.showShort(getString(R.string.connect_server_error));
             smsHintLayout.setVisibility(View.GONE);
         } else {

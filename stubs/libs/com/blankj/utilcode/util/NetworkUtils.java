@@ -1,15 +1,15 @@
-// Stand-in for blankj utilcode's NetworkUtils under its obfuscated name (the served utilcode 1.30.7
-// needs AndroidX and lacks the obfuscated names), over ConnectivityManager: a() = connected,
-// b() = a network is available.
+// Stand-in for blankj utilcode's NetworkUtils (the served utilcode 1.30.7 needs AndroidX, which
+// clashes with the support library), over ConnectivityManager: isConnected() = the active network is
+// connected, isAvailable() = the active network is available.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class h {
+public final class NetworkUtils {
 
-    private h() {
+    private NetworkUtils() {
     }
 
     private static NetworkInfo active() {
@@ -17,14 +17,12 @@ public final class h {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
-    /** isConnected */
-    public static boolean a() {
+    public static boolean isConnected() {
         NetworkInfo info = active();
         return info != null && info.isConnected();
     }
 
-    /** isAvailable */
-    public static boolean b() {
+    public static boolean isAvailable() {
         NetworkInfo info = active();
         return info != null && info.isAvailable();
     }
