@@ -24,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.OkGo;
 import com.meituan.android.walle.WalleChannelReader;
@@ -74,7 +74,7 @@ public class SplashIntentService extends IntentService {
 
         Log.e("splash_service", appChannel + (appChannel.equals("") ? "(未使用walle打包，默认qh360)" : ""));
 
-        Log.e("splash_service, wxUrl: ", ServerUrls.getWxQrCodeUrl() + c.b() + c.a());
+        Log.e("splash_service, wxUrl: ", ServerUrls.getWxQrCodeUrl() + DeviceUtils.getAndroidID() + DeviceUtils.getMacAddress());
     }
 
     private void initServices() {

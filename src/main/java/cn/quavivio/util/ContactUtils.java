@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import cn.quavivio.bean.live.ServiceQQBean;
 import cn.quavivio.third.http.JsonUtils;
-import com.blankj.utilcode.util.i;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -83,6 +82,6 @@ public class ContactUtils {
 
     public static void callServiceLine(Context context) {
         // 打电话
-        i.a("4001234567");
+        com.blankj.utilcode.util.PhoneUtils.dial("4001234567");
     }
 }

@@ -105,7 +105,7 @@ public class UpdateChecker {
 	}
 
 	public void downloadPackage() {
-		if (com.blankj.utilcode.util.k.a() && com.blankj.utilcode.util.d.c(StoragePaths.downloadDir)) {
+		if (com.blankj.utilcode.util.SDCardUtils.isSDCardEnable() && com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.downloadDir)) {
 			// 下载最新的apk，并自动安装
 			if (!TextUtils.isEmpty(upgradeInfo.getData().getPackageUrl())) {
 				((com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(upgradeInfo.getData().getPackageUrl()).a(this))

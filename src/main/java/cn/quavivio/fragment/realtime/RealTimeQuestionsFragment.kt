@@ -111,7 +111,7 @@ class RealTimeQuestionsFragment : BaseFragment2() {
             education_url = UrlUtils.appendWxParam("http://wx.service.example/explainStock?type=jp&ad=true", account)
         }
 
-        com.blankj.utilcode.util.g.b("url $education_url")
+        com.blankj.utilcode.util.LogUtils.d("url $education_url")
         real_time_questions_web.loadUrl(education_url)
     }
 }

@@ -26,7 +26,7 @@ import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.ViewUtils;
 import cn.quavivio.widget.share.ShareDialogLauncher;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -279,7 +279,7 @@ public class ConsultDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(wechatAccount)) {
             url = UrlUtils.appendWxParam(url, wechatAccount);
         }
-        g.b("url " + url);
+        LogUtils.d("url " + url);
         webView.loadUrl(url);
 
         // This runs after loadUrl, so the WebView gets the unwrapped address. Only the stored

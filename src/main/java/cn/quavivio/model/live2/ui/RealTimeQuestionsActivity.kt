@@ -15,7 +15,7 @@ import cn.quavivio.model.main.floating.FloatingAdWindow
 import cn.quavivio.model.main.floating.UrlUtils
 import cn.quavivio.model.main.floating.WechatAccountCache
 import cn.quavivio.util.ContactUtils
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
@@ -110,7 +110,7 @@ class RealTimeQuestionsActivity : BaseActivityKotlin() {
         if (!TextUtils.isEmpty(wechatAccount)) {
             realUrl  = UrlUtils.appendWxParam(BASE_PAGE_URL, wechatAccount)
         }
-        g.b("url $realUrl")
+        LogUtils.d("url $realUrl")
         real_time_questions_web_activity.loadUrl(realUrl)
     }
 }

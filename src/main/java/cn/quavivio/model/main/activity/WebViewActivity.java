@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(wechatAccount)) {
             url = UrlUtils.appendWxParam(url, wechatAccount);
         }
-        com.blankj.utilcode.util.g.b("url " + url);
+        com.blankj.utilcode.util.LogUtils.d("url " + url);
         webView.loadUrl(url);
     }
 

@@ -3,7 +3,7 @@ package cn.quavivio.model.main.floating
 import cn.quavivio.api.ServerUrls
 import cn.talrolor.base.JsonResponseConverter
 import cn.quavivio.bean.entity.Qrdata
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.SPUtils
 import com.lzy.okgo.OkGo
 import okhttp3.Call
@@ -30,7 +30,7 @@ class WechatAccountCache {
 
         fun fetchWechatAccount(listener: WechatAccountListener) {
             // This URL is built the same way in refreshWechatAccount, so keep the two in step.
-            val url = ServerUrls.getWxQrCodeUrl() + c.b() + c.a()
+            val url = ServerUrls.getWxQrCodeUrl() + DeviceUtils.getAndroidID() + DeviceUtils.getMacAddress()
             OkGo.a(url).a(object : JsonResponseConverter<Qrdata>(Qrdata::class.java) {
 
                 override fun onSuccess(qrdata: Qrdata?, call: Call?, response: Response?) {
@@ -59,7 +59,7 @@ class WechatAccountCache {
 
         /** Fetches the account and only updates the stored values. */
         fun refreshWechatAccount() {
-            val url = ServerUrls.getWxQrCodeUrl() + c.b() + c.a()
+            val url = ServerUrls.getWxQrCodeUrl() + DeviceUtils.getAndroidID() + DeviceUtils.getMacAddress()
             OkGo.a(url).a(object : JsonResponseConverter<Qrdata>(Qrdata::class.java) {
 
                 override fun onSuccess(qrdata: Qrdata?, call: Call?, response: Response?) {

@@ -35,7 +35,7 @@ import cn.quavivio.bean.me.user.UserBean;
 import cn.quavivio.model.me.activity.my.MyInfoActivity;
 import cn.quavivio.util.ViewUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -91,7 +91,7 @@ public class HeadPortraitFragment extends BaseFragment {
 
 		setContentLayout(R.layout.fragment_my_info_head, savedInstanceState);
 		resetConfiguration();
-		com.blankj.utilcode.util.d.c(StoragePaths.imageDir);
+		com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.imageDir);
 		// clearContent assigns rightImage, mRlCommend, headImage and the popup buttons, so it must
 		// run before bindClickListeners and setupRefresh use them.
 		clearContent();
@@ -168,7 +168,7 @@ public class HeadPortraitFragment extends BaseFragment {
 		takePhotoButton.setOnClickListener(v -> {
 			popupWindow.dismiss();
 			Intent intentCapturePic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (k.a()) {
+			if (SDCardUtils.isSDCardEnable()) {
 				intentCapturePic.putExtra("return-data", false);
 
 				if (Build.VERSION.SDK_INT >= 24) {

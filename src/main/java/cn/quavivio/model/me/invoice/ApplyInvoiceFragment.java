@@ -26,7 +26,7 @@ import cn.quavivio.util.LoginUtils;
 import cn.quavivio.util.PhoneUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lzy.okgo.OkGo;
@@ -481,7 +481,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
         // The + requires at least one character, so an empty string fails. Empty fields are caught
         // by the earlier checks first.
         String regex = "^[0-9a-zA-Z]+$";
-        return j.a(regex, str);
+        return RegexUtils.isMatch(regex, str);
     }
 
 }

@@ -20,7 +20,7 @@ import cn.quavivio.util.ContactUtils;
 import cn.quavivio.util.ViewUtils;
 import cn.quavivio.widget.CircleImageView;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -127,7 +127,7 @@ public class AnalystDetailActivity extends BaseActivity {
         contactText.setOnClickListener(v -> {
             // telephone is null until guest info has loaded, so taps before then do nothing.
             if (telephone != null) {
-                i.a(telephone);
+                PhoneUtils.dial(telephone);
             }
         });
 

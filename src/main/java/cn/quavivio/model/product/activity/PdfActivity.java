@@ -15,7 +15,7 @@ import cn.quavivio.bean.product.JournalBean;
 import cn.quavivio.widget.RoundProgressBar;
 import cn.quavivio.widget.SuperFileView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.i.c;
@@ -111,7 +111,7 @@ public class PdfActivity extends BaseActivity {
                     // already handled above.
                     String cacheUrl = TextUtils.isEmpty(downloadCache.getString("weeklyPdf")) ? "" : downloadCache.getString("weeklyPdf");
                     //当本地无缓存，缓存与网络不一致或者路径为空的情况下，走下载流程
-                    if (TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl) && d.b(getCacheDir().getAbsolutePath() + File.separator + weeklyFileName)) {
+                    if (TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl) && FileUtils.isFileExists(getCacheDir().getAbsolutePath() + File.separator + weeklyFileName)) {
                         showPdf(new File(getCacheDir().getAbsolutePath() + File.separator + weeklyFileName));
                     } else if (!(TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl)) || (TextUtils.isEmpty(dataBean.getDownloadUrl()))) {
                         downloadPdf(dataBean.getDownloadUrl(), weeklyFileName);
@@ -121,7 +121,7 @@ public class PdfActivity extends BaseActivity {
                 } else if (TextUtils.equals("journalMonthly", journal)) {
                     String cacheUrl = TextUtils.isEmpty(downloadCache.getString("monthlyPdf")) ? "" : downloadCache.getString("monthlyPdf");
                     //当本地无缓存，缓存与网络不一致或者路径为空的情况下，走下载流程
-                    if (TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl) && d.b(getCacheDir().getAbsolutePath() + File.separator + monthlyFileName)) {
+                    if (TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl) && FileUtils.isFileExists(getCacheDir().getAbsolutePath() + File.separator + monthlyFileName)) {
                         showPdf(new File(getCacheDir().getAbsolutePath() + File.separator + monthlyFileName));
                     } else if (!(TextUtils.equals(dataBean.getDownloadUrl(), cacheUrl)) || (TextUtils.isEmpty(dataBean.getDownloadUrl()))) {
                         downloadPdf(dataBean.getDownloadUrl(), monthlyFileName);

@@ -15,7 +15,7 @@ import cn.quavivio.model.live.adapter.ChatMsgAdapter;
 import cn.quavivio.model.live.event.MessagesEvent;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,12 +144,12 @@ public class ChatListFragment extends BaseFragment {
             // top offset.
             if (chatAdapter.getItemCount() > 0) {
                 if (pos == 0) {
-                    outRect.top = n.a(15);
+                    outRect.top = SizeUtils.dp2px(15);
                 } else if (chatAdapter.getItemCount() - 1 == pos) {
-                    outRect.bottom = n.a(20);
-                    outRect.top = n.a(15);
+                    outRect.bottom = SizeUtils.dp2px(20);
+                    outRect.top = SizeUtils.dp2px(15);
                 } else {
-                    outRect.top = n.a(15);
+                    outRect.top = SizeUtils.dp2px(15);
                 }
             }
         }

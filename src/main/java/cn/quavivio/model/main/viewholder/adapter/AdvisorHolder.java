@@ -151,7 +151,7 @@ public class AdvisorHolder extends BaseContentView {
                         } else {
                             // The contact listener is set only after guest info arrives. If that
                             // data is null, contactText stays without a listener.
-                            contactText.setOnClickListener(view -> com.blankj.utilcode.util.i.a(data.getTelphone()));
+                            contactText.setOnClickListener(view -> com.blankj.utilcode.util.PhoneUtils.dial(data.getTelphone()));
                         }
                     }
                 });

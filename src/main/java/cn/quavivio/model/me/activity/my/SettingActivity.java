@@ -27,9 +27,9 @@ import cn.quavivio.util.DialogUtils;
 import cn.quavivio.widget.videoFloatView.FloatVideoController;
 import cn.quavivio.widget.videoFloatView.FloatVideoState;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -228,8 +228,8 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 	 * 下载应用
 	 */
 	private void downloadApk() {
-		if (k.a()) {
-			if (d.c(StoragePaths.downloadDir)) {
+		if (SDCardUtils.isSDCardEnable()) {
+			if (FileUtils.createOrExistsDir(StoragePaths.downloadDir)) {
 				((com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(upgradeInfo.getPackageUrl()).a(this))
 						.a(new com.lzy.okgo.c.c(StoragePaths.downloadDir, "Example.apk") {
 							@Override

@@ -23,7 +23,7 @@ import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.util.ContactUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -341,7 +341,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
         commendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i.a("4000000000");
+                PhoneUtils.dial("4000000000");
             }
         });
 

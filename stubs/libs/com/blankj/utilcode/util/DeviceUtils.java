@@ -1,6 +1,6 @@
-// Stand-in for blankj utilcode's DeviceUtils under its obfuscated name (the served utilcode 1.30.7
-// needs AndroidX and lacks the obfuscated names): b() = Android id, a() = MAC address of the
-// wlan interface ("02:00:00:00:00:00" when none can be read).
+// Stand-in for blankj utilcode's DeviceUtils (the served utilcode 1.30.7 needs AndroidX, which clashes
+// with the support library): getAndroidID() = Android id, getMacAddress() = MAC address of the wlan
+// interface ("02:00:00:00:00:00" when none can be read).
 package com.blankj.utilcode.util;
 
 import android.provider.Settings;
@@ -8,13 +8,12 @@ import android.provider.Settings;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-public final class c {
+public final class DeviceUtils {
 
-    private c() {
+    private DeviceUtils() {
     }
 
-    /** getMacAddress */
-    public static String a() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(ni.getName())) continue;
@@ -33,8 +32,7 @@ public final class c {
         return "02:00:00:00:00:00";
     }
 
-    /** getAndroidID */
-    public static String b() {
+    public static String getAndroidID() {
         String id = Settings.Secure.getString(Utils.getApp().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

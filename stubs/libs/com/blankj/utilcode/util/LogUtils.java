@@ -1,16 +1,15 @@
-// Stand-in for blankj utilcode's LogUtils under its obfuscated name (the served utilcode 1.30.7
-// needs AndroidX and lacks the obfuscated names): b = debug log, over android.util.Log.
+// Stand-in for blankj utilcode's LogUtils (the served utilcode 1.30.7 needs AndroidX, which clashes
+// with the support library): d = debug log, over android.util.Log.
 package com.blankj.utilcode.util;
 
 import android.util.Log;
 
-public final class g {
+public final class LogUtils {
 
-    private g() {
+    private LogUtils() {
     }
 
-    /** d */
-    public static void b(Object... contents) {
+    public static void d(Object... contents) {
         StringBuilder text = new StringBuilder();
         for (Object content : contents) {
             if (text.length() > 0) text.append(' ');
