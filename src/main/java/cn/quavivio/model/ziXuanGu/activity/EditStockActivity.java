@@ -54,7 +54,7 @@ public class EditStockActivity extends BaseActivity {
     private boolean loggedIn;//用户是否登陆,默认没有登陆
 
     /**
-     * The list travels as a parcelable extra under "StockList"; resetConfiguration reads it back
+     * The list travels as a parcelable extra under "StockList"; readExtras reads it back
      * under the same key.
      */
     public static void start(Context context, ArrayList<StockEditBean> list) {
@@ -69,19 +69,19 @@ public class EditStockActivity extends BaseActivity {
         setContentView(R.layout.activity_stock_bian_ji);
         //获取sharepreferences管理工具类
         spUtils = SPUtils.getInstance("login");
-        // Must run before clearContent, which builds the adapter from stockList.
-        resetConfiguration();
-        clearContent();
-        // The listeners need the views and adapter found in clearContent, so this comes last.
+        // Must run before findViews, which builds the adapter from stockList.
+        readExtras();
+        findViews();
+        // The listeners need the views and adapter found in findViews, so this comes last.
         bindClickListeners();
     }
 
-    private void resetConfiguration() {
+    private void readExtras() {
         allSelected = false;//默认没有全选
         stockList = getIntent().getParcelableArrayListExtra("StockList");
     }
 
-    private void clearContent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_bian_ji_stock);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StockEditAdapter(stockList);

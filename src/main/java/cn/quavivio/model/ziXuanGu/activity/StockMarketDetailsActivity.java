@@ -63,12 +63,12 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_market_details);
-        resetConfiguration();
-        clearContent();
+        findViews();
+        bindListeners();
         bindClickListeners();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_stock_market_details);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new StockMarketDetailAdapter(stockList);
@@ -78,7 +78,7 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
         refreshLayout = (BGARefreshLayout) findViewById(R.id.stock_market_details_bga_rl);
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         refreshLayout.setRefreshViewHolder(new RefreshViewHolder(context, false));//设置刷新样式
         refreshLayout.setDelegate(this);//设置代理
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -79,8 +79,8 @@ public class StockSearchActivity extends BaseActivity {
         // Order matters: views and the adapter must exist before listeners are attached, and
         // listeners before the watchlist load, because that load refreshes the list through
         // clearRecordView and resultRecycler.
-        resetConfiguration();
-        clearContent();
+        findViews();
+        bindListeners();
         bindClickListeners();
     }
 
@@ -91,7 +91,7 @@ public class StockSearchActivity extends BaseActivity {
     }
 
     // 初始化控件
-    private void resetConfiguration() {
+    private void findViews() {
         backButton = (ImageView) findViewById(R.id.search_back);
         searchInput = (DeletableEditText) findViewById(R.id.et_search_stock);
         inputHelper = new CustomKeyboard(this, this, searchInput);
@@ -102,7 +102,7 @@ public class StockSearchActivity extends BaseActivity {
     }
 
     // 初始化监听事件
-    private void clearContent() {
+    private void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

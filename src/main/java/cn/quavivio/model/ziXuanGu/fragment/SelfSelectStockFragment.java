@@ -81,7 +81,7 @@ public class SelfSelectStockFragment extends LazyFragment {
 
     /**
      * The order matters. titleList feeds the tab count, fragmentList feeds the pager adapter, and
-     * resetConfiguration needs the views found in initViewPager.
+     * bindListeners needs the views found in initViewPager.
      */
     @Override
     protected void onLazyLoad() {
@@ -89,7 +89,7 @@ public class SelfSelectStockFragment extends LazyFragment {
         initTitles();
         initFragments();
         initViewPager();
-        resetConfiguration();
+        bindListeners();
     }
 
     /**
@@ -237,7 +237,7 @@ public class SelfSelectStockFragment extends LazyFragment {
         super.onDestroyView();
     }
 
-    private void resetConfiguration() {
+    private void bindListeners() {
         iv_title_right_search.setOnClickListener(view -> {
             PageStats.trackPage(activity, "SearchOptionalStock");
             StockSearchActivity.start(activity);
@@ -250,7 +250,7 @@ public class SelfSelectStockFragment extends LazyFragment {
             List<Fragment> fragmentList = getChildFragmentManager().getFragments();
             for (int i = 0; i < fragmentList.size(); i++) {
                 if (fragmentList.get(i) instanceof SelfSelectStockFragment2) {
-                    ((SelfSelectStockFragment2) fragmentList.get(i)).resetConfiguration();
+                    ((SelfSelectStockFragment2) fragmentList.get(i)).startEditStocks();
                     break;
                 }
             }

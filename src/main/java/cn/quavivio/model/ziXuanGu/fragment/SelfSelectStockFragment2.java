@@ -536,7 +536,7 @@ public class SelfSelectStockFragment2 extends LazyFragment {
      * Builds the edit list from the last unsorted snapshot. If no snapshot exists, the edit screen
      * opens with an empty list.
      */
-    public void resetConfiguration() {
+    public void startEditStocks() {
         if (editStocks.size() != 0) editStocks.clear();
         if (selfStockCopy != null && selfStockCopy.size() != 0) {
             for (int i = 0; i < selfStockCopy.size(); i++) {

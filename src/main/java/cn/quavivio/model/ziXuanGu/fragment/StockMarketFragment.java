@@ -73,14 +73,14 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        resetConfiguration();
+        findViews();
         bindListeners();
     }
 
     /**
      * 初始化配置
      */
-    private void resetConfiguration() {
+    private void findViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_stock_market);
         refreshLayout = (BGARefreshLayout) rootView.findViewById(R.id.stock_market_bga_fresh);
         adapter = new StockMarketAdapter(adapterItems);
