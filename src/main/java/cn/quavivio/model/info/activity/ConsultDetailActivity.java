@@ -69,10 +69,10 @@ public class ConsultDetailActivity extends BaseActivity {
         type = getIntent().getIntExtra("info_detail_type", -1);
         typeName = getIntent().getStringExtra("info_detail_type_name");
 
-        // Must run before clearContent: its async callbacks use the footer views that
-        // resetConfiguration looks up.
-        resetConfiguration();
-        clearContent();
+        // Must run before requestArticleFooter: its async callbacks use the footer views that
+        // findViews looks up.
+        findViews();
+        requestArticleFooter();
     }
 
     public static void launch(Context context, int consultId, String title) {
@@ -100,7 +100,7 @@ public class ConsultDetailActivity extends BaseActivity {
         setToolbarBackground(R.color.mainColor);
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         // Only launches that pass an explicit type show the article title. Type -1 shows the
         // generic heading.
         if (type == -1) {
@@ -118,7 +118,7 @@ public class ConsultDetailActivity extends BaseActivity {
         initBanner();
     }
 
-    private void clearContent() {
+    private void requestArticleFooter() {
         // The result only drives the footer. The WebView content is loaded separately once the
         // WeChat account is known.
         String url = ApiUrls.tgArticles + infoId;

@@ -210,11 +210,11 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
         mRefreshLayout.post(() -> {
             mRefreshLayout.a();
             refreshPending = true;
-            resetConfiguration();
+            requestRecommended();
         });
     }
 
-    protected void resetConfiguration() {
+    protected void requestRecommended() {
         c request = (c) com.lzy.okgo.a_2.a(ApiUrls.tgArticlesNVideosRecommend)
                 .a("categoryNameEn", category);
         // The timeline request is sent from onSuccess, so recommendations are in place before page
@@ -474,7 +474,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
                 adapter.clearReadStates();
             }
             page = 1;
-            resetConfiguration();
+            requestRecommended();
         }
     }
 
@@ -486,7 +486,7 @@ public class InfoBaseFragment extends LazyFragment implements BGARefreshLayout.a
 
     @Override
     protected void loadData() {
-        resetConfiguration();
+        requestRecommended();
     }
 
     /**
