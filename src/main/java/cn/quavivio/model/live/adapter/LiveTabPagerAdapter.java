@@ -21,7 +21,7 @@ public class LiveTabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Any position other than 1 or 2 falls back to the chat fragment.
-        return position == 1 ? LiveScheduleFragment.resetConfiguration() : position == 2 ? GuestWebFragment.newInstance() : ChatListFragment.resetConfiguration();
+        return position == 1 ? LiveScheduleFragment.newInstance() : position == 2 ? GuestWebFragment.newInstance() : ChatListFragment.newInstance();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ChatListFragment extends BaseFragment {
     private String userName;  //用于标记讨论消息是否是自己的，显示在聊天界面的左边还是右边;
     private SPUtils spUtils; //用于获取登录信息
 
-    public static ChatListFragment resetConfiguration() {
+    public static ChatListFragment newInstance() {
         return new ChatListFragment();
     }
 

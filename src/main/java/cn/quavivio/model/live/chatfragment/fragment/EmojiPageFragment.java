@@ -38,10 +38,10 @@ public class EmojiPageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_complate_emotion, container, false);
-        // bindViews must run before resetConfiguration, because the page listener is attached to
+        // bindViews must run before bindListeners, because the page listener is attached to
         // emojiPager, which bindViews assigns.
         bindViews(rootView);
-        resetConfiguration();
+        bindListeners();
         return rootView;
     }
 
@@ -67,7 +67,7 @@ public class EmojiPageFragment extends BaseFragment {
     /**
      * 相关事件处理
      */
-    protected void resetConfiguration() {
+    protected void bindListeners() {
         emojiPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Holds the previously selected page so the indicator can clear the old dot. It starts
             // at 0 to match the first page shown.

@@ -93,7 +93,7 @@ public class EmotionBarFragment extends BaseFragment {
                 .setSendButton(emotionButton)
                 .build();
         emotionPager.setVisibility(View.GONE);
-        resetConfiguration();
+        bindListeners();
 
         setupRefresh();
 
@@ -146,13 +146,13 @@ public class EmotionBarFragment extends BaseFragment {
     /**
      * 相关事件处理
      */
-    protected void resetConfiguration() {
+    protected void bindListeners() {
         // 发送按钮的相关操作
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatService.onEvent(activity, "LiveSends_231", "pass", 1);
-                clearContent();
+                sendMessage();
             }
         });
         coverLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -169,7 +169,7 @@ public class EmotionBarFragment extends BaseFragment {
         });
     }
 
-    private void clearContent() {
+    private void sendMessage() {
         long currentTime = TimeUtils.getNowMills();
         //发言间隔
         if (Math.abs(currentTime - lastSendTime) < 5 * 1000) {

@@ -31,7 +31,7 @@ public class LiveScheduleFragment extends BaseFragment {
     /**
      * Despite its name, this only returns a new instance.
      */
-    public static LiveScheduleFragment resetConfiguration() {
+    public static LiveScheduleFragment newInstance() {
         return new LiveScheduleFragment();
     }
 
@@ -57,7 +57,7 @@ public class LiveScheduleFragment extends BaseFragment {
     public void onEventMainThread(SchedulesEvent event) {
         Logger.d(getClass().getName() + ", live, 收到来自HomeFragLive的节目列表了");
         schedules = event.response.getLiveSchedules();
-        clearContent();
+        showContent();
     }
 
     private void setupRefresh() {
@@ -65,7 +65,7 @@ public class LiveScheduleFragment extends BaseFragment {
         showLoading = false;
     }
 
-    private void clearContent() {
+    private void showContent() {
         //节目表处理
         onAirIndex = 0;
         for (int i = 0; i < schedules.size(); i++){
