@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
         System.out.println("WebViewUrl " + url);
         customTitle = getIntent().getBooleanExtra("useMyTitle", false);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        resetConfiguration();
+        loadPage();
     }
 
     /**
@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
         ctx.startActivity(consultIntent);
     }
 
-    private void resetConfiguration() {
+    private void loadPage() {
         setTitleText(title);
         // The WebView is configured and loaded only inside this callback, so nothing loads until
         // the account arrives. The callback reads number without a null check.
@@ -60,13 +60,13 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onWechatAccountLoaded(Qrdata number) {
                 wechatAccount = number.getWechatAccount();
-                clearContent();
+                setUpWebView();
 
             }
         });
     }
 
-    private void clearContent() {
+    private void setUpWebView() {
         webView = (WebView) findViewById(R.id.wb_consult_detail);
         WebSettings webSettings = webView.getSettings();
 

@@ -134,7 +134,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
     protected void onLazyLoad() {
         super.onLazyLoad();
         EventBus.getDefault().register(this);
-        resetConfiguration();
+        findViews();
         initListeners();
     }
 
@@ -290,7 +290,7 @@ public class MainFragNiuke extends LazyFragment implements BGARefreshLayout.a_2 
      * Sections appear in the order they are added to mLl: banner, entry grid, text ad, gold stock,
      * Q&A, info.
      */
-    protected void resetConfiguration() {
+    protected void findViews() {
         bannerHolder = new HomeCarouselHolder(getActivity());
         mLl.addView(bannerHolder.view);
 
