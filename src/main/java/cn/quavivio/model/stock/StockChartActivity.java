@@ -119,12 +119,12 @@ public class StockChartActivity extends BaseActivity {
         loadWatchlistState();
         // Binds the views and applies the focus and largeScale visibility. It must run before
         // setListeners, which attaches listeners to these views.
-        clearContent();
-        resetConfiguration();
+        findViews();
+        setUpWebView();
         setListeners();
     }
 
-    private void resetConfiguration() {
+    private void setUpWebView() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView = (WebView) findViewById(R.id.tx_webview);
         webView.setVerticalScrollBarEnabled(false);
@@ -364,7 +364,7 @@ public class StockChartActivity extends BaseActivity {
                 });
 
                 // Tick data is only requested when not in large-screen mode, matching the tick
-                // view being hidden in that mode in clearContent.
+                // view being hidden in that mode in findViews.
                 if (!largeScale)
                     StockApi.runThenUpdate(StockChartActivity.this, new StockTasks.UpdateTask() {
                         @Override
@@ -434,7 +434,7 @@ public class StockChartActivity extends BaseActivity {
         });
     }
 
-    private void clearContent() {
+    private void findViews() {
         scrollView = ((ScrollView) findViewById(R.id.scrollview));
         selectBar = ((SelectBar) findViewById(R.id.select_bar));
         indicatorSelectBar = (KlineIndicatorSelectBar) findViewById(R.id.indicator_select_bar);
