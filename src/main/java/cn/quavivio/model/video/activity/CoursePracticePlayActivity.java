@@ -82,10 +82,10 @@ public class CoursePracticePlayActivity extends BaseActivity{
     @Override
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_course_practice_play);
-        // Order matters: the views must be found after setContentView, and clearContent and
+        // Order matters: the views must be found after setContentView, and setUpPlayer and
         // loadDetail use the player found here.
         bindClickListeners();
-        clearContent();
+        setUpPlayer();
         loadDetail();
         //悬浮窗显示时先关闭悬浮窗
         if (FloatVideoState.showing){
@@ -111,7 +111,7 @@ public class CoursePracticePlayActivity extends BaseActivity{
         }
     }
 
-    private void clearContent() {
+    private void setUpPlayer() {
         // The host's URL is fixed. onDataLoaded later sets the detail's URLs directly on the
         // player.
         player.setHost(new MyLiveVodPlayer.PlayerHost() {

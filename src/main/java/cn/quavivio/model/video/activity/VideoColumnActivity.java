@@ -44,14 +44,14 @@ public class VideoColumnActivity extends BaseActivity implements BGARefreshLayou
     protected void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_knowledge_column);
         bindClickListeners();
-        clearContent();
+        startRefresh();
     }
 
     /**
      * After pages 1 and 2, a load-more asks for page 3. If that comes back empty, onDataLoaded
      * steps page back to 2, so the next attempt asks for 3 again.
      */
-    private void resetConfiguration() {
+    private void requestPage() {
         if (isRefreshing) {
             page = 1;
         } else {
@@ -63,13 +63,13 @@ public class VideoColumnActivity extends BaseActivity implements BGARefreshLayou
         request.a(new RequestCallback(VideoColumnsBean.DataBean.class));
     }
 
-    private void clearContent() {
+    private void startRefresh() {
         // Load-more is switched off while a refresh runs. onRequestFailed switches it back on.
         if (adapter != null) {
             adapter.setEnableLoadMore(false);
         }
         isRefreshing = true;
-        resetConfiguration();
+        requestPage();
     }
 
     private void bindClickListeners() {
@@ -167,12 +167,12 @@ public class VideoColumnActivity extends BaseActivity implements BGARefreshLayou
     @Override
     public void onLoadMoreRequested() {
         isRefreshing = false;
-        resetConfiguration();
+        requestPage();
     }
 
     @Override
     public void onBeginRefreshing(BGARefreshLayout refreshLayout) {
-        clearContent();
+        startRefresh();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
         }
     }
 
-    private void clearContent() {
+    private void setUpWebView() {
         // Reads courseData, so it is only called after the course has loaded, from updateStatus
         // and setupLivePlayback.
         webView = (WebView) findViewById(R.id.video_webview);
@@ -306,14 +306,14 @@ public class VideoCourseDetailActivity extends BaseActivity {
                         courseData.getVideoUrls().getMp4SdUrl()};
                 mPlayer.setPlayUrl(courseData.getVideoUrls().getMp4SdUrl(), 2);
                 mPlayer.setPlayUrls(videoUrls, 2);
-                clearContent();
+                setUpWebView();
                 break;
             case 83:
                 mVideoCourseStatus.setText(DateUtils.formatTimeString(courseData.getStartTime() + "") + " 直播");
                 mVideoCourseStatus.setTextColor(context.getResources().getColor(R.color.bule_78));
                 mVideoCourseStatus.setBackgroundResource(R.mipmap._icon_video_course_prepare);
                 mPlayer.setPlayUrl("http://vod.example/sample.flv", 1);
-                clearContent();
+                setUpWebView();
                 break;
             case 82:
                 mVideoCourseStatus.setText("正在直播");
@@ -379,7 +379,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
             mPlayer.setPlayUrl(courseData.getLiveUrls().getQcFlvUrl(), 4);
             mPlayer.restartPlay();
         } else {
-            clearContent();
+            setUpWebView();
             mPlayer.setPlayUrl(courseData.getLiveUrls().getQcFlvUrl(), 1);
         }
 
