@@ -74,7 +74,7 @@ public class AnalystDetailActivity extends BaseActivity {
 
         // Views and adapter must exist before requestData, because either response may arrive
         // first and write to the header views.
-        resetConfiguration();
+        findViewsAndListeners();
         requestData();
     }
 
@@ -89,17 +89,17 @@ public class AnalystDetailActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void resetConfiguration() {
+    private void findViewsAndListeners() {
         contentList = (RecyclerView) findViewById(R.id.rc_content_list);
 
-        clearContent();
-        // Runs after clearContent, which creates the headerView and adapter used here.
+        findViews();
+        // Runs after findViews, which creates the headerView and adapter used here.
         bindClickListeners();
 
         concatServerText.setOnClickListener(v -> ContactUtils.callServiceLine(this));
     }
 
-    private void clearContent() {
+    private void findViews() {
 
         // The parent is passed only for layout params. attachToRoot is false because the adapter
         // adds these views itself.

@@ -37,7 +37,7 @@ public class InfoWebViewActivity extends BaseActivity {
         infoId = getIntent().getIntExtra("id", 0);
         token = getIntent().getStringExtra("token");
 
-        resetConfiguration();
+        setUpWebView();
     }
 
     /**
@@ -58,7 +58,7 @@ public class InfoWebViewActivity extends BaseActivity {
         }
     }
 
-    private void resetConfiguration() {
+    private void setUpWebView() {
         setTitleText("资讯详情页");
         webView = (WebView) findViewById(R.id.wb_consult_detail);
         webSettings = webView.getSettings();

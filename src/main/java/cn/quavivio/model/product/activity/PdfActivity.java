@@ -64,19 +64,19 @@ public class PdfActivity extends BaseActivity {
         loginCache = SPUtils.getInstance("login");
         downloadCache = SPUtils.getInstance("download");
 
-        resetConfiguration();
+        findViews();
 
-        clearContent();
+        requestJournal();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         fileView = (SuperFileView) findViewById(R.id.super_file_view);
         progressBar = (RoundProgressBar) findViewById(R.id.pdf_pb);
         haveLayout = (RelativeLayout) findViewById(R.id.rl_pdf_have);
         noneImage = (ImageView) findViewById(R.id.iv_pdf_none);
     }
 
-    private void clearContent() {
+    private void requestJournal() {
         journal = getIntent().getStringExtra("journal");
         String accessToken = loginCache.getString("accessTokenVip");
         // journal must be "journalWeekly" or "journalMonthly". The same two strings pick the title

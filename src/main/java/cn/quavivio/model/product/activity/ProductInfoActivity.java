@@ -49,14 +49,14 @@ public class ProductInfoActivity extends BaseActivity {
 
         loginCache = SPUtils.getInstance("login");
 
-        resetConfiguration();
+        findViews();
 
-        clearContent();
+        bindListeners();
 
         bindClickListeners();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_product_info);
         noneImage = (ImageView) findViewById(R.id.iv_product_info_none);
         //给recyclerView添加FooterView
@@ -68,7 +68,7 @@ public class ProductInfoActivity extends BaseActivity {
         adapter = new InfoTopImageAdapter(choiceList);
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         //资讯精选点击事件
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override

@@ -58,16 +58,16 @@ public class ProductsVideoActivity extends BaseActivity {
 
         loginCache = SPUtils.getInstance("login");
 
-        // clearContent must run before resetConfiguration, because it looks up recyclerView, and
-        // resetConfiguration attaches the click listener to that view.
-        clearContent();
+        // findViews must run before bindListeners, because it looks up recyclerView, and
+        // bindListeners attaches the click listener to that view.
+        findViews();
 
-        resetConfiguration();
+        bindListeners();
 
         bindClickListeners();
     }
 
-    private void resetConfiguration() {
+    private void bindListeners() {
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -82,7 +82,7 @@ public class ProductsVideoActivity extends BaseActivity {
         });
     }
 
-    private void clearContent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_product_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);

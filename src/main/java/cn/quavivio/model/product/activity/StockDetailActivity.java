@@ -113,7 +113,7 @@ public class StockDetailActivity extends BaseActivity {
         isDestroyed = false;
         // Looks up the views and configures the WebView. It must run before loadDetail, which
         // writes into those views and loads the page.
-        clearContent();
+        findViews();
         loadDetail();
     }
 
@@ -136,7 +136,7 @@ public class StockDetailActivity extends BaseActivity {
      * Shows the stock header and the contact entry and hides the course views. It also keeps the
      * header views and the WebView for later use.
      */
-    private void clearContent() {
+    private void findViews() {
         RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.stock_show_back);
         TextView courseTitleView = (TextView) findViewById(R.id.tv_course_title);
         TextView courseContinueView = (TextView) findViewById(R.id.tv_course_continue);

@@ -96,9 +96,9 @@ public class StockWarningActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_warning);
         loginCache = com.blankj.utilcode.util.SPUtils.getInstance("login");
-        // Creates the adapter that clearContent and initListeners use, so it must run before them.
-        resetConfiguration();
-        clearContent();
+        // Creates the adapter that addFooter and initListeners use, so it must run before them.
+        findViews();
+        addFooter();
         initListeners();
     }
 
@@ -120,7 +120,7 @@ public class StockWarningActivity extends BaseActivity {
         stopRefresh();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         emptyLayout = (LinearLayout) findViewById(R.id.stock_warning_none);
         addLayout = (RelativeLayout) findViewById(R.id.rl_stock_warning_add);
         addButton = (Button) findViewById(R.id.btn_stock_warning_add);
@@ -133,7 +133,7 @@ public class StockWarningActivity extends BaseActivity {
         recyclerView.setAdapter(warningAdapter);
     }
 
-    private void clearContent() {
+    private void addFooter() {
         // The footer is added once, however often this runs.
         if (footerView == null){
             footerView = LayoutInflater.from(context)

@@ -127,9 +127,9 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
         setContentView(R.layout.activity_stock_warning_details);
         spUtils = SPUtils.getInstance("login");
         isDestroyed = false;
-        // This must run before bindClickListeners. clearContent creates finishButton and
+        // This must run before bindClickListeners. addHeaderAndFooter creates finishButton and
         // searchStockView, and the listeners would be set on null views without it.
-        resetConfiguration();
+        findViews();
         bindClickListeners();
     }
 
@@ -154,7 +154,7 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
     /**
      * 重置各种配置
      */
-    private void resetConfiguration() {
+    private void findViews() {
 
         //预警类型列表
         RecyclerView rvWarningCategory = (RecyclerView) findViewById(R.id
@@ -168,11 +168,11 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
         warningAdapter.setValidator(this);
         rvWarningCategory.setAdapter(warningAdapter);
 
-        clearContent();
+        addHeaderAndFooter();
 
     }
 
-    private void clearContent() {
+    private void addHeaderAndFooter() {
 
         // The null checks make sure the footer and header are added to the adapter only once.
         if (footerView == null) {

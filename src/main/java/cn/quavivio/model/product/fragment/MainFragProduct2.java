@@ -64,7 +64,7 @@ public class MainFragProduct2 extends LazyFragment {
         // Page state 93 is set before every reload. Failure paths set 91, and finished loads set
         // 92.
         setPageState(93);
-        resetConfiguration();
+        loadProducts();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MainFragProduct2 extends LazyFragment {
         StatService.onPageStart(activity, "MyProduct");
         ProductStatReporter.getInstance().setPageType(2);
 
-        resetConfiguration();
+        loadProducts();
     }
 
     private List<ProdcctCategoryBean.DataBean.ProductsBean> productCategories;
@@ -98,7 +98,7 @@ public class MainFragProduct2 extends LazyFragment {
      * either shows state 91. Login state is read only after that succeeds. Logged-out users get
      * the default layout; logged-in users go on to activations.
      */
-    private void resetConfiguration() {
+    private void loadProducts() {
         ProductApi.runBooleanThenUpdate(getActivity(), new StockTasks.BooleanTask() {
             @Override
             public boolean execute() {

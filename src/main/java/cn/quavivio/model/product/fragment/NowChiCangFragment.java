@@ -33,10 +33,10 @@ public class NowChiCangFragment extends BaseFragment {
         spUtils = SPUtils.getInstance("login");
         // Must run before the request, because it sets recyclerView, which onDataLoaded uses.
         setupRefresh();
-        resetConfiguration();
+        requestPositions();
     }
 
-    private void resetConfiguration() {
+    private void requestPositions() {
         // This is -1 when the intent has no productId.
         int productId = getActivity().getIntent().getIntExtra("productId", -1);
         boolean isLogin = spUtils.getBoolean("isLogin");

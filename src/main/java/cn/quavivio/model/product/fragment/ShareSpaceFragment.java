@@ -48,13 +48,13 @@ public class ShareSpaceFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_details_share_space, savedInstanceState);
         spUtils = SPUtils.getInstance("login");
-        // The request is sent before clearContent finds the views. onDataLoaded needs recyclerView
+        // The request is sent before findViews finds the views. onDataLoaded needs recyclerView
         // and totalPositionView already set.
         setupRefresh();
-        clearContent();
+        findViews();
     }
 
-    private void resetConfiguration() {
+    private void requestPositions() {
         // This is -1 when the intent has no productId.
         productId = getActivity().getIntent().getIntExtra("productId", -1);
         boolean isLogin = spUtils.getBoolean("isLogin");
@@ -68,10 +68,10 @@ public class ShareSpaceFragment extends BaseFragment {
     }
 
     private void setupRefresh() {
-        resetConfiguration();
+        requestPositions();
     }
 
-    private void clearContent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findView(R.id.rv_details_share_space);
         totalPositionView = (TextView) findView(R.id.tv_total_position);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

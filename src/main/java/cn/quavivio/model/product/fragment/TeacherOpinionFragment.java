@@ -47,7 +47,7 @@ public class TeacherOpinionFragment extends BaseFragment
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_teacher_all_opinion, savedInstanceState);
         spUtils = SPUtils.getInstance("login");
-        clearContent();
+        findViews();
         // Must run first, because the response handler uses swipeRefresh, noneImage and adapter
         // set up there.
         setupRefresh();
@@ -82,7 +82,7 @@ public class TeacherOpinionFragment extends BaseFragment
         }
     }
 
-    private void clearContent() {
+    private void findViews() {
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.srl_teacher_opinion);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeColors(getResources().getIntArray(R.array.swipeRefreshColors));

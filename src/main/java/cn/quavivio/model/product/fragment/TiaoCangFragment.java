@@ -54,7 +54,7 @@ public class TiaoCangFragment extends BaseFragment
         setContentLayout(R.layout.fragment_all_tiao_cang, savedInstanceState);
         spUtils = SPUtils.getInstance("login");
         // Must run before initListener, which uses the recyclerView found here.
-        clearContent();
+        findViews();
         initListener();
         setupRefresh();
     }
@@ -66,7 +66,7 @@ public class TiaoCangFragment extends BaseFragment
         requestPage(1);
     }
 
-    private void clearContent() {
+    private void findViews() {
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.srl_tiao_cang);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeColors(getResources().getIntArray(R.array.swipeRefreshColors));
