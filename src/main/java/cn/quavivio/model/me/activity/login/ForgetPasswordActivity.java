@@ -18,10 +18,10 @@ public class ForgetPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
-        resetConfiguration();
+        showFirstStep();
     }
 
-    private void resetConfiguration() {
+    private void showFirstStep() {
         // The first fragment is not added to the back stack, so the stack count is 0 while it is
         // shown.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_forget_password, new ForgetPasswordPhoneFragment()).commit();
@@ -31,7 +31,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      * Shared by the back key and the right toolbar button. An empty back stack finishes the
      * activity, and the title is set back to the first step's text.
      */
-    private void clearContent() {
+    private void goBack() {
         if (getSupportFragmentManager().getBackStackEntryCount()==0) {
             finish();
         }
@@ -48,7 +48,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here, so the default back handling never runs.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            clearContent();
+            goBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -88,6 +88,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     protected void onRightClick() {
-        clearContent();
+        goBack();
     }
 }

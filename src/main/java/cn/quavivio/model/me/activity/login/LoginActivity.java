@@ -60,11 +60,11 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        // Must be set before resetConfiguration, which reads the saved account from it. The views
-        // found there must exist before clearContent wires the listeners.
+        // Must be set before findViews, which reads the saved account from it. The views
+        // found there must exist before bindListeners wires the listeners.
         preferences = SPUtils.getInstance("login");
-        resetConfiguration();
-        clearContent();
+        findViews();
+        bindListeners();
         handleFloatVideo(this);
     }
 
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         String loginAccount = preferences.getString("loginAccount");
 
         backArrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
         agreementView.setText(spannable);
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         backArrow.setOnClickListener(view -> exitLogin());
         forgetPasswordLayout.setOnClickListener(view -> startActivity(new Intent(this, ForgetPasswordActivity.class)));
         loginButton.setOnClickListener(view -> bindClickListeners());

@@ -17,7 +17,7 @@ import cn.quavivio.third.http.AppVersionUtils;
 public class AboutUsH5Activity extends BaseActivity {
 
     /**
-     * Built once in resetConfiguration; the page URL is fixed, so nothing here depends on intent
+     * Built once in setUpWebView; the page URL is fixed, so nothing here depends on intent
      * extras.
      */
     private WebView webView;
@@ -27,10 +27,10 @@ public class AboutUsH5Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us_h5);
-        resetConfiguration();
+        setUpWebView();
     }
 
-    private void resetConfiguration() {
+    private void setUpWebView() {
         webView = findViewById(R.id.wv_about_us);
 
         webSettings = webView.getSettings();

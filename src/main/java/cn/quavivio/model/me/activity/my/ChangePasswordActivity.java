@@ -19,10 +19,10 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        resetConfiguration();
+        showFirstStep();
     }
 
-    private void resetConfiguration() {
+    private void showFirstStep() {
         showLoading = true;
         Intent intent = getIntent();
         // With isForgetPassword set, the screen opens straight on step three, using the phone
@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     }
 
-    private void clearContent() {
+    private void goBack() {
 
         // Back removes one stacked fragment per press; the activity finishes only when nothing is
         // left to remove.
@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consuming the back key here stops the default finish, so fragment steps unwind first.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            clearContent();
+            goBack();
             return true;
         }
 
@@ -118,6 +118,6 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void onRightClick() {
         // The right toolbar action behaves exactly like the back key.
-        clearContent();
+        goBack();
     }
 }

@@ -98,9 +98,9 @@ public class MyActivity extends BaseActivity {
         StatusBarUtil.setStatusBarColor(this, R.color.bule_57);
         spUtil = SPUtils.getInstance("login");
 
-        resetConfiguration();
+        findViews();
         // Listeners are bound once here; onResume only refreshes what they show.
-        clearContent();
+        bindListeners();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MyActivity extends BaseActivity {
     private LinearLayout        youHuiBanner;
     private View                logoView;
 
-    private void resetConfiguration() {
+    private void findViews() {
         /*** 头像 姓名 vip ***/
         headImage = findViewById(R.id.civ_me_head);
         infoOrLoginText = findViewById(R.id.tv_me_info_or_login);
@@ -147,7 +147,7 @@ public class MyActivity extends BaseActivity {
         initWaveView();
     }
 
-    private void clearContent() {
+    private void bindListeners() {
 
         /*** 用户信息 ***/
         infoOrLoginText.setOnClickListener(v -> {

@@ -23,15 +23,15 @@ public class MyHeadImageBigActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_head_image_big);
-        resetConfiguration();
-        clearContent();
+        findViews();
+        showContent();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         headImageView = findViewById(R.id.iv_head_big);
     }
 
-    private void clearContent() {
+    private void showContent() {
         Intent intent = getIntent();
         // The bean is optional; callers may start this page without it.
         UserBean.DataBean userBean = intent.getParcelableExtra("mUserBean");

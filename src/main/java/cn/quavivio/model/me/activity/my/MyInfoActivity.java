@@ -57,13 +57,13 @@ public class MyInfoActivity extends BaseActivity {
         spUtil = SPUtils.getInstance("login");
 
 
-        resetConfiguration();
+        findViews();
 
         Intent intent = getIntent();
         // Fields are filled before listeners are bound; openDetails reads userBean at click time,
         // so later rebinding still takes effect.
         bindUserInfo(intent);
-        clearContent();
+        bindListeners();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MyInfoActivity extends BaseActivity {
         bindUserInfo(intent);
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
 
         genderText = findViewById(R.id.tv_info_gender);
         accountText = findViewById(R.id.tv_info_account);
@@ -126,7 +126,7 @@ public class MyInfoActivity extends BaseActivity {
         }
     }
 
-    private void clearContent() {
+    private void bindListeners() {
 
         /*** 我的头像 ***/
         headLayout.setOnClickListener(v -> openDetails(1));

@@ -25,11 +25,11 @@ public class MyInfoDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_my_info_details);
 
 
-        resetConfiguration();
+        showDetailFragment();
 
     }
 
-    private void resetConfiguration() {
+    private void showDetailFragment() {
         Intent intent = getIntent();
         UserBean.DataBean userBean = intent.getParcelableExtra("mUserBean");
 

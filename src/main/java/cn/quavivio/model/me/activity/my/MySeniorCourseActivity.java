@@ -76,7 +76,7 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 		setContentView(R.layout.activity_my_senior_course);
 		EventBus.getDefault().register(this);
 		bindClickListeners();
-		resetConfiguration();
+		showMonths();
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 		monthAdapter.notifyDataSetChanged();
 	}
 
-	private void resetConfiguration() {
+	private void showMonths() {
 		this.courses = new ArrayList<>();
-		clearContent();
+		buildMonths();
 		this.monthAdapter = new MonthAdapter(this.context, months);
 		this.leftList.setAdapter(this.monthAdapter);
 		EventBus.getDefault().post(new VideoIndex(this.selectedIndex));
@@ -111,7 +111,7 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 	/**
 	 * 内容数据初始化
 	 */
-	private void clearContent() {
+	private void buildMonths() {
 		SimpleDateFormat sdfDate = new SimpleDateFormat("MM");
 		SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
 		String strDate = TimeUtils.getNowString(sdfDate);

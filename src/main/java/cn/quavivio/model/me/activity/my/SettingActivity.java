@@ -125,11 +125,11 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 	private void startCheckUpdate() {
 		if (updateCheckDialog != null) {
 			updateCheckDialog.show();
-			resetConfiguration();
+			requestUpgrade();
 		} else {
 			updateCheckDialog = DialogUtils.createProgressDialog(this, "正在获取新版本信息...");
 			updateCheckDialog.show();
-			resetConfiguration();
+			requestUpgrade();
 		}
 	}
 
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 	/**
 	 * 检查更新
 	 */
-	public void resetConfiguration() {
+	public void requestUpgrade() {
 		((com.lzy.okgo.i.c) com.lzy.okgo.a_2.a(ApiUrls.upgradeAndroidSale)
 				.a(3000L))
 				.a(new RequestCallback(UpGradeBean.DataBean.class));
@@ -185,14 +185,14 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 		upgradeDialog.setTitle("检测到新版本!");
 		upgradeDialog.setMessage(upgradeInfo.getUpgradeSummary());
 		upgradeDialog.setNegativeButton("取消", null);
-		upgradeDialog.setPositiveButton("马上更新", (dialogInterface, i) -> clearContent());
+		upgradeDialog.setPositiveButton("马上更新", (dialogInterface, i) -> startDownload());
 		upgradeDialog.show();
 	}
 
 	/**
 	 * 有写入权限时下载新版本，否则申请权限
 	 */
-	public void clearContent() {
+	public void startDownload() {
 		String[] permissions = new String[]{
 				Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -77,10 +77,10 @@ public class CitySelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_select);
-        clearContent();
+        findViews();
     }
 
-    private void clearContent() {
+    private void findViews() {
         cityBean = new CityBean();
         // 得到传过来的data
         Intent intent = getIntent();
@@ -113,7 +113,7 @@ public class CitySelectActivity extends BaseActivity {
         }
 
         // The handler uses cityAdapter, which is created only at the end of this method, so the
-        // loader's result must not be handled before clearContent returns.
+        // loader's result must not be handled before findViews returns.
         regionLoader = new RegionLoader(this, handler);
 
         regionLoader.loadProvinces();
@@ -189,7 +189,7 @@ public class CitySelectActivity extends BaseActivity {
     /**
      * 检查选择结果并返回
      */
-    public void resetConfiguration() {
+    public void returnCity() {
         // Checked in order province, city, district; null or empty counts as missing. On success
         // the bean goes back under "city" with result code 8.
         if (TextUtils.isEmpty(cityBean.getProvince())) {
@@ -210,7 +210,7 @@ public class CitySelectActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_commend:
-                this.resetConfiguration();
+                this.returnCity();
                 break;
             case R.id.fl_back:
                 finish();

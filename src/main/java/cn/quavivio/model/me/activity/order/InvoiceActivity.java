@@ -22,10 +22,10 @@ public class InvoiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
 
-        resetConfiguration();
+        showInvoiceFragment();
     }
 
-    private void resetConfiguration() {
+    private void showInvoiceFragment() {
         Intent intent = getIntent();
         // Both extras are checked independently. If both are present, the second fragment replaces
         // the first in the same container.

@@ -52,17 +52,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
-        // sp must be set before clearContent, because requestDetails reads the access token from
+        // sp must be set before readExtrasAndRequest, because requestDetails reads the access token from
         // it.
         sp = SPUtils.getInstance("login");
-        // Views are looked up first: clearContent may start the request, and bindClickListeners
+        // Views are looked up first: readExtrasAndRequest may start the request, and bindClickListeners
         // needs invoiceDetailsButton.
-        resetConfiguration();
-        clearContent();
+        findViews();
+        readExtrasAndRequest();
         bindClickListeners();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         orderNoView = findViewById(R.id.tv_order_details_num);
         productLayout = findViewById(R.id.rl_product);
         productImage = findViewById(R.id.iv_order_details_img);
@@ -77,7 +77,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         invoiceDetailsButton = findViewById(R.id.tv_details_invoice_details);
     }
 
-    private void clearContent() {
+    private void readExtrasAndRequest() {
         Intent intent = getIntent();
         // Missing extras fall back to -1 for productId and 0 for orderNo.
         productId = intent.getIntExtra("productId", -1);
@@ -221,7 +221,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onRequestError() {
         // The content stays visible and the error layout is hidden. Only the toast text depends on
-        // NetworkUtils.isAvailable(), the same check that gates the request in clearContent.
+        // NetworkUtils.isAvailable(), the same check that gates the request in readExtrasAndRequest.
         contentFrame.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 

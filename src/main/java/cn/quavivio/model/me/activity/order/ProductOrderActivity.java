@@ -78,7 +78,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
 
         concatServerText.setVisibility(View.VISIBLE);
 
-        clearContent();
+        findViews();
 
         bindClickListeners();
 
@@ -86,7 +86,7 @@ public class ProductOrderActivity extends BaseActivity implements SwipeRefreshLa
 
     }
 
-    private void clearContent() {
+    private void findViews() {
         refreshLayout = findViewById(R.id.srl_course_order);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getIntArray(R.array.swipeRefreshColors));

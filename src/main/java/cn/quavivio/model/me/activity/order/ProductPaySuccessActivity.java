@@ -52,16 +52,16 @@ public class ProductPaySuccessActivity extends BaseActivity {
 
         bindOrderData();
 
-        resetConfiguration();
+        requestStoragePermission();
 
-        clearContent();
+        bindListeners();
 
     }
 
     /**
      * 6.0以上获取系统相册权限需要运行时配置
      */
-    private void resetConfiguration() {
+    private void requestStoragePermission() {
         //判断Android版本
         if (Build.VERSION.SDK_INT >= 23) {
 
@@ -88,7 +88,7 @@ public class ProductPaySuccessActivity extends BaseActivity {
         }
     }
 
-    private void clearContent() {
+    private void bindListeners() {
 
         screenCaptureLayout.setOnClickListener(v -> {
             getBitmapByView();
