@@ -50,16 +50,16 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle bundle) {
-        // setupRefresh must run before resetConfiguration, which attaches the listener to
+        // setupRefresh must run before bindListeners, which attaches the listener to
         // nextButton and needs that view already found.
         setContentLayout(R.layout.fragment_forget_password_one, bundle);
         isDestroyed = false;
         setupRefresh();
-        resetConfiguration();
+        bindListeners();
     }
 
-    private void resetConfiguration() {
-        nextButton.setOnClickListener(v -> clearContent());
+    private void bindListeners() {
+        nextButton.setOnClickListener(v -> submitPhone());
     }
 
     private void setupRefresh() {
@@ -71,7 +71,7 @@ public class ForgetPasswordPhoneFragment extends BaseFragment {
      * The checks run in order: an empty field, then a malformed number. Only a number that passes
      * both triggers a request.
      */
-    private void clearContent() {
+    private void submitPhone() {
         if (TextUtils.isEmpty(phoneEdit.getText())) {
             ToastUtils.showShort("请输入手机号");
         } else if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {

@@ -40,12 +40,12 @@ public class ForgetPasswordVerifyFragment extends BaseFragment {
     @Override
     protected void initData(Bundle bundle) {
         setContentLayout(R.layout.fragment_forget_password_two, bundle);
-        resetConfiguration();
+        readArguments();
         setupRefresh();
-        clearContent();
+        bindListeners();
     }
 
-    private void resetConfiguration() {
+    private void readArguments() {
         // This needs the arguments bundle that ForgetPasswordPhoneFragment sets before the
         // transaction.
         mobileNum = getArguments().getString("mobileNum");
@@ -64,7 +64,7 @@ public class ForgetPasswordVerifyFragment extends BaseFragment {
         countDownTimer.start();
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         nextButton.setOnClickListener(v -> goToResetPassword());
         // The countdown restarts right after the resend request goes out, without waiting for the
         // reply.

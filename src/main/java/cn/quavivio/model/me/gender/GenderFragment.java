@@ -33,12 +33,12 @@ public class GenderFragment extends BaseFragment {
         setContentLayout(R.layout.fragment_my_info_gender, bundle);
         // The cache must be set before any click can reach updateGender.
         loginCache = SPUtils.getInstance("login");
-        // resetConfiguration must run first because setupRefresh uses nanView and nvView.
-        resetConfiguration();
+        // findViewsAndListeners must run first because setupRefresh uses nanView and nvView.
+        findViewsAndListeners();
         setupRefresh();
     }
 
-    private void resetConfiguration() {
+    private void findViewsAndListeners() {
         RelativeLayout nan = (RelativeLayout) findView(R.id.rl_gender_nan);
         RelativeLayout nv = (RelativeLayout) findView(R.id.rl_gender_nv);
 
@@ -49,7 +49,7 @@ public class GenderFragment extends BaseFragment {
             gender = "male";
             nanView.setImageResource(R.mipmap.icon_40x40xuanze_);
             nvView.setImageResource(R.mipmap.icon_40x40xuanze_h);
-            clearContent();
+            saveGender();
         });
         //女
         nvView = (ImageView) findView(R.id.iv_gender_nv);
@@ -57,7 +57,7 @@ public class GenderFragment extends BaseFragment {
             gender = "female";
             nanView.setImageResource(R.mipmap.icon_40x40xuanze_h);
             nvView.setImageResource(R.mipmap.icon_40x40xuanze_);
-            clearContent();
+            saveGender();
         });
     }
 
@@ -77,7 +77,7 @@ public class GenderFragment extends BaseFragment {
         }
     }
 
-    private void clearContent() {
+    private void saveGender() {
         // Without a user bean, clicks do nothing. When it exists, gender is already set by
         // setupRefresh, so equals is never called on null.
         if (userBean != null) {

@@ -90,17 +90,17 @@ public class HeadPortraitFragment extends BaseFragment {
 		loginCache = SPUtils.getInstance("login");
 
 		setContentLayout(R.layout.fragment_my_info_head, savedInstanceState);
-		resetConfiguration();
+		requestStoragePermission();
 		com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.imageDir);
-		// clearContent assigns rightImage, mRlCommend, headImage and the popup buttons, so it must
+		// findViews assigns rightImage, mRlCommend, headImage and the popup buttons, so it must
 		// run before bindClickListeners and setupRefresh use them.
-		clearContent();
+		findViews();
 		bindClickListeners();
 
 		setupRefresh();
 	}
 
-	private void resetConfiguration() {
+	private void requestStoragePermission() {
 		// Runtime permissions exist only from API 23. One request covers the whole list, so the
 		// loop returns at the first permission not yet granted.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -135,7 +135,7 @@ public class HeadPortraitFragment extends BaseFragment {
 	}
 
 
-	private void clearContent() {
+	private void findViews() {
 		rightImage = getActivity().getWindow().findViewById(R.id.tv_right_image);
 		rightImage.setVisibility(View.VISIBLE);
 		rightImage.setImageResource(R.mipmap._sangedian);
@@ -250,7 +250,7 @@ public class HeadPortraitFragment extends BaseFragment {
 					.into(new SimpleTarget<Bitmap>() {
 						@Override
 						public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
-							resetConfiguration();
+							requestStoragePermission();
 							if (saveBitmap(resource, StoragePaths.imageDir, "head") != null) {
 								Toast.makeText(MyApplication.getInstance(), "照片保存已经到" + StoragePaths.imageDir, Toast.LENGTH_SHORT).show();
 							}

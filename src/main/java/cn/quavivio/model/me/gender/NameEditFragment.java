@@ -45,16 +45,16 @@ public class NameEditFragment extends BaseFragment {
 		loginCache = SPUtils.getInstance("login");
 
 		setContentLayout(R.layout.fragment_my_info_name, savedInstanceState);
-		resetConfiguration();
+		findViews();
 
-		// Runs after resetConfiguration attached the watcher, so the prefilled name also passes
+		// Runs after findViews attached the watcher, so the prefilled name also passes
 		// through it.
-		clearContent();
+		showContent();
 		setupRefresh();
 	}
 
 
-	private void resetConfiguration() {
+	private void findViews() {
 		etInfoName = findView(R.id.et_info_name);
 		ivName = findView(R.id.iv_name);
 		ByteLimitWatcher byteLimitWatcher = new ByteLimitWatcher(activity, etInfoName, 20, "字数超出限制了！");
@@ -88,7 +88,7 @@ public class NameEditFragment extends BaseFragment {
 
 	}
 
-	private void clearContent() {
+	private void showContent() {
 		mUserBean = getActivity().getIntent().getParcelableExtra("mUserBean");
 		if (mUserBean != null) {
 			etInfoName.setText(mUserBean.getName());

@@ -44,14 +44,14 @@ public class ScreenNameEditFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_my_info_screen_name, savedInstanceState);
         loginCache = SPUtils.getInstance("login");
-        // resetConfiguration must find the views before setupRefresh fills them and clearContent
+        // findViews must find the views before setupRefresh fills them and bindListeners
         // binds listeners. The watcher is attached before the nickname is prefilled.
-        resetConfiguration();
+        findViews();
         setupRefresh();
-        clearContent();
+        bindListeners();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         tvScreenName = findView(R.id.tv_screen_name);
         ivScreenName = findView(R.id.iv_screen_name);
         ByteLimitWatcher byteLimitWatcher = new ByteLimitWatcher(activity, tvScreenName, 20, "字数超出限制了！");
@@ -70,7 +70,7 @@ public class ScreenNameEditFragment extends BaseFragment {
         }
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         ivScreenName.setOnClickListener(v -> {
             tvScreenName.setText("");
         });

@@ -37,12 +37,12 @@ public class ThirdAccountFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_my_info_third_account, savedInstanceState);
         loginCache = SPUtils.getInstance("login");
-        resetConfiguration();
+        findViews();
         setupRefresh();
-        clearContent();
+        bindListeners();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         tvThirdAccountWeixin = findView(R.id.tv_third_account_weixin);
         tvThirdAccountQq = findView(R.id.tv_third_account_qq);
         ivThirdAccountWeixin = findView(R.id.iv_third_account_weixin);
@@ -64,7 +64,7 @@ public class ThirdAccountFragment extends BaseFragment {
         }
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         ivThirdAccountWeixin.setOnClickListener(v -> {
             tvThirdAccountWeixin.setText("");
         });

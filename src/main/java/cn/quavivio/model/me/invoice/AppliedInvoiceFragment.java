@@ -61,14 +61,14 @@ public class AppliedInvoiceFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // This must run before resetConfiguration, because findView looks views up in this layout.
+        // This must run before findViews, because findView looks views up in this layout.
         setContentLayout(R.layout.fragment_applied_invoice, savedInstanceState);
 
-        // This must be opened before setupRefresh, which may call clearContent, and clearContent
+        // Opened before setupRefresh, which may call requestOrderDetail, and requestOrderDetail
         // reads the token from it.
         spUtils = SPUtils.getInstance("login");
 
-        resetConfiguration();
+        findViews();
 
         setupRefresh();
 
@@ -77,7 +77,7 @@ public class AppliedInvoiceFragment extends BaseFragment {
     /**
      * 初始化控件
      */
-    private void resetConfiguration() {
+    private void findViews() {
 
         // The title view belongs to the host activity's window, not to this fragment's layout.
         titleView = (TextView) getActivity().getWindow().findViewById(R.id.tt_title);
@@ -136,13 +136,13 @@ public class AppliedInvoiceFragment extends BaseFragment {
                         orderNo = ordersBean.getOrderNo();
                         // An order number of 0 counts as absent, so no request is sent.
                         if (orderNo != 0) {
-                            clearContent();
+                            requestOrderDetail();
                         }
                     } else {
                         // If the key is missing this gives 0, which skips the fetch below.
                         orderNo = bundle.getLong("mOrderNo", 0);
                         if (orderNo != 0) {
-                            clearContent();
+                            requestOrderDetail();
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class AppliedInvoiceFragment extends BaseFragment {
     /**
      * 请求网络获取数据
      */
-    private void clearContent() {
+    private void requestOrderDetail() {
 
         // The token goes in the query string of a GET to the same order URL that
         // ApplyInvoiceFragment posts to.

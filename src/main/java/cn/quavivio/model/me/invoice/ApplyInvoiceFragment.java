@@ -104,7 +104,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
         spUtils = SPUtils.getInstance("login");
 
         // 初始化控件
-        resetConfiguration();
+        findViews();
 
         // 显示页面数据
         initData();
@@ -117,7 +117,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
     /**
      * 初始化控件
      */
-    private void resetConfiguration() {
+    private void findViews() {
 
         titleView = (TextView) getActivity().getWindow().findViewById(R.id.tt_title);
 
@@ -135,7 +135,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
 
         // These two calls create the common and dedicated form views. They must run here, before
         // setListeners and initData touch those views.
-        clearContent();
+        findCommonViews();
 
         setupRefresh();
 
@@ -197,7 +197,7 @@ public class ApplyInvoiceFragment extends BaseFragment {
     /**
      * 初始化普通发票控件
      */
-    private void clearContent() {
+    private void findCommonViews() {
 
         commonLayout = (LinearLayout) findView(R.id.layout_invoice_common);
         commonCompanyName = (EditText) findView(R.id.et_invoice_company_name_common);

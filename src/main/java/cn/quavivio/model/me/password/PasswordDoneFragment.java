@@ -50,7 +50,7 @@ public class PasswordDoneFragment extends BaseFragment {
         spUtils = SPUtils.getInstance("login");
         setContentLayout(R.layout.fragment_password_step_four, savedInstanceState);
         setupRefresh();
-        clearContent();
+        findViewsAndListeners();
     }
 
     private void setupRefresh() {
@@ -62,7 +62,7 @@ public class PasswordDoneFragment extends BaseFragment {
         mobileNum = bundle.getString("mMobileNum");
     }
 
-    private void clearContent() {
+    private void findViewsAndListeners() {
         // The title views come from the host activity's window, not this fragment's view, because
         // they are part of the activity layout.
         TextView passwordTitle = (TextView) getActivity().getWindow().findViewById(R.id.tv_title);

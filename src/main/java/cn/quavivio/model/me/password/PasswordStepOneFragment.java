@@ -36,11 +36,11 @@ public class PasswordStepOneFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_password_step_one, savedInstanceState);
         spUtils = SPUtils.getInstance("login");
-        resetConfiguration();
+        findViews();
         setupRefresh();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         showLoading = true;
         // This is the account PasswordDoneFragment stores under "loginAccount" in the "login"
         // store.
@@ -51,10 +51,10 @@ public class PasswordStepOneFragment extends BaseFragment {
     }
 
     private void setupRefresh() {
-        changePasswordButton.setOnClickListener(view -> clearContent());
+        changePasswordButton.setOnClickListener(view -> requestVerifyCode());
     }
 
-    private void clearContent() {
+    private void requestVerifyCode() {
         // The b_2 override shows loadingView before sending. Both the success and error callbacks
         // hide it again.
         OkGo.b(ApiUrls.sms)

@@ -38,12 +38,12 @@ public class PasswordStepThreeFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         setContentLayout(R.layout.fragment_password_step_three, savedInstanceState);
         spUtils = SPUtils.getInstance("login");
-        resetConfiguration();
+        findViews();
         setupRefresh();
-        clearContent();
+        readArguments();
     }
 
-    private void resetConfiguration() {
+    private void findViews() {
         newPasswordEdit = (EditText) findView(R.id.et_new_password_one);
         confirmPasswordEdit = (EditText) findView(R.id.et_new_password_two);
         nextButton = (Button) findView(R.id.btn_password_next);
@@ -53,7 +53,7 @@ public class PasswordStepThreeFragment extends BaseFragment {
         nextButton.setOnClickListener(view -> validateAndSubmit());
     }
 
-    private void clearContent() {
+    private void readArguments() {
         Bundle bundle = getArguments();
         // PasswordStepTwoFragment sets "mobileNum" and "verifyCode" but not "isForgetPassword". On
         // that path forgetPassword is therefore false.

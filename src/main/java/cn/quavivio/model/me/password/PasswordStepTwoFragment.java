@@ -42,14 +42,14 @@ public class PasswordStepTwoFragment extends BaseFragment {
         // loginAccount must be read before setupRefresh, which shows it in phoneText.
         loginAccount = spUtils.getString("loginAccount");
         setupRefresh();
-        clearContent();
+        bindListeners();
     }
 
     /**
      * Requests the code again. Only codes 10 and 10016 produce a message, and success shows
      * nothing.
      */
-    private void resetConfiguration() {
+    private void requestVerifyCode() {
         OkGo.b(ApiUrls.sms)
                 .a("mobileNum", loginAccount)
                 .a(new d() {
@@ -89,11 +89,11 @@ public class PasswordStepTwoFragment extends BaseFragment {
         resendTimer.start();
     }
 
-    private void clearContent() {
+    private void bindListeners() {
         nextButton.setOnClickListener(view -> goToChangePassword());
         // Resending restarts the countdown. onTick makes the text unclickable again.
         resendText.setOnClickListener(view -> {
-            resetConfiguration();
+            requestVerifyCode();
             resendText.setBackgroundResource(R.mipmap._xiugaimimayanzhengma1);
             resendTimer.start();
         });
