@@ -52,10 +52,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
-        // sp must be set before readExtrasAndRequest, because requestDetails reads the access token from
+        // sp must precede readExtrasAndRequest: requestDetails reads the access token from
         // it.
         sp = SPUtils.getInstance("login");
-        // Views are looked up first: readExtrasAndRequest may start the request, and bindClickListeners
+        // Views come first: readExtrasAndRequest may start the request, and bindClickListeners
         // needs invoiceDetailsButton.
         findViews();
         readExtrasAndRequest();
