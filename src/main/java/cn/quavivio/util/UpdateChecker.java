@@ -67,13 +67,13 @@ public class UpdateChecker {
 		}
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		TextView textView = (TextView) layout.findViewById(R.id.tv_updata_content);
+		TextView textView = layout.findViewById(R.id.tv_updata_content);
 		if(upgradeInfo.getData().getUpgradeSummary()!=null){              //服务器返回的升级日志字段
 			textView.setText(upgradeInfo.getData().getUpgradeSummary());  //服务器返回的升级日志字段
 		}
-		ImageView cancel = (ImageView) layout.findViewById(R.id.iv_updata_cancle);
+		ImageView cancel = layout.findViewById(R.id.iv_updata_cancle);
 		cancel.setOnClickListener(view -> dialog.dismiss());
-		ImageView updata = (ImageView) layout.findViewById(R.id.iv_updata_updata);
+		ImageView updata = layout.findViewById(R.id.iv_updata_updata);
 		updata.setOnClickListener(view -> {
 			dialog.dismiss();
 			activity.requestStoragePermission();
@@ -92,12 +92,12 @@ public class UpdateChecker {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.show();
-		TextView textView = (TextView) layout.findViewById(R.id.tv_updata_content);
+		TextView textView = layout.findViewById(R.id.tv_updata_content);
 		if(upgradeInfo.getData().getUpgradeSummary()!=null){              //服务器返回的升级日志字段
 			textView.setText(upgradeInfo.getData().getUpgradeSummary());  //服务器返回的升级日志字段
 		}
 
-		ImageView updata = (ImageView) layout.findViewById(R.id.iv_updata_update);
+		ImageView updata = layout.findViewById(R.id.iv_updata_update);
 		updata.setOnClickListener(view -> {
 			dialog.dismiss();
 			activity.requestStoragePermission();

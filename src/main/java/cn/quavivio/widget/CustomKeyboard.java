@@ -41,7 +41,7 @@ public class CustomKeyboard {
         this.activity = activity;
         symbolsKeyboard = new Keyboard(context, R.xml.symbols);
         qwertyKeyboard = new Keyboard(context, R.xml.qwerty);
-        keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
+        keyboardView = activity.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(symbolsKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(true);

@@ -342,30 +342,30 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 
 	private void bindViews() {
 		videoView = null;
-		videoView = (TXCloudVideoView) findViewById(R.id.tx_live_player);
-		overlayText = (TextView) findViewById(R.id.center_process_text);
-		playPauseButton = (ImageButton) findViewById(R.id.play_pause);
-		fullScreenButton = (ImageButton) findViewById(R.id.full_or_not);
-		backButton = (ImageButton) findViewById(R.id.back);
-		shareButton = (ImageButton) findViewById(R.id.share);
-		qualityText = (TextView) findViewById(R.id.quality);
-		currentTimeText = (TextView) findViewById(R.id.play_start);
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
-		durationText = (TextView) findViewById(R.id.duration);
-		loadingView = (SpinKitView) findViewById(R.id.spin_kit);
+		videoView = findViewById(R.id.tx_live_player);
+		overlayText = findViewById(R.id.center_process_text);
+		playPauseButton = findViewById(R.id.play_pause);
+		fullScreenButton = findViewById(R.id.full_or_not);
+		backButton = findViewById(R.id.back);
+		shareButton = findViewById(R.id.share);
+		qualityText = findViewById(R.id.quality);
+		currentTimeText = findViewById(R.id.play_start);
+		seekBar = findViewById(R.id.seekbar);
+		durationText = findViewById(R.id.duration);
+		loadingView = findViewById(R.id.spin_kit);
 
-		touchFrame = (FrameLayout) findViewById(R.id.touch_frame);
-		topControl = (RelativeLayout) findViewById(R.id.top_control);
-		bottomControl = (LinearLayout) findViewById(R.id.bottom_control);
-		titleText = (TextView) findViewById(R.id.title);
-		danmakuView = (f) findViewById(R.id.sv_danmaku);
-		commentLayout = (LinearLayout) findViewById(R.id.top_control_edit_comment);
-        timeLineLayout = (LinearLayout) findViewById(R.id.time_line_time);
-		cancelCommentText = (TextView) findViewById(R.id.cancel_edit_comment);
-		commentInput = (EditText) findViewById(R.id.input_edit_comment);
-		sendCommentText = (TextView) findViewById(R.id.send_edit_comment);
-		addCommentText = (TextView) findViewById(R.id.add_edit_comment);
-		danmakuSwitchText = (TextView) findViewById(R.id.danmaku_switch);
+		touchFrame = findViewById(R.id.touch_frame);
+		topControl = findViewById(R.id.top_control);
+		bottomControl = findViewById(R.id.bottom_control);
+		titleText = findViewById(R.id.title);
+		danmakuView = findViewById(R.id.sv_danmaku);
+		commentLayout = findViewById(R.id.top_control_edit_comment);
+        timeLineLayout = findViewById(R.id.time_line_time);
+		cancelCommentText = findViewById(R.id.cancel_edit_comment);
+		commentInput = findViewById(R.id.input_edit_comment);
+		sendCommentText = findViewById(R.id.send_edit_comment);
+		addCommentText = findViewById(R.id.add_edit_comment);
+		danmakuSwitchText = findViewById(R.id.danmaku_switch);
 
 		playPauseButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
@@ -617,7 +617,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
             return;
         }
         if (danmakuView == null) {
-            danmakuView = (f) findViewById(R.id.sv_danmaku);
+            danmakuView = findViewById(R.id.sv_danmaku);
         }
         c danmaku = danmakuContext.t.a(1, danmakuContext);
 
@@ -660,7 +660,7 @@ public class MyLiveVodPlayer extends FrameLayout implements View.OnClickListener
 	// 将聊天消息作为弹幕加入
 	public boolean addDanmakuMessages(List<LiveGetChatBean.DataBean.MessagesBean> messages) {
 		if (danmakuView == null) {
-			danmakuView = (f) findViewById(R.id.sv_danmaku);
+			danmakuView = findViewById(R.id.sv_danmaku);
 		}
 		for (int i = 0; i < messages.size(); i++) {
 			c danmaku = null;

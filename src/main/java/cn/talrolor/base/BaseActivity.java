@@ -83,23 +83,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         /*
          * 顶部标题栏
          */
-        rootLayout = (RelativeLayout) window.findViewById(R.id.rl_main);
-        rightLayout = (RelativeLayout) window.findViewById(R.id.rl_toolbar_right_container);
-        titleText = (TextView) window.findViewById(R.id.tv_toolbar_title);
-        commendText = (TextView) window.findViewById(R.id.tv_commend);
-        rightImage = (ImageView) window.findViewById(R.id.tv_right_image);
-        errorLayout = (FrameLayout) window.findViewById(R.id.rl_error);
-        leftIcon = (ImageView) window.findViewById(R.id.btn_back);
-        youHuiText = (TextView) window.findViewById(R.id.tv_you_hui);
-        youHuiRightText = (TextView) window.findViewById(R.id.tv_you_hui_right);
-        concatServerText = (TextView) window.findViewById(R.id.tv_concat_server);
-        bianJiFinishText = (TextView) window.findViewById(R.id.bian_ji_finish);
-        searchIcon = (ImageView) window.findViewById(R.id.iv_title_right_search);
-        stockAttentionText = (TextView) window.findViewById(R.id.stock_attention);
-        stockWarningText = (TextView) window.findViewById(R.id.stock_warning);
+        rootLayout = window.findViewById(R.id.rl_main);
+        rightLayout = window.findViewById(R.id.rl_toolbar_right_container);
+        titleText = window.findViewById(R.id.tv_toolbar_title);
+        commendText = window.findViewById(R.id.tv_commend);
+        rightImage = window.findViewById(R.id.tv_right_image);
+        errorLayout = window.findViewById(R.id.rl_error);
+        leftIcon = window.findViewById(R.id.btn_back);
+        youHuiText = window.findViewById(R.id.tv_you_hui);
+        youHuiRightText = window.findViewById(R.id.tv_you_hui_right);
+        concatServerText = window.findViewById(R.id.tv_concat_server);
+        bianJiFinishText = window.findViewById(R.id.bian_ji_finish);
+        searchIcon = window.findViewById(R.id.iv_title_right_search);
+        stockAttentionText = window.findViewById(R.id.stock_attention);
+        stockWarningText = window.findViewById(R.id.stock_warning);
 
-        loadingView = (SpinKitView) window.findViewById(R.id.spin_kit);
-        contentFrame = (FrameLayout) window.findViewById(R.id.fl_content);
+        loadingView = window.findViewById(R.id.spin_kit);
+        contentFrame = window.findViewById(R.id.fl_content);
         // Set before the subclass hooks below, so they can use it.
         context = this;
         // Listeners need rightLayout and leftIcon found above. initViews runs before initData, so

@@ -106,11 +106,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // recreation and run only once per instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_base, container, false);
-            contentLayout = (FrameLayout) rootView.findViewById(R.id.content);
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.SwipeRefreshLayout);
-            errorLayout = (FrameLayout) rootView.findViewById(R.id.rl_error);
-            retryButton = (ImageView) rootView.findViewById(R.id.iv_refresh);
-            loadingView = (SpinKitView) rootView.findViewById(R.id.spin_kit); // loading动画
+            contentLayout = rootView.findViewById(R.id.content);
+            refreshLayout = rootView.findViewById(R.id.SwipeRefreshLayout);
+            errorLayout = rootView.findViewById(R.id.rl_error);
+            retryButton = rootView.findViewById(R.id.iv_refresh);
+            loadingView = rootView.findViewById(R.id.spin_kit); // loading动画
 
             initData(savedInstanceState);
             // 初始化刷新布局

@@ -30,7 +30,7 @@ public class ProductSectionView extends BaseContentView {
     @Override
     public View createView(Context context) {
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_hz_authlist, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.hz_rv);
+        recyclerView = view.findViewById(R.id.hz_rv);
         return view;
     }
 

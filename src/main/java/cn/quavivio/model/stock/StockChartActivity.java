@@ -102,7 +102,7 @@ public class StockChartActivity extends BaseActivity {
         // Must be set before loadWatchlistState, which reads the login flag and token from this
         // cache.
         loginCache = com.blankj.utilcode.util.SPUtils.getInstance("login");
-        minuteView = (MinuteView) findViewById(R.id.minute_view);
+        minuteView = findViewById(R.id.minute_view);
         stockCode = getIntent().getStringExtra("code");
         stockName = getIntent().getStringExtra("name");
         // The attention button is shown unless the caller passes focus = false. largeScale
@@ -126,7 +126,7 @@ public class StockChartActivity extends BaseActivity {
 
     private void setUpWebView() {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webView = (WebView) findViewById(R.id.tx_webview);
+        webView = findViewById(R.id.tx_webview);
         webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalScrollbarOverlay(false);
         // Exposes this activity to page scripts as "App". Only methods marked @JavascriptInterface
@@ -437,21 +437,21 @@ public class StockChartActivity extends BaseActivity {
     private void findViews() {
         scrollView = ((ScrollView) findViewById(R.id.scrollview));
         selectBar = ((SelectBar) findViewById(R.id.select_bar));
-        indicatorSelectBar = (KlineIndicatorSelectBar) findViewById(R.id.indicator_select_bar);
+        indicatorSelectBar = findViewById(R.id.indicator_select_bar);
         minuteContainer = findViewById(R.id.minute);
-        chartContent = (FrameLayout) findViewById(R.id.chart_content);
+        chartContent = findViewById(R.id.chart_content);
         klineContainer = findViewById(R.id.kline);
-        klineView = (KlineView2) findViewById(R.id.kline_view);
+        klineView = findViewById(R.id.kline_view);
         dayChangeView = findViewById(R.id.day_change);
-        previousDayView = (TextView) findViewById(R.id.previous_day);
-        nextDayView = (TextView) findViewById(R.id.next_day);
-        dayTimeView = (TextView) findViewById(R.id.day_time);
+        previousDayView = findViewById(R.id.previous_day);
+        nextDayView = findViewById(R.id.next_day);
+        dayTimeView = findViewById(R.id.day_time);
 
-        grpTickView = (GrpTickView) findViewById(R.id.grp_tick_view);
+        grpTickView = findViewById(R.id.grp_tick_view);
 
-        headView = (ChartHeadView) findViewById(R.id.head_view);
+        headView = findViewById(R.id.head_view);
 
-        moreParamArrow = (ImageView) findViewById(R.id.more_param_arrow);
+        moreParamArrow = findViewById(R.id.more_param_arrow);
         stockAttentionText.setVisibility(focusEnabled ? View.VISIBLE : View.GONE);
         grpTickView.setVisibility(largeScale ? View.GONE : View.VISIBLE);
     }
@@ -474,7 +474,7 @@ public class StockChartActivity extends BaseActivity {
         // missing.
         if (moreParamView == null || moreParamPopup == null || moreParamPopupView == null) {
             moreParamPopupView = LayoutInflater.from(this).inflate(R.layout.layout_more_param_popup, null);
-            moreParamView = (MoreParamView) moreParamPopupView.findViewById(R.id.more_param);
+            moreParamView = moreParamPopupView.findViewById(R.id.more_param);
             moreParamPopup = new PopupWindow(moreParamPopupView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is set together with outside touch so that tapping outside the
             // popup dismisses it.

@@ -132,12 +132,12 @@ public class StockChartLandscapeActivity extends Activity {
     }
 
     private void bindViews() {
-        minuteView = (MinuteView) findViewById(R.id.minute_view);
-        grpTickView = (GrpTickView) findViewById(R.id.grp_tick_view);
-        headView = (LandscapeChartHeadView) findViewById(R.id.landscape_head_view);
+        minuteView = findViewById(R.id.minute_view);
+        grpTickView = findViewById(R.id.grp_tick_view);
+        headView = findViewById(R.id.landscape_head_view);
 
         minuteLayout = findViewById(R.id.minute_layout);
-        klineView = (KlineView) findViewById(R.id.kline_view);
+        klineView = findViewById(R.id.kline_view);
 
         minuteView.setHeadView(headView);
         klineView.setHeadView(headView);

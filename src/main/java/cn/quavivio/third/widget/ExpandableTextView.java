@@ -38,7 +38,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        textView = (TextView) findViewById(R.id.expandable_text);
+        textView = findViewById(R.id.expandable_text);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setOnClickListener(this);
     }

@@ -87,11 +87,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        weiboView = (TextView) findViewById(R.id.tv_share_weibo);
-        qqView = (TextView) findViewById(R.id.tv_share_qq);
-        wechatView = (TextView) findViewById(R.id.tv_share_wechat);
-        momentView = (TextView) findViewById(R.id.tv_share_moment);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_dialog);
+        weiboView = findViewById(R.id.tv_share_weibo);
+        qqView = findViewById(R.id.tv_share_qq);
+        wechatView = findViewById(R.id.tv_share_wechat);
+        momentView = findViewById(R.id.tv_share_moment);
+        cancelButton = findViewById(R.id.btn_cancel_dialog);
         cancelButton.setOnClickListener(this);
         weiboView.setOnClickListener(this);
         qqView.setOnClickListener(this);

@@ -304,13 +304,13 @@ public class FloatVideoController implements View.OnTouchListener, View.OnClickL
         // Inflated with the application context because the window belongs to no activity.
         floatView = (FrameLayout) View.inflate(MyApplication.getInstance(), R.layout.float_video, null);
 
-        playerView = (TXCloudVideoView) floatView.findViewById(R.id.float_video_player);
-        liveIcon = (ImageView) floatView.findViewById(R.id.float_video_zhiboing);
-        closeButton = (ImageView) floatView.findViewById(R.id.float_video_close);
-        notVipText = (TextView) floatView.findViewById(R.id.float_video_not_vip);
-        refreshLayout = (LinearLayout) floatView.findViewById(R.id.float_video_refreash);
-        refreshImage = (ImageView) floatView.findViewById(R.id.float_video_refreash_img);
-        loadingView = (SpinKitView) floatView.findViewById(R.id.float_video_spin_kit);
+        playerView = floatView.findViewById(R.id.float_video_player);
+        liveIcon = floatView.findViewById(R.id.float_video_zhiboing);
+        closeButton = floatView.findViewById(R.id.float_video_close);
+        notVipText = floatView.findViewById(R.id.float_video_not_vip);
+        refreshLayout = floatView.findViewById(R.id.float_video_refreash);
+        refreshImage = floatView.findViewById(R.id.float_video_refreash_img);
+        loadingView = floatView.findViewById(R.id.float_video_spin_kit);
 
         // 悬浮窗的控制
         floatView.setOnTouchListener(this);

@@ -99,8 +99,8 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
         public SeniorCourseViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            titleView = (TextView) itemView.findViewById(R.id.senior_course_title);
-            coverView = (ImageView) itemView.findViewById(R.id.senior_course_image);
+            titleView = itemView.findViewById(R.id.senior_course_title);
+            coverView = itemView.findViewById(R.id.senior_course_image);
         }
     }
 }

@@ -50,8 +50,8 @@ public class InfoBannerView {
     public View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_info_gmxy_zf_view, null);
         adapter = new TopBannerAdapter(banners);
-        recyclerView = (RecyclerView) view.findViewById(R.id.info_gmxy_zf_rv);
-        moreLayout = (RelativeLayout) view.findViewById(R.id.info_gmxy_zf_more);
+        recyclerView = view.findViewById(R.id.info_gmxy_zf_rv);
+        moreLayout = view.findViewById(R.id.info_gmxy_zf_more);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         // 禁止父布局拦截触摸事件

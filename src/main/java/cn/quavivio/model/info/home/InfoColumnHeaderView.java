@@ -38,9 +38,9 @@ public class InfoColumnHeaderView {
     public View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_fragment_info_gmxy_head,
                 null);
-        topImage1 = (ImageView) view.findViewById(R.id.info_gmxy_fragment_top_1);
-        topImage2 = (ImageView) view.findViewById(R.id.info_gmxy_fragment_top_2);
-        topImage3 = (ImageView) view.findViewById(R.id.info_gmxy_fragment_top_3);
+        topImage1 = view.findViewById(R.id.info_gmxy_fragment_top_1);
+        topImage2 = view.findViewById(R.id.info_gmxy_fragment_top_2);
+        topImage3 = view.findViewById(R.id.info_gmxy_fragment_top_3);
         // All three images get the same ratios, 0.28f and 1.155f, so they keep equal sizes.
         ViewUtils.setImageSize(topImage1, 0.28f, 1.155f);
         ViewUtils.setImageSize(topImage2, 0.28f, 1.155f);

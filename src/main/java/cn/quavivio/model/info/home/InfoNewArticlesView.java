@@ -51,8 +51,8 @@ public class InfoNewArticlesView {
     public View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_info_gmxy_new_view, null);
         adapter = new InfoArticleAdapter(articles);
-        recyclerView = (RecyclerView) view.findViewById(R.id.info_gmxy_new_rv);
-        moreLayout = (RelativeLayout) view.findViewById(R.id.info_gmxy_new_more);
+        recyclerView = view.findViewById(R.id.info_gmxy_new_rv);
+        moreLayout = view.findViewById(R.id.info_gmxy_new_more);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         // 禁止父布局拦截触摸事件

@@ -59,7 +59,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter {
 
         public ChatMsgViewHolder(View view) {
             super(view);
-            contentText = (TextView) view.findViewById(R.id.chat_msg_content);
+            contentText = view.findViewById(R.id.chat_msg_content);
 
         }
 

@@ -125,11 +125,11 @@ public class LiveScheduleAdapter extends RecyclerView.Adapter {
 
         public ScheduleViewHolder(View view) {
             super(view);
-            timeText = (TextView) view.findViewById(R.id.tv_live_time);
-            titleText = (TextView) view.findViewById(R.id.tv_home_course_name);
-            teacherText = (TextView) view.findViewById(R.id.tv_live_teacher_name);
-            typeIcon = (ImageView) view.findViewById(R.id.home_courese_type);
-            tagIcon = (ImageView) view.findViewById(R.id.iv_live_tag);
+            timeText = view.findViewById(R.id.tv_live_time);
+            titleText = view.findViewById(R.id.tv_home_course_name);
+            teacherText = view.findViewById(R.id.tv_live_teacher_name);
+            typeIcon = view.findViewById(R.id.home_courese_type);
+            tagIcon = view.findViewById(R.id.iv_live_tag);
         }
     }
 }

@@ -475,17 +475,17 @@ public class LiveActivity extends BaseActivity {
     }
 
     protected void findViews() {
-        emotionContainer = (FrameLayout) findViewById(R.id.fl_emotionview_main);
-        backButton = (ImageView) findViewById(R.id.back_to_niuke);
-        livePlayer = (MyLiveVodPlayer) findViewById(R.id.niuke_live_player);
-        goldVipLayout = (RelativeLayout) findViewById(R.id.include_gold_vip);
-        livePlayError = (FrameLayout) findViewById(R.id.include_live_play_error);
-        liveTipsLayout = (FrameLayout) findViewById(R.id.include_live_tips);
-        playerBottom = (LinearLayout) findViewById(R.id.live_player_bottom);
+        emotionContainer = findViewById(R.id.fl_emotionview_main);
+        backButton = findViewById(R.id.back_to_niuke);
+        livePlayer = findViewById(R.id.niuke_live_player);
+        goldVipLayout = findViewById(R.id.include_gold_vip);
+        livePlayError = findViewById(R.id.include_live_play_error);
+        liveTipsLayout = findViewById(R.id.include_live_tips);
+        playerBottom = findViewById(R.id.live_player_bottom);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_course_content);
-        tabLayout = (TabLayout) findViewById(R.id.tab_course_title);
-        vipCountDownText = (TextView) findViewById(R.id.live_vip_count_down);
+        viewPager = findViewById(R.id.vp_course_content);
+        tabLayout = findViewById(R.id.tab_course_title);
+        vipCountDownText = findViewById(R.id.live_vip_count_down);
 
         goldVipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -499,7 +499,7 @@ public class LiveActivity extends BaseActivity {
             }
         });
 
-        ImageView liveTipsImg = (ImageView) liveTipsLayout.findViewById(R.id.on_live_img);
+        ImageView liveTipsImg = liveTipsLayout.findViewById(R.id.on_live_img);
         liveTipsImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1368,12 +1368,12 @@ public class LiveActivity extends BaseActivity {
         }
         scheduleDialog.show();
 
-        TextView title = (TextView) layout.findViewById(R.id.dialog_live_schedule_title);
+        TextView title = layout.findViewById(R.id.dialog_live_schedule_title);
         title.setText(DateUtils.formatMonthDayChinese(schedules.get(0).getStartTime()) + "");
-        RecyclerView rv = (RecyclerView) layout.findViewById(R.id.dialog_live_schedule_rv);
+        RecyclerView rv = layout.findViewById(R.id.dialog_live_schedule_rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(new LiveScheduleDialogAdapter(schedules));
-        scheduleCloseButton = (ImageView) layout.findViewById(R.id.dialog_live_schedule_close);
+        scheduleCloseButton = layout.findViewById(R.id.dialog_live_schedule_close);
         scheduleCloseButton.setOnClickListener(v -> scheduleDialog.dismiss());
     }
 }

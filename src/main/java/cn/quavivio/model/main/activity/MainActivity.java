@@ -143,14 +143,14 @@ public class MainActivity extends FragmentActivity
     }
 
     private void initViews() {
-        tabOne = (TextView) findViewById(R.id.tab_one);
-        tabTwo = (TextView) findViewById(R.id.tab_two);
-        tabThree = (TextView) findViewById(R.id.tab_three);
-        tabFour = (TextView) findViewById(R.id.tab_four);
+        tabOne = findViewById(R.id.tab_one);
+        tabTwo = findViewById(R.id.tab_two);
+        tabThree = findViewById(R.id.tab_three);
+        tabFour = findViewById(R.id.tab_four);
         zixuan_space = findViewById(R.id.tab_zixuangu_space);
-        zixuan_gu = (ImageView) findViewById(R.id.tab_zixuangu);
-        zixuan_circle = (ImageView) findViewById(R.id.tab_zixuangu_circle);
-        tabGroup = (LinearLayout) findViewById(R.id.tab_group);
+        zixuan_gu = findViewById(R.id.tab_zixuangu);
+        zixuan_circle = findViewById(R.id.tab_zixuangu_circle);
+        tabGroup = findViewById(R.id.tab_group);
         //自选股动画设置
         initAnimation();
     }
@@ -655,10 +655,10 @@ public class MainActivity extends FragmentActivity
     private void showFirstInAppDialog(String imageUrl) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         @SuppressLint("InflateParams") final View dialogContentView = LayoutInflater.from(this).inflate(R.layout.dialog_first_in_app, null);
-        final ImageView first_in_app_dialog_iv = (ImageView) dialogContentView.findViewById(R.id.first_in_app_dialog_iv);
-        final TextView first_in_app_dialog_top_tv = (TextView) dialogContentView.findViewById(R.id.first_in_app_dialog_top_tv);
-        final TextView first_in_app_dialog_bottom_tv = (TextView) dialogContentView.findViewById(R.id.first_in_app_dialog_bottom_tv);
-        ImageView first_in_app_dialog_close = (ImageView) dialogContentView.findViewById(R.id.first_in_app_dialog_close);
+        final ImageView first_in_app_dialog_iv = dialogContentView.findViewById(R.id.first_in_app_dialog_iv);
+        final TextView first_in_app_dialog_top_tv = dialogContentView.findViewById(R.id.first_in_app_dialog_top_tv);
+        final TextView first_in_app_dialog_bottom_tv = dialogContentView.findViewById(R.id.first_in_app_dialog_bottom_tv);
+        ImageView first_in_app_dialog_close = dialogContentView.findViewById(R.id.first_in_app_dialog_close);
         imageUrl = ViewUtils.fixUrlScheme(imageUrl);
         Glide.with(this).load(imageUrl)
                 .placeholder(R.mipmap._first_in_app_tan_chuang)
@@ -738,9 +738,9 @@ public class MainActivity extends FragmentActivity
     private void showLingNiuGuDialog(String url) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         @SuppressLint("InflateParams") final View dialogContentView = LayoutInflater.from(this).inflate(R.layout.dialog_ling_niu_gu, null);
-        final ImageView ling_niu_gu_close = (ImageView) dialogContentView.findViewById(R.id.ling_niu_gu_close);
-        final ImageView ling_niu_gu_dialog_iv = (ImageView) dialogContentView.findViewById(R.id.ling_niu_gu_dialog_iv);
-        final TextView ling_niu_gu_top_tv = (TextView) dialogContentView.findViewById(R.id.ling_niu_gu_top_tv);
+        final ImageView ling_niu_gu_close = dialogContentView.findViewById(R.id.ling_niu_gu_close);
+        final ImageView ling_niu_gu_dialog_iv = dialogContentView.findViewById(R.id.ling_niu_gu_dialog_iv);
+        final TextView ling_niu_gu_top_tv = dialogContentView.findViewById(R.id.ling_niu_gu_top_tv);
 
         String imageUrl = ViewUtils.fixUrlScheme(url);
         Glide.with(this).load(imageUrl)

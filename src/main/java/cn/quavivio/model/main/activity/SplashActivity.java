@@ -133,7 +133,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void initViews() {
-        splashImage = (ImageView) findViewById(R.id.spalsh_image);
+        splashImage = findViewById(R.id.spalsh_image);
         adContainer = findViewById(R.id.splash_ad);
         splashImage.setVisibility(View.VISIBLE);
         StatService.start(this);
@@ -196,7 +196,7 @@ public class SplashActivity extends FragmentActivity {
                 handler.sendEmptyMessageDelayed(999, 2000);
                 return;
         }
-        skipText = (TextView) adContainer.findViewById(R.id.splash_ad_time);
+        skipText = adContainer.findViewById(R.id.splash_ad_time);
         skipText.setText(skipCountdown + " 跳过");
         // Skip stops the countdown and goes straight to main.
         skipText.setOnClickListener(v -> {
@@ -236,7 +236,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void playVideoAd() {
-        videoView = (TXCloudVideoView) adContainer.findViewById(R.id.splash_ad_video);
+        videoView = adContainer.findViewById(R.id.splash_ad_video);
         livePlayer = new TXLivePlayer(this);
         livePlayer.setPlayerView(videoView);
         livePlayer.enableHardwareDecode(true);
@@ -274,7 +274,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void showGifAd() {
-        imgView = (ImageView) adContainer.findViewById(R.id.splash_ad_img);
+        imgView = adContainer.findViewById(R.id.splash_ad_img);
         imgView.setVisibility(View.VISIBLE);
         Glide.with(MyApplication.getInstance())
                 .load(ViewUtils.fixUrlScheme(banners.get(bannerIndex).getBannerImgUrl()))
@@ -351,7 +351,7 @@ public class SplashActivity extends FragmentActivity {
 
     private void showImageAd() {
         LogWrapper.log("splash_ad_img_url : " + banners.get(bannerIndex).getBannerImgUrl());
-        imgView = (ImageView) adContainer.findViewById(R.id.splash_ad_img);
+        imgView = adContainer.findViewById(R.id.splash_ad_img);
         imgView.setVisibility(View.VISIBLE);
         Glide.with(MyApplication.getInstance())
                 .load(ViewUtils.fixUrlScheme(banners.get(bannerIndex).getBannerImgUrl()))

@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void setUpWebView() {
-        webView = (WebView) findViewById(R.id.wb_consult_detail);
+        webView = findViewById(R.id.wb_consult_detail);
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);//支持内部javascript

@@ -56,10 +56,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         // These fields are overwritten on every call, so bannerBlackView refers to the page
         // instantiated most recently.
         itemView = View.inflate(context, R.layout.item_home_carousel, null);
-        bannerImage = (ImageView) itemView.findViewById(R.id.item_home_carousel_image);
-        bigTitle = (TextView) itemView.findViewById(R.id.item_home_carousel_big);
-        smallTitle = (TextView) itemView.findViewById(R.id.item_home_carousel_small);
-        playIcon = (ImageView) itemView.findViewById(R.id.item_i_can_play);
+        bannerImage = itemView.findViewById(R.id.item_home_carousel_image);
+        bigTitle = itemView.findViewById(R.id.item_home_carousel_big);
+        smallTitle = itemView.findViewById(R.id.item_home_carousel_small);
+        playIcon = itemView.findViewById(R.id.item_i_can_play);
         bannerBlackView = itemView.findViewById(R.id.item_banner_black);
         // The pager reports a fixed count, so positions wrap around the banner list
         final int index = position % banners.size();

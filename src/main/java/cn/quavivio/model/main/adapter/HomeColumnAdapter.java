@@ -42,8 +42,8 @@ public class HomeColumnAdapter extends RecyclerView.Adapter {
         ColumnViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            image = (ImageView) itemView.findViewById(R.id.img);
-            label = (TextView) itemView.findViewById(R.id.text);
+            image = itemView.findViewById(R.id.img);
+            label = itemView.findViewById(R.id.text);
         }
 
         public void bind(int position) {

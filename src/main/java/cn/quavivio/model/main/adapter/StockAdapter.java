@@ -70,7 +70,7 @@ public class StockAdapter extends RecyclerView.Adapter {
             layoutType = viewtype;
             View vessel = v.findViewById(R.id.vessel);
             if (viewtype == -1) {
-                logoView = (ImageView) v.findViewById(R.id.jrng_img);
+                logoView = v.findViewById(R.id.jrng_img);
             } else {
                 titleView = v.findViewById(R.id.jrng_title);
                 valueView = v.findViewById(R.id.jrng_yqsy_value);

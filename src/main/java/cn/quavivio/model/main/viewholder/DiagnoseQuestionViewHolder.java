@@ -45,15 +45,15 @@ public class DiagnoseQuestionViewHolder extends BaseContentView {
     public View createView(final Context context) {
         container = LayoutInflater.from(context).inflate(R.layout.layout_home_grag_mszg, null);
 
-        avatarImage = (ImageView) container.findViewById(R.id.civ_diagnose_stock_questions_img);
-        stockTitle = (TextView) container.findViewById(R.id.tv_diagnose_stock_questions_title);
-        timeText = (TextView) container.findViewById(R.id.tv_diagnose_stock_time);
-        contentText = (TextView) container.findViewById(R.id.tv_diagnose_stock_questions_content);
+        avatarImage = container.findViewById(R.id.civ_diagnose_stock_questions_img);
+        stockTitle = container.findViewById(R.id.tv_diagnose_stock_questions_title);
+        timeText = container.findViewById(R.id.tv_diagnose_stock_time);
+        contentText = container.findViewById(R.id.tv_diagnose_stock_questions_content);
 
         answerLayout = container.findViewById(R.id.item_diagnose_stock_answer);
-        answerAvatar = (ImageView) container.findViewById(R.id.civ_diagnose_stock_answer_img);
-        answerContent = (TextView) container.findViewById(R.id.tv_diagnose_stock_answer_content);
-        answerName = (TextView) container.findViewById(R.id.answer_name);
+        answerAvatar = container.findViewById(R.id.civ_diagnose_stock_answer_img);
+        answerContent = container.findViewById(R.id.tv_diagnose_stock_answer_content);
+        answerName = container.findViewById(R.id.answer_name);
 
 
         container.setOnClickListener(new View.OnClickListener() {

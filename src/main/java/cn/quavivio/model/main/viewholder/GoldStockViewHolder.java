@@ -44,8 +44,8 @@ public class GoldStockViewHolder extends BaseContentView {
     @Override
     public View createView(Context context) {
         root = LayoutInflater.from(context).inflate(R.layout.layout_hzgoldstock, null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.jg_tv);
-        adImage = (ImageView) root.findViewById(R.id.jrng_img);
+        recyclerView = root.findViewById(R.id.jg_tv);
+        adImage = root.findViewById(R.id.jrng_img);
         return root;
     }
 

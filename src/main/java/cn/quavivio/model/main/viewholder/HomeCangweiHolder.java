@@ -31,11 +31,11 @@ public class HomeCangweiHolder extends BaseContentView {
     @Override
     public View createView(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_home_holder_cangwei, null);
-        duanceView = (TextView) rootView.findViewById(R.id.duance);
-        duanceTextView = (TextView) rootView.findViewById(R.id.duance_text);
-        zhongceView = (TextView) rootView.findViewById(R.id.zhongce);
-        zhongceTextView = (TextView) rootView.findViewById(R.id.zhongce_text);
-        cangweiTextView = (TextView) rootView.findViewById(R.id.cangwei_text);
+        duanceView = rootView.findViewById(R.id.duance);
+        duanceTextView = rootView.findViewById(R.id.duance_text);
+        zhongceView = rootView.findViewById(R.id.zhongce);
+        zhongceTextView = rootView.findViewById(R.id.zhongce_text);
+        cangweiTextView = rootView.findViewById(R.id.cangwei_text);
         return rootView;
     }
 

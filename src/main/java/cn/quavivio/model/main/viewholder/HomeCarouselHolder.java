@@ -44,9 +44,9 @@ public class HomeCarouselHolder extends BaseContentView implements ViewPager.OnP
     @Override
     public View createView(Context context) {
         View view = View.inflate(context, R.layout.fragment_home_carousel, null);
-        viewPager = (ViewPager) view.findViewById(R.id.carousel_vewpager);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.carousel_root);
-        dotContainer = (LinearLayout) view.findViewById(R.id.carousel_adddot);
+        viewPager = view.findViewById(R.id.carousel_vewpager);
+        rootLayout = view.findViewById(R.id.carousel_root);
+        dotContainer = view.findViewById(R.id.carousel_adddot);
         dotContainer.setVisibility(View.VISIBLE);
         // Runs on every layout pass and keeps the height at 0.466 of the width. For example, a
         // width of 1080 px gives a height of 503 px.

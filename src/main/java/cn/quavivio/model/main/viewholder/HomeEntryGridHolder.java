@@ -19,7 +19,7 @@ public class HomeEntryGridHolder extends BaseContentView {
     @Override
     public View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_home_entry_8, null);
-        entryRecyclerView= (RecyclerView) view.findViewById(R.id.rsv);
+        entryRecyclerView= view.findViewById(R.id.rsv);
         setupGrid();
         return view;
     }

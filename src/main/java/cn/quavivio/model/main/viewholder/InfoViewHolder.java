@@ -55,7 +55,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
     @Override
     public View createView(Context context) {
         View view = View.inflate(context, R.layout.fragment_home_niu_info, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recommend_info_recycler);
+        recyclerView = view.findViewById(R.id.recommend_info_recycler);
 
         setupListeners(view);
         return view;

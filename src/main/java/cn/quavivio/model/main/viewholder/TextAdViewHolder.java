@@ -29,8 +29,8 @@ public class TextAdViewHolder extends BaseContentView{
     @Override
     public View createView(Context context) {
         root = LayoutInflater.from(context).inflate(R.layout.layout_text_ad, null);
-        titleText1= (TextView) root.findViewById(R.id.textad1);
-        titleText2= (TextView) root.findViewById(R.id.textad2);
+        titleText1= root.findViewById(R.id.textad1);
+        titleText2= root.findViewById(R.id.textad2);
         return root;
     }
 

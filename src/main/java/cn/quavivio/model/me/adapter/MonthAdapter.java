@@ -102,10 +102,10 @@ public class MonthAdapter extends RecyclerView.Adapter {
 
         public MonthViewHolder(View view) {
             super(view);
-            yearView = (TextView) view.findViewById(R.id.tv_senior_course_year);
-            monthView = (TextView) view.findViewById(R.id.tv_senior_course_month);
-            yueView = (TextView) view.findViewById(R.id.tv_senior_course_yue);
-            imageView = (ImageView) view.findViewById(R.id.tv_senior_course_img);
+            yearView = view.findViewById(R.id.tv_senior_course_year);
+            monthView = view.findViewById(R.id.tv_senior_course_month);
+            yueView = view.findViewById(R.id.tv_senior_course_yue);
+            imageView = view.findViewById(R.id.tv_senior_course_img);
         }
     }
 }

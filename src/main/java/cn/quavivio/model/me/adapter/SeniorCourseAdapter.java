@@ -181,11 +181,11 @@ public class SeniorCourseAdapter extends RecyclerView.Adapter {
 
         public CourseViewHolder(View view) {
             super(view);
-            dataView = (TextView) view.findViewById(R.id.tv_senior_course_data);
-            titleView = (TextView) view.findViewById(R.id.tv_senior_course_title);
-            teacherView = (TextView) view.findViewById(R.id.tv_senior_course_teacher);
-            closeView = (TextView) view.findViewById(R.id.tv_senior_course_close);
-            statusView = (ImageView) view.findViewById(R.id.tv_senior_course_status);
+            dataView = view.findViewById(R.id.tv_senior_course_data);
+            titleView = view.findViewById(R.id.tv_senior_course_title);
+            teacherView = view.findViewById(R.id.tv_senior_course_teacher);
+            closeView = view.findViewById(R.id.tv_senior_course_close);
+            statusView = view.findViewById(R.id.tv_senior_course_status);
             clickView = view.findViewById(R.id.just_for_click);
         }
     }

@@ -90,7 +90,7 @@ public class AnalystDetailActivity extends BaseActivity {
     }
 
     private void findViewsAndListeners() {
-        contentList = (RecyclerView) findViewById(R.id.rc_content_list);
+        contentList = findViewById(R.id.rc_content_list);
 
         findViews();
         // Runs after findViews, which creates the headerView and adapter used here.
@@ -116,13 +116,13 @@ public class AnalystDetailActivity extends BaseActivity {
 
     private void bindClickListeners() {
         //头部
-        avatarView = (CircleImageView) headerView.findViewById(R.id.cv_fenxishi_tag);
-        nameText = (TextView) headerView.findViewById(R.id.tv_teacher_name);
-        introText = (TextView) headerView.findViewById(R.id.tv_teacher_intro);
-        contentText = (TextView) headerView.findViewById(R.id.tv_analy_content);
-        userNameText = (TextView) headerView.findViewById(R.id.tv_user_name);
-        contactText = (TextView) headerView.findViewById(R.id.tv_contact_tell);
-        tagText = (TextView) headerView.findViewById(R.id.tv_analy_tag);
+        avatarView = headerView.findViewById(R.id.cv_fenxishi_tag);
+        nameText = headerView.findViewById(R.id.tv_teacher_name);
+        introText = headerView.findViewById(R.id.tv_teacher_intro);
+        contentText = headerView.findViewById(R.id.tv_analy_content);
+        userNameText = headerView.findViewById(R.id.tv_user_name);
+        contactText = headerView.findViewById(R.id.tv_contact_tell);
+        tagText = headerView.findViewById(R.id.tv_analy_tag);
 
         contactText.setOnClickListener(v -> {
             // telephone is null until guest info has loaded, so taps before then do nothing.

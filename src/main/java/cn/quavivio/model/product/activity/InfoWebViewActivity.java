@@ -60,7 +60,7 @@ public class InfoWebViewActivity extends BaseActivity {
 
     private void setUpWebView() {
         setTitleText("资讯详情页");
-        webView = (WebView) findViewById(R.id.wb_consult_detail);
+        webView = findViewById(R.id.wb_consult_detail);
         webSettings = webView.getSettings();
         // 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);

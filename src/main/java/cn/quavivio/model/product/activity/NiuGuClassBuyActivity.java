@@ -221,13 +221,13 @@ public class NiuGuClassBuyActivity extends AppCompatActivity implements View.OnC
         backButton = headView.findViewById(R.id.iv_back);
         shareButton = headView.findViewById(R.id.iv_share);
         shareButton.setVisibility(View.GONE);
-        currentLiveLayout = (FrameLayout) headView.findViewById(R.id.ic_current_live);
-        liveTimeText = (TextView) headView.findViewById(R.id.tv_zhibo_time);
-        liveTitleText = (TextView) headView.findViewById(R.id.tv_zhibo_title);
-        stopLiveLayout = (FrameLayout) headView.findViewById(R.id.ic_stop_live);
-        preLiveTimeText = (TextView) headView.findViewById(R.id.tv_zhibo_time_pre);
-        liveYearMonthText = (TextView) headView.findViewById(R.id.tv_zhibo_year_mouth);
-        notLiveLayout = (FrameLayout) headView.findViewById(R.id.ic_not_live);
+        currentLiveLayout = headView.findViewById(R.id.ic_current_live);
+        liveTimeText = headView.findViewById(R.id.tv_zhibo_time);
+        liveTitleText = headView.findViewById(R.id.tv_zhibo_title);
+        stopLiveLayout = headView.findViewById(R.id.ic_stop_live);
+        preLiveTimeText = headView.findViewById(R.id.tv_zhibo_time_pre);
+        liveYearMonthText = headView.findViewById(R.id.tv_zhibo_year_mouth);
+        notLiveLayout = headView.findViewById(R.id.ic_not_live);
 
         if (Build.VERSION.SDK_INT < 19) {
             toolbarText.setVisibility(View.GONE);

@@ -70,10 +70,10 @@ public class PdfActivity extends BaseActivity {
     }
 
     private void findViews() {
-        fileView = (SuperFileView) findViewById(R.id.super_file_view);
-        progressBar = (RoundProgressBar) findViewById(R.id.pdf_pb);
-        haveLayout = (RelativeLayout) findViewById(R.id.rl_pdf_have);
-        noneImage = (ImageView) findViewById(R.id.iv_pdf_none);
+        fileView = findViewById(R.id.super_file_view);
+        progressBar = findViewById(R.id.pdf_pb);
+        haveLayout = findViewById(R.id.rl_pdf_have);
+        noneImage = findViewById(R.id.iv_pdf_none);
     }
 
     private void requestJournal() {

@@ -57,8 +57,8 @@ public class ProductInfoActivity extends BaseActivity {
     }
 
     private void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_product_info);
-        noneImage = (ImageView) findViewById(R.id.iv_product_info_none);
+        recyclerView = findViewById(R.id.rv_product_info);
+        noneImage = findViewById(R.id.iv_product_info_none);
         //给recyclerView添加FooterView
         footerView = getLayoutInflater().inflate(R.layout.item_product_info_footer, (ViewGroup) recyclerView.getParent(), false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

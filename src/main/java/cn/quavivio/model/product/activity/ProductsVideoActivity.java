@@ -83,11 +83,11 @@ public class ProductsVideoActivity extends BaseActivity {
     }
 
     private void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_product_video);
+        recyclerView = findViewById(R.id.rv_product_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
 
-        noneImage = (ImageView) findViewById(R.id.iv_product_video_none);
+        noneImage = findViewById(R.id.iv_product_video_none);
 
         // schedules is still null here. The adapter gets its data later through setNewData.
         adapter = new ProductVideoAdapter(schedules);

@@ -137,29 +137,29 @@ public class StockDetailActivity extends BaseActivity {
      * header views and the WebView for later use.
      */
     private void findViews() {
-        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.stock_show_back);
-        TextView courseTitleView = (TextView) findViewById(R.id.tv_course_title);
-        TextView courseContinueView = (TextView) findViewById(R.id.tv_course_continue);
-        LinearLayout courseAboutLayout = (LinearLayout) findViewById(R.id.ll_course_about);
+        RelativeLayout backLayout = findViewById(R.id.stock_show_back);
+        TextView courseTitleView = findViewById(R.id.tv_course_title);
+        TextView courseContinueView = findViewById(R.id.tv_course_continue);
+        LinearLayout courseAboutLayout = findViewById(R.id.ll_course_about);
         backLayout.setVisibility(View.VISIBLE);
         courseTitleView.setVisibility(View.GONE);
         courseContinueView.setVisibility(View.GONE);
         courseAboutLayout.setVisibility(View.VISIBLE);
-        stockNameView = (TextView) findViewById(R.id.tv_stock_name);
-        stockCodeView = (TextView) findViewById(R.id.tv_stock_code);
-        contactServerView = (TextView) findViewById(R.id.tv_concat_server);
+        stockNameView = findViewById(R.id.tv_stock_name);
+        stockCodeView = findViewById(R.id.tv_stock_code);
+        contactServerView = findViewById(R.id.tv_concat_server);
         contactServerView.setVisibility(View.VISIBLE);
-        webView = (WebView) findViewById(R.id.wv_h5_detail);
+        webView = findViewById(R.id.wv_h5_detail);
         initWebView();
         backLayout.setOnClickListener(v -> StockDetailActivity.this.finish());
         contactServerView.setOnClickListener(v -> ContactUtils.callServiceLine(StockDetailActivity.this));
     }
 
     private void bindClickListeners() {
-        playerCoverImage = (ImageView) findViewById(R.id.vod_player_cover);
-        playerCoverLayout = (RelativeLayout) findViewById(R.id.player_cover);
-        coverBackButton = (ImageView) findViewById(R.id.cover_back);
-        coverShareButton = (ImageView) findViewById(R.id.cover_share);
+        playerCoverImage = findViewById(R.id.vod_player_cover);
+        playerCoverLayout = findViewById(R.id.player_cover);
+        coverBackButton = findViewById(R.id.cover_back);
+        coverShareButton = findViewById(R.id.cover_share);
         coverShareButton.setVisibility(View.GONE);
         ViewUtils.setImageSize(playerCoverImage, 1.0f, 0.5626f);
         playerCoverImage.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class StockDetailActivity extends BaseActivity {
      */
     private void initLivePlayer() {
         final View contentView = findViewById(R.id.stock_content);
-        livePlayer = (MyLittePlayer) findViewById(R.id.niuke_live_player);
+        livePlayer = findViewById(R.id.niuke_live_player);
         livePlayer.setPlayerHost(new MyLittePlayer.PlayerHost() {
             @Override
             public int getPlayType() {
@@ -359,7 +359,7 @@ public class StockDetailActivity extends BaseActivity {
      */
     private void initVideo(GoToActBean info) {
         hasVideo = true;
-        ViewStub vs = (ViewStub) findViewById(R.id.video_container);
+        ViewStub vs = findViewById(R.id.video_container);
         findViewById(R.id.rl_main).setVisibility(View.GONE);
         // Making the ViewStub visible inflates it. The lookups in bindClickListeners and
         // initLivePlayer only succeed after this.

@@ -121,13 +121,13 @@ public class StockWarningActivity extends BaseActivity {
     }
 
     private void findViews() {
-        emptyLayout = (LinearLayout) findViewById(R.id.stock_warning_none);
-        addLayout = (RelativeLayout) findViewById(R.id.rl_stock_warning_add);
-        addButton = (Button) findViewById(R.id.btn_stock_warning_add);
-        whyTextView = (TextView) findViewById(R.id.tv_why_is_stock_warning);
+        emptyLayout = findViewById(R.id.stock_warning_none);
+        addLayout = findViewById(R.id.rl_stock_warning_add);
+        addButton = findViewById(R.id.btn_stock_warning_add);
+        whyTextView = findViewById(R.id.tv_why_is_stock_warning);
         whyTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
-        warningListLayout = (RelativeLayout) findViewById(R.id.stock_warning_have);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_stock_warning);
+        warningListLayout = findViewById(R.id.stock_warning_have);
+        RecyclerView recyclerView = findViewById(R.id.rv_stock_warning);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         warningAdapter = new StockWarningMultiAdapter(itemList);
         recyclerView.setAdapter(warningAdapter);

@@ -177,18 +177,18 @@ public class StockWarningDetailsActivity extends BaseActivity implements StockWa
         // The null checks make sure the footer and header are added to the adapter only once.
         if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.layout_warning_details_bottom, null, false);
-            finishButton = (Button) footerView.findViewById(R.id.btn_stock_warning_details_finish);
+            finishButton = footerView.findViewById(R.id.btn_stock_warning_details_finish);
             warningAdapter.addFooterView(footerView);
         }
         if (headerView == null) {
             headerView = LayoutInflater.from(context).inflate(R.layout.layout_warning_details_top, null, false);
 
-            searchStockView = (TextView) headerView.findViewById(R.id.tv_search_stock);
-            stockNameView = (TextView) headerView.findViewById(R.id.tv_warning_stock_name);
-            stockCodeView = (TextView) headerView.findViewById(R.id.tv_warning_stock_code);
+            searchStockView = headerView.findViewById(R.id.tv_search_stock);
+            stockNameView = headerView.findViewById(R.id.tv_warning_stock_name);
+            stockCodeView = headerView.findViewById(R.id.tv_warning_stock_code);
 
-            newPriceView = (TextView) headerView.findViewById(R.id.tv_warning_new_price);
-            priceRangeView = (TextView) headerView.findViewById(R.id.tv_warning_range);
+            newPriceView = headerView.findViewById(R.id.tv_warning_new_price);
+            priceRangeView = headerView.findViewById(R.id.tv_warning_range);
             warningAdapter.addHeaderView(headerView);
 
         }

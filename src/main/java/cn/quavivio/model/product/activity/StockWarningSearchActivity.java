@@ -49,9 +49,9 @@ public class StockWarningSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_stock_warning_search);
         StockWarningDbHelper.getInstance(this);
 
-        searchInput = (EditText) findViewById(R.id.et_stock_warning_search);
-        clearRecordView = (TextView) findViewById(R.id.tv_stock_warning_search_clear);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_stock_warning_search);
+        searchInput = findViewById(R.id.et_stock_warning_search);
+        clearRecordView = findViewById(R.id.tv_stock_warning_search_clear);
+        RecyclerView recyclerView = findViewById(R.id.rv_stock_warning_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new StockSearchAdapter(results);
         recyclerView.setAdapter(searchAdapter);

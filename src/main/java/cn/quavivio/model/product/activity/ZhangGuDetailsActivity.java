@@ -49,10 +49,10 @@ public class ZhangGuDetailsActivity extends AppCompatActivity {
         fragments.add(new TiaoCangFragment());
         fragments.add(new TeacherOpinionFragment());
 
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_zhang_gu_details);
+        ViewPager pager = findViewById(R.id.vp_zhang_gu_details);
         pager.setOffscreenPageLimit(fragments.size());
         pager.setAdapter(new StockFragmentPagerAdapter(getSupportFragmentManager(), this, fragments));
-        TabLayout tabs = (TabLayout) findViewById(R.id.tl_zhang_gu_details);
+        TabLayout tabs = findViewById(R.id.tl_zhang_gu_details);
         tabs.setupWithViewPager(pager);
         for (int i = 0; i < TITLES.length; i++) {
             tabs.getTabAt(i).setText(TITLES[i]);

@@ -71,10 +71,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         itemView = View.inflate(context, R.layout.item_home_carousel, null);
 
-        imageView = (ImageView) itemView.findViewById(R.id.item_home_carousel_image);
-        bigText = (TextView) itemView.findViewById(R.id.item_home_carousel_big);
-        smallText = (TextView) itemView.findViewById(R.id.item_home_carousel_small);
-        playIcon = (ImageView) itemView.findViewById(R.id.item_i_can_play);
+        imageView = itemView.findViewById(R.id.item_home_carousel_image);
+        bigText = itemView.findViewById(R.id.item_home_carousel_big);
+        smallText = itemView.findViewById(R.id.item_home_carousel_small);
+        playIcon = itemView.findViewById(R.id.item_i_can_play);
         blackMask = itemView.findViewById(R.id.item_banner_black);
 
         // Page indexes wrap around: with 4 banners, page 9 shows banner 1 (9 % 4).

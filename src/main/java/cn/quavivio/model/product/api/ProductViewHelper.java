@@ -750,7 +750,7 @@ public class ProductViewHelper {
 
         // Views are looked up on rootView itself, not through the dialog, so the listeners are
         // attached even when the window is null.
-        RelativeLayout rlDialogRoot = (RelativeLayout) rootView.findViewById(R.id.rl_dialog_root);
+        RelativeLayout rlDialogRoot = rootView.findViewById(R.id.rl_dialog_root);
         // The click-flag key is built from the account read from the cache at tap time, matching
         // the key checked in showCouponDialogIfNeeded. The token is also read at tap time.
         rlDialogRoot.setOnClickListener(v -> {
@@ -761,7 +761,7 @@ public class ProductViewHelper {
             dialog.dismiss();
         });
 
-        ImageView ivYouHuiQuanClose = (ImageView) rootView.findViewById(R.id.iv_you_hui_quan_close);
+        ImageView ivYouHuiQuanClose = rootView.findViewById(R.id.iv_you_hui_quan_close);
         ivYouHuiQuanClose.setOnClickListener(v -> {
             ProductStatReporter.reportSaleCloseClick();
             dialog.dismiss();

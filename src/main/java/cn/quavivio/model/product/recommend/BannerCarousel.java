@@ -51,9 +51,9 @@ public class BannerCarousel extends BaseContentView implements ViewPager.OnPageC
     @Override
     public View createView(Context context) {
         View view = View.inflate(context, R.layout.fragment_home_carousel, null);
-        viewPager = (ViewPager) view.findViewById(R.id.carousel_vewpager);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.carousel_root);
-        dotContainer = (LinearLayout) view.findViewById(R.id.carousel_adddot);
+        viewPager = view.findViewById(R.id.carousel_vewpager);
+        rootLayout = view.findViewById(R.id.carousel_root);
+        dotContainer = view.findViewById(R.id.carousel_adddot);
         dotContainer.setVisibility(View.VISIBLE);
         // Keeps the banner height at 0.466 of its width, e.g. 1080 px wide gives 503 px tall. This
         // runs again on every layout pass.

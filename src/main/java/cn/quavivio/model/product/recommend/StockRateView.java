@@ -56,13 +56,13 @@ public class StockRateView {
     private StockRateView(Context context) {
         this.context = context;
         rootView = LayoutInflater.from(this.context).inflate(R.layout.stock_rate_view, null);
-        rateLayout = (LinearLayout) rootView.findViewById(R.id.ll_stock_rate);
-        nameView = (TextView) rootView.findViewById(R.id.tv_stock_detail_name);
-        codeView = (TextView) rootView.findViewById(R.id.tv_stock_detail_code);
-        lastPriceView = (TextView) rootView.findViewById(R.id.tv_stock_last);
-        changeView = (TextView) rootView.findViewById(R.id.tv_stock_change);
-        changeRateView = (TextView) rootView.findViewById(R.id.tv_stock_change_rate);
-        videoIcon = (ImageView) rootView.findViewById(R.id.stock_rate_view_video);
+        rateLayout = rootView.findViewById(R.id.ll_stock_rate);
+        nameView = rootView.findViewById(R.id.tv_stock_detail_name);
+        codeView = rootView.findViewById(R.id.tv_stock_detail_code);
+        lastPriceView = rootView.findViewById(R.id.tv_stock_last);
+        changeView = rootView.findViewById(R.id.tv_stock_change);
+        changeRateView = rootView.findViewById(R.id.tv_stock_change_rate);
+        videoIcon = rootView.findViewById(R.id.stock_rate_view_video);
         // The token arrives asynchronously. Until saveToken runs, accessToken is null and quote
         // requests carry that value.
         fetchToken();

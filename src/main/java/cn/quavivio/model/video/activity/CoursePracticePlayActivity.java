@@ -222,27 +222,27 @@ public class CoursePracticePlayActivity extends BaseActivity{
 
     private void bindClickListeners() {
         showLoading = true;
-        descLayout = (LinearLayout) findViewById(R.id.course_practice_video_desc);
-        descArrow = (ImageView) findViewById(R.id.course_practice_video_desc_arrow);
-        descText = (TextView) findViewById(R.id.course_practice_video_desc_text);
+        descLayout = findViewById(R.id.course_practice_video_desc);
+        descArrow = findViewById(R.id.course_practice_video_desc_arrow);
+        descText = findViewById(R.id.course_practice_video_desc_text);
 
-        titleView = (TextView) findViewById(R.id.knowledge_play_title);
-        teacherView = (TextView) findViewById(R.id.knowledge_play_teacher);
-        viewedView = (TextView) findViewById(R.id.knowledge_play_viewed);
-        recyclerView = (RecyclerView) findViewById(R.id.course_practice_play_recycler);
-        player = (MyLiveVodPlayer) findViewById(R.id.my_live_vod_player);
+        titleView = findViewById(R.id.knowledge_play_title);
+        teacherView = findViewById(R.id.knowledge_play_teacher);
+        viewedView = findViewById(R.id.knowledge_play_viewed);
+        recyclerView = findViewById(R.id.course_practice_play_recycler);
+        player = findViewById(R.id.my_live_vod_player);
 
         //获取封面中数据资源
-        coverImage = (ImageView) findViewById(R.id.vod_player_cover);
-        coverLayout = (RelativeLayout) findViewById(R.id.player_cover);
-        backButton = (ImageView) findViewById(R.id.cover_back);
-        shareButton = (ImageView) findViewById(R.id.cover_share);
+        coverImage = findViewById(R.id.vod_player_cover);
+        coverLayout = findViewById(R.id.player_cover);
+        backButton = findViewById(R.id.cover_back);
+        shareButton = findViewById(R.id.cover_share);
         // The cover's share button stays hidden. Sharing is still reachable through the player
         // host's shareContent callback.
         shareButton.setVisibility(View.GONE);
 
         //获取展示播放栏下的部分布局(剔除顶部全屏模式下显示全部的布局)
-        belowContent = (LinearLayout) findViewById(R.id.below_content);
+        belowContent = findViewById(R.id.below_content);
 
         //设置封面初始尺寸
         ViewUtils.setImageSize(coverImage,1,0.5626f);

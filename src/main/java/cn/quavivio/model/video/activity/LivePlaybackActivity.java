@@ -35,7 +35,7 @@ public class LivePlaybackActivity extends Activity {
         // A missing extra means play type 3. Type 3 maps to URL type 2 below, and every other
         // value maps to 1.
         final int playType = getIntent().getIntExtra("播放类型", 3);
-        player = (MyLittePlayer) findViewById(R.id.playback_player);
+        player = findViewById(R.id.playback_player);
 
 
         player.setShareVisible(false);

@@ -74,8 +74,8 @@ public class VideoColumnActivity extends BaseActivity implements BGARefreshLayou
 
     private void bindClickListeners() {
         showLoading = false;
-        recyclerView = (RecyclerView) findViewById(R.id.video_column_RV);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.video_column_bga_rl);
+        recyclerView = findViewById(R.id.video_column_RV);
+        refreshLayout = findViewById(R.id.video_column_bga_rl);
         // A one-column grid, so the items lay out as a list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         refreshLayout.setRefreshViewHolder(new RefreshViewHolder(this, false));

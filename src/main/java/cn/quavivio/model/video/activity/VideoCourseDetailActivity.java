@@ -90,7 +90,7 @@ public class VideoCourseDetailActivity extends BaseActivity {
     private void setUpWebView() {
         // Reads courseData, so it is only called after the course has loaded, from updateStatus
         // and setupLivePlayback.
-        webView = (WebView) findViewById(R.id.video_webview);
+        webView = findViewById(R.id.video_webview);
         // 不能获取焦点
         webView.setFocusable(false);
         webView.setFocusableInTouchMode(false);

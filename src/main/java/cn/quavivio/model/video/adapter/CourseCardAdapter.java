@@ -95,8 +95,8 @@ public class CourseCardAdapter extends RecyclerView.Adapter {
         public CourseCardHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            titleView = (TextView) rootView.findViewById(R.id.senior_course_title);
-            coverView = (ImageView) rootView.findViewById(R.id.senior_course_image);
+            titleView = rootView.findViewById(R.id.senior_course_title);
+            coverView = rootView.findViewById(R.id.senior_course_image);
         }
     }
 }

@@ -82,12 +82,12 @@ public class EditStockActivity extends BaseActivity {
     }
 
     private void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_bian_ji_stock);
+        recyclerView = findViewById(R.id.rv_bian_ji_stock);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StockEditAdapter(stockList);
         recyclerView.setAdapter(adapter);
-        deleteButton = (TextView) findViewById(R.id.tv_delete_self_select);
-        selectAllIcon = (ImageView) findViewById(R.id.iv_bian_ji_quan_xuan);
+        deleteButton = findViewById(R.id.tv_delete_self_select);
+        selectAllIcon = findViewById(R.id.iv_bian_ji_quan_xuan);
     }
 
     @Override

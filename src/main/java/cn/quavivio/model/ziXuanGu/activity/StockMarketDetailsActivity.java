@@ -69,13 +69,13 @@ public class StockMarketDetailsActivity extends BaseActivity implements BGARefre
     }
 
     private void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_stock_market_details);
+        recyclerView = findViewById(R.id.rv_stock_market_details);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new StockMarketDetailAdapter(stockList);
         recyclerView.setAdapter(adapter);
-        scrollView = (MyScrollview) findViewById(R.id.scroll_view_stock_market_details);
-        listStyleText = (TextView) findViewById(R.id.stock_market_list_style);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.stock_market_details_bga_rl);
+        scrollView = findViewById(R.id.scroll_view_stock_market_details);
+        listStyleText = findViewById(R.id.stock_market_list_style);
+        refreshLayout = findViewById(R.id.stock_market_details_bga_rl);
     }
 
     private void bindListeners() {

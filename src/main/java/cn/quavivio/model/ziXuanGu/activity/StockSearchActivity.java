@@ -92,11 +92,11 @@ public class StockSearchActivity extends BaseActivity {
 
     // 初始化控件
     private void findViews() {
-        backButton = (ImageView) findViewById(R.id.search_back);
-        searchInput = (DeletableEditText) findViewById(R.id.et_search_stock);
+        backButton = findViewById(R.id.search_back);
+        searchInput = findViewById(R.id.et_search_stock);
         inputHelper = new CustomKeyboard(this, this, searchInput);
-        clearRecordView = (TextView) findViewById(R.id.tv_clear_record);
-        resultRecycler = (RecyclerView) findViewById(R.id.rv_search_result);
+        clearRecordView = findViewById(R.id.tv_clear_record);
+        resultRecycler = findViewById(R.id.rv_search_result);
         resultRecycler.setLayoutManager(new LinearLayoutManager(context));
         searchAdapter = new StockSearchResultAdapter(searchResults);
     }

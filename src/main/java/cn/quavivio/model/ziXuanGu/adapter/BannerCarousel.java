@@ -57,9 +57,9 @@ public class BannerCarousel extends BaseContentView implements
     @Override
     public View createView(Context context) {
         View view = View.inflate(context, R.layout.fragment_home_carousel, null);
-        viewPager = (ViewPager) view.findViewById(R.id.carousel_vewpager);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.carousel_root);
-        dotContainer = (LinearLayout) view.findViewById(R.id.carousel_adddot);
+        viewPager = view.findViewById(R.id.carousel_vewpager);
+        rootLayout = view.findViewById(R.id.carousel_root);
+        dotContainer = view.findViewById(R.id.carousel_adddot);
         dotContainer.setVisibility(View.VISIBLE);
         //按照包图给定的宽高比例去计算当前应该是多高
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

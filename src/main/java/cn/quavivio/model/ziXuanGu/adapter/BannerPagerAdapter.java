@@ -53,10 +53,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         // These fields are overwritten on every call, so they always refer to the most recently
         // created page, not the visible one.
         itemView = View.inflate(context, R.layout.item_home_carousel, null);
-        carouselImage = (ImageView) itemView.findViewById(R.id.item_home_carousel_image);
-        bigText = (TextView) itemView.findViewById(R.id.item_home_carousel_big);
-        smallText = (TextView) itemView.findViewById(R.id.item_home_carousel_small);
-        playIcon = (ImageView) itemView.findViewById(R.id.item_i_can_play);
+        carouselImage = itemView.findViewById(R.id.item_home_carousel_image);
+        bigText = itemView.findViewById(R.id.item_home_carousel_big);
+        smallText = itemView.findViewById(R.id.item_home_carousel_small);
+        playIcon = itemView.findViewById(R.id.item_i_can_play);
         currentView = itemView.findViewById(R.id.item_banner_black);
 
         // Maps a virtual page to a banner. For example, with 4 banners page 13 shows banner 1. The

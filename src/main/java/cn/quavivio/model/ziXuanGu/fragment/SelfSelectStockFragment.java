@@ -133,13 +133,13 @@ public class SelfSelectStockFragment extends LazyFragment {
     private void initViewPager() {
         pagerAdapter = new StockFragmentPagerAdapter(getChildFragmentManager(), activity, fragmentList);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_stock);
+        viewPager = rootView.findViewById(R.id.vp_stock);
         viewPager.setAdapter(pagerAdapter);
         // This is more than two pages need, so both pages stay alive and keep their state when
         // switching tabs.
         viewPager.setOffscreenPageLimit(3);
-        tv_title_left_bian_ji = (TextView) rootView.findViewById(R.id.tv_title_left_bian_ji);
-        iv_title_right_search = (ImageView) rootView.findViewById(R.id.iv_title_right_search);
+        tv_title_left_bian_ji = rootView.findViewById(R.id.tv_title_left_bian_ji);
+        iv_title_right_search = rootView.findViewById(R.id.iv_title_right_search);
 
         initMagicIndicator();
 
@@ -192,7 +192,7 @@ public class SelfSelectStockFragment extends LazyFragment {
     }
 
     private void initMagicIndicator() {
-        magicIndicator = (MagicIndicator) rootView.findViewById(R.id.stock_magic_indicator);
+        magicIndicator = rootView.findViewById(R.id.stock_magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setSkimOver(true);

@@ -157,14 +157,14 @@ public class SelfSelectStockFragment2 extends LazyFragment {
     }
 
     private void initRecyclerViews() {
-        loadingView = (SpinKitView) rootView.findViewById(R.id.spin_kit);
+        loadingView = rootView.findViewById(R.id.spin_kit);
         stockAdapter = new SelfSelectStockAdapter(R.layout.item_self_select_stock_have, selfStocks);
-        RecyclerView rvStock = (RecyclerView) rootView.findViewById(R.id.rv_self_stock);
+        RecyclerView rvStock = rootView.findViewById(R.id.rv_self_stock);
         rvStock.setLayoutManager(new LinearLayoutManager(activity));
         rvStock.setAdapter(stockAdapter);
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_self_stock_top);
-        sortIcon = (ImageView) rootView.findViewById(R.id.iv_self_select_stock_scope);
-        scopeText = (TextView) rootView.findViewById(R.id.tv_self_select_stock_scope);
+        topLayout = rootView.findViewById(R.id.rl_self_stock_top);
+        sortIcon = rootView.findViewById(R.id.iv_self_select_stock_scope);
+        scopeText = rootView.findViewById(R.id.tv_self_select_stock_scope);
     }
 
     /**
@@ -174,15 +174,15 @@ public class SelfSelectStockFragment2 extends LazyFragment {
     private void initFooter() {
         if (footerView == null) {
             footerView = LayoutInflater.from(activity).inflate(R.layout.layout_self_select_stock_footer, null, false);
-            footerHint = (LinearLayout) footerView.findViewById(R.id.layout_self_select_stock_footer_hint);
-            footerTop = (LinearLayout) footerView.findViewById(R.id.layout_self_select_stock_footer_top);
-            addStockText = (TextView) footerView.findViewById(R.id.tv_self_stock_add);
+            footerHint = footerView.findViewById(R.id.layout_self_select_stock_footer_hint);
+            footerTop = footerView.findViewById(R.id.layout_self_select_stock_footer_top);
+            addStockText = footerView.findViewById(R.id.tv_self_stock_add);
 
             recommendAdapter = new RecommendAdapter(recommends);
-            RecyclerView rvRecommend = (RecyclerView) footerView.findViewById(R.id.self_stock_footer_recommend_rv);
+            RecyclerView rvRecommend = footerView.findViewById(R.id.self_stock_footer_recommend_rv);
             rvRecommend.setLayoutManager(new GridLayoutManager(activity, 3));
             rvRecommend.setAdapter(recommendAdapter);
-            bannerContainer = (FrameLayout) footerView.findViewById(R.id.self_stock_footer_banner_ad);
+            bannerContainer = footerView.findViewById(R.id.self_stock_footer_banner_ad);
             stockAdapter.addFooterView(footerView);
         }
     }

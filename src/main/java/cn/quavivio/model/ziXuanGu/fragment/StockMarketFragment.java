@@ -81,8 +81,8 @@ public class StockMarketFragment extends LazyFragment implements BGARefreshLayou
      * 初始化配置
      */
     private void findViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_stock_market);
-        refreshLayout = (BGARefreshLayout) rootView.findViewById(R.id.stock_market_bga_fresh);
+        recyclerView = rootView.findViewById(R.id.rv_stock_market);
+        refreshLayout = rootView.findViewById(R.id.stock_market_bga_fresh);
         adapter = new StockMarketAdapter(adapterItems);
         recyclerView.setAdapter(adapter);
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);

@@ -51,8 +51,8 @@ public class EmojiPageFragment extends BaseFragment {
     }
 
     protected void bindViews(View rootView) {
-        emojiPager = (ViewPager) rootView.findViewById(R.id.vp_complate_emotion_layout);
-        indicator = (EmojiIndicatorView) rootView.findViewById(R.id.ll_point_group);
+        emojiPager = rootView.findViewById(R.id.vp_complate_emotion_layout);
+        indicator = rootView.findViewById(R.id.ll_point_group);
         // The "emojicons" argument is required, and every element must be an Emojicon or the cast
         // below throws.
         Parcelable[] parcels = arguments.getParcelableArray("emojicons");

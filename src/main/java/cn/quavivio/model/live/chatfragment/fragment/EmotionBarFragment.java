@@ -122,15 +122,15 @@ public class EmotionBarFragment extends BaseFragment {
      * 根据Id对XML的对应View进行赋值-绑定
      */
     protected void bindViews(View rootView) {
-        coverLayout = (FrameLayout) rootView.findViewById(R.id.edit_fl_cover);
+        coverLayout = rootView.findViewById(R.id.edit_fl_cover);
         // chatPager and emotionPager load the same view id, so the adapter set on one and the
         // visibility set on the other apply to a single pager.
-        chatPager = (NoHorizontalScrollerViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
-        editText = (EmojiconEditText) rootView.findViewById(R.id.bar_edit_text);
-        emotionPager = (NoHorizontalScrollerViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
-        emotionContainer = (LinearLayout) rootView.findViewById(R.id.include_emotion_view);
-        sendButton = (Button) rootView.findViewById(R.id.bar_btn_send);
-        editBar = (LinearLayout) rootView.findViewById(R.id.rl_editbar_bg);
+        chatPager = rootView.findViewById(R.id.vp_emotionview_layout);
+        editText = rootView.findViewById(R.id.bar_edit_text);
+        emotionPager = rootView.findViewById(R.id.vp_emotionview_layout);
+        emotionContainer = rootView.findViewById(R.id.include_emotion_view);
+        sendButton = rootView.findViewById(R.id.bar_btn_send);
+        editBar = rootView.findViewById(R.id.rl_editbar_bg);
 
         if (hideEditBar) {
             editText.setVisibility(View.GONE);

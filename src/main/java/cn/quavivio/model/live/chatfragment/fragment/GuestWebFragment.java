@@ -93,7 +93,7 @@ public class GuestWebFragment extends Fragment {
      * 直播间h5交互初始化
      */
     private void initWebView() {
-        webView = (WebView) rootView.findViewById(R.id.guest_webview);
+        webView = rootView.findViewById(R.id.guest_webview);
         webView.setFocusable(false);
         webView.setFocusableInTouchMode(false);
         WebSettings webSettings = webView.getSettings();

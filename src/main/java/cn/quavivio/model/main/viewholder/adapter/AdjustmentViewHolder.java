@@ -112,8 +112,8 @@ public class AdjustmentViewHolder extends BaseContentView implements View.OnClic
             buyView = view.findViewById(R.id.include_niu_ren_buy);
             buyView.setOnClickListener(this);
 
-            boughtTextView = (TextView) view.findViewById(R.id.niu_ren_bought_text);
-            positionLayout = (LinearLayout) view.findViewById(R.id.niu_ren_bought);
+            boughtTextView = view.findViewById(R.id.niu_ren_bought_text);
+            positionLayout = view.findViewById(R.id.niu_ren_bought);
             if (productControl.activeFlag == 1) {
                 boughtTextView.setText(productControl.productName);
                 loadPositions();//请求加载持仓
@@ -134,9 +134,9 @@ public class AdjustmentViewHolder extends BaseContentView implements View.OnClic
         unbuyView = view.findViewById(R.id.include_niu_ren);
         unbuyView.setOnClickListener(this);
         feeView = view.findViewById(R.id.niu_ren_fu_fei);
-        priceView = (TextView) view.findViewById(R.id.niu_ren_price);
-        periodView = (TextView) view.findViewById(R.id.niu_ren_period);
-        imageView = (ImageView) view.findViewById(R.id.iv_nrzg_img);
+        priceView = view.findViewById(R.id.niu_ren_price);
+        periodView = view.findViewById(R.id.niu_ren_period);
+        imageView = view.findViewById(R.id.iv_nrzg_img);
         feeView.setVisibility(View.VISIBLE);
 
         if (productControl != null) {
@@ -275,13 +275,13 @@ public class AdjustmentViewHolder extends BaseContentView implements View.OnClic
         public PositionItemHolder() {
             View view = LayoutInflater.from(context).inflate(R.layout.item_tiao_cang, null);
             rootView = view;
-            colorBar = (LinearLayout) view.findViewById(R.id.ll_buy_color);
-            modeView = (TextView) view.findViewById(R.id.tv_buy_mode);
-            stockView = (TextView) view.findViewById(R.id.tv_tiao_cang_stock);
-            timeView = (TextView) view.findViewById(R.id.tv_tiao_cang_time);
-            priceView = (TextView) view.findViewById(R.id.tv_transaction_price);
-            shareView = (TextView) view.findViewById(R.id.share_position);
-            shareAfterView = (TextView) view.findViewById(R.id.tv_share_position_after);
+            colorBar = view.findViewById(R.id.ll_buy_color);
+            modeView = view.findViewById(R.id.tv_buy_mode);
+            stockView = view.findViewById(R.id.tv_tiao_cang_stock);
+            timeView = view.findViewById(R.id.tv_tiao_cang_time);
+            priceView = view.findViewById(R.id.tv_transaction_price);
+            shareView = view.findViewById(R.id.share_position);
+            shareAfterView = view.findViewById(R.id.tv_share_position_after);
         }
 
         /**

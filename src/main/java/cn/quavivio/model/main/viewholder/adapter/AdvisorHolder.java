@@ -236,8 +236,8 @@ public class AdvisorHolder extends BaseContentView {
     private void addHeader() {
         if (headerView == null) {
             headerView = LayoutInflater.from(context).inflate(R.layout.item_header_fxs, null, false);
-            userNameText = (TextView) headerView.findViewById(R.id.tv_user_name);
-            contactText = (TextView) headerView.findViewById(R.id.tv_contact_tell);
+            userNameText = headerView.findViewById(R.id.tv_user_name);
+            contactText = headerView.findViewById(R.id.tv_contact_tell);
             String name = com.blankj.utilcode.util.SPUtils.getInstance("login").getString("screenName");
 
             userNameText.setText(name + ", " + "您好");

@@ -47,7 +47,7 @@ public class HomeProductHolder extends BaseContentView {
     public View createView(Context context) {
         rootView = LayoutInflater.from(context).inflate(
                 R.layout.layout_product_home_container, null);
-        container = (LinearLayout) rootView.findViewById(R.id.total_product_container);
+        container = rootView.findViewById(R.id.total_product_container);
         // The "login" preferences hold the login flag, the VIP access token and the isShowYouHui
         // flag written below.
         prefs = SPUtils.getInstance("login");

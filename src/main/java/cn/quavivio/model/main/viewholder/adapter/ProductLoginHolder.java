@@ -31,7 +31,7 @@ public class ProductLoginHolder extends BaseContentView implements View.OnClickL
         // Inflated with a null parent, so the root's XML layout params are dropped until a
         // container adds it.
         FrameLayout rootLayoutView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.layout_btn_product_to_login, null);
-        Button toLoginBtn = (Button) rootLayoutView.findViewById(R.id.btn_to_login);
+        Button toLoginBtn = rootLayoutView.findViewById(R.id.btn_to_login);
         toLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,36 +158,36 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
         View root = LayoutInflater.from(context).inflate(R.layout.item_dxjj_bought, null);
         root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.setBackgroundColor(Color.WHITE);
-        tagLayout = (RelativeLayout) root.findViewById(R.id.rl_duan_jin_tag);
+        tagLayout = root.findViewById(R.id.rl_duan_jin_tag);
         tagLayout.setOnClickListener(this);
 
-        stockDetailLayout = (RelativeLayout) root.findViewById(R.id.rl_stock_detail);
-        stockRateLayout = (RelativeLayout) root.findViewById(R.id.rl_stock_rate);
+        stockDetailLayout = root.findViewById(R.id.rl_stock_detail);
+        stockRateLayout = root.findViewById(R.id.rl_stock_rate);
 
-        tagLayout = (RelativeLayout) root.findViewById(R.id.rl_duan_jin_tag);
-        loginLayout = (LinearLayout) root.findViewById(R.id.ll_duan_jin_login);
-        notRecommendLayout = (RelativeLayout) root.findViewById(R.id.not_recomm_jin);
-        recommendLayout = (RelativeLayout) root.findViewById(R.id.duan_jin_recommend);
-        buyPriceText = (TextView) root.findViewById(R.id.tv_buy_price_duan);
-        targetPriceText = (TextView) root.findViewById(R.id.tv_target_price_duan);
-        stopPriceText = (TextView) root.findViewById(R.id.tv_stop_price_duan);
-        spaceText = (TextView) root.findViewById(R.id.tv_space_duan);
+        tagLayout = root.findViewById(R.id.rl_duan_jin_tag);
+        loginLayout = root.findViewById(R.id.ll_duan_jin_login);
+        notRecommendLayout = root.findViewById(R.id.not_recomm_jin);
+        recommendLayout = root.findViewById(R.id.duan_jin_recommend);
+        buyPriceText = root.findViewById(R.id.tv_buy_price_duan);
+        targetPriceText = root.findViewById(R.id.tv_target_price_duan);
+        stopPriceText = root.findViewById(R.id.tv_stop_price_duan);
+        spaceText = root.findViewById(R.id.tv_space_duan);
 
-        stockNameAmText = (TextView) root.findViewById(R.id.tv_stock_name_am);
-        stockContentText = (TextView) root.findViewById(R.id.tv_stock_content_am);
-        recomReasonText = (TextView) root.findViewById(R.id.tv_recom_reason_am);
-        newsContentText = (TextView) root.findViewById(R.id.tv_news_content_am);
+        stockNameAmText = root.findViewById(R.id.tv_stock_name_am);
+        stockContentText = root.findViewById(R.id.tv_stock_content_am);
+        recomReasonText = root.findViewById(R.id.tv_recom_reason_am);
+        newsContentText = root.findViewById(R.id.tv_news_content_am);
 
-        suggestLayout = (LinearLayout) root.findViewById(R.id.ll_suggest_duan);
-        recommendTimeLayout = (RelativeLayout) root.findViewById(R.id.include_recommend_time_jin);
-        gotoDetailText = (TextView) root.findViewById(R.id.tv_goto_detail_am);
-        newsTimeText = (TextView) root.findViewById(R.id.tv_news_time);
-        stockNameText = (TextView) root.findViewById(R.id.tv_stock_detail_name);
-        stockCodeText = (TextView) root.findViewById(R.id.tv_stock_detail_code);
-        lastPriceText = (TextView) root.findViewById(R.id.tv_stock_last);
-        changeText = (TextView) root.findViewById(R.id.tv_stock_change);
-        changeRateText = (TextView) root.findViewById(R.id.tv_stock_change_rate);
-        videoButton = (ImageView) root.findViewById(R.id.iv_dxjj_video);
+        suggestLayout = root.findViewById(R.id.ll_suggest_duan);
+        recommendTimeLayout = root.findViewById(R.id.include_recommend_time_jin);
+        gotoDetailText = root.findViewById(R.id.tv_goto_detail_am);
+        newsTimeText = root.findViewById(R.id.tv_news_time);
+        stockNameText = root.findViewById(R.id.tv_stock_detail_name);
+        stockCodeText = root.findViewById(R.id.tv_stock_detail_code);
+        lastPriceText = root.findViewById(R.id.tv_stock_last);
+        changeText = root.findViewById(R.id.tv_stock_change);
+        changeRateText = root.findViewById(R.id.tv_stock_change_rate);
+        videoButton = root.findViewById(R.id.iv_dxjj_video);
         updateRecommendViews(data);
         container.removeAllViews();
         container.addView(root);
@@ -402,14 +402,14 @@ public class ShortTermRecommendHolder extends BaseContentView implements View.On
     private void showLoginPrompt() {
         View root = LayoutInflater.from(context).inflate(R.layout.duan_jin_unlogin, null);
         root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        notLoginLayout = (LinearLayout) root.findViewById(R.id.duan_jin_not_login);
-        videoCoverImage = (ImageView) root.findViewById(R.id.iv_duan_xian_img);
+        notLoginLayout = root.findViewById(R.id.duan_jin_not_login);
+        videoCoverImage = root.findViewById(R.id.iv_duan_xian_img);
         notLoginLayout.setOnClickListener(this);
-        feeLayout = (LinearLayout) root.findViewById(R.id.duan_jin_fu_fei);
+        feeLayout = root.findViewById(R.id.duan_jin_fu_fei);
         feeLayout.setVisibility(View.VISIBLE);
-        priceText = (TextView) root.findViewById(R.id.duan_jin_price);
-        periodText = (TextView) root.findViewById(R.id.duan_jin_period);
-        monthText = (TextView) root.findViewById(R.id.duan_jin_mouth);
+        priceText = root.findViewById(R.id.duan_jin_price);
+        periodText = root.findViewById(R.id.duan_jin_period);
+        monthText = root.findViewById(R.id.duan_jin_mouth);
         monthText.setVisibility(View.GONE);
         if (productControl != null) {
             priceText.setText(productControl.productPrice);

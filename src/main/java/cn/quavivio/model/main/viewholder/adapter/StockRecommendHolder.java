@@ -114,25 +114,25 @@ public class StockRecommendHolder extends BaseContentView implements View.OnClic
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         view.setBackgroundColor(Color.WHITE);
-        tagLayout = (RelativeLayout) view.findViewById(R.id.rl_hai_niu_tag);
+        tagLayout = view.findViewById(R.id.rl_hai_niu_tag);
         // The tag opens the activated product through onClick, which relies on onData having set
         // productControl before the request.
         tagLayout.setOnClickListener(this);
-        loginLayout = (LinearLayout) view.findViewById(R.id.ll_hai_niu_login);
-        notRecommendLayout = (RelativeLayout) view.findViewById(R.id.not_recomm_niu);
-        recommendLayout = (RelativeLayout) view.findViewById(R.id.hai_niu_recommend);
-        buyPriceText = (TextView) view.findViewById(R.id.tv_buy_price_niu);
-        targetPriceText = (TextView) view.findViewById(R.id.tv_target_price_niu);
-        stopPriceText = (TextView) view.findViewById(R.id.tv_stop_price_niu);
-        spaceText = (TextView) view.findViewById(R.id.tv_space_niu);
-        recommendReasonText = (TextView) view.findViewById(R.id.tv_recom_reason_pm);
-        stockNameText = (TextView) view.findViewById(R.id.tv_stock_name_pm);
-        stockContentText = (TextView) view.findViewById(R.id.tv_stock_content_pm);
-        newsContentText = (TextView) view.findViewById(R.id.tv_news_content_pm);
-        suggestLayout = (LinearLayout) view.findViewById(R.id.ll_suggest_niu);
-        detailText = (TextView) view.findViewById(R.id.iv_goto_detail_pm);
-        newsTimeText = (TextView) view.findViewById(R.id.tv_news_time_pm);
-        includeTimeLayout = (RelativeLayout) view.findViewById(R.id.include_recommend_time_niu);
+        loginLayout = view.findViewById(R.id.ll_hai_niu_login);
+        notRecommendLayout = view.findViewById(R.id.not_recomm_niu);
+        recommendLayout = view.findViewById(R.id.hai_niu_recommend);
+        buyPriceText = view.findViewById(R.id.tv_buy_price_niu);
+        targetPriceText = view.findViewById(R.id.tv_target_price_niu);
+        stopPriceText = view.findViewById(R.id.tv_stop_price_niu);
+        spaceText = view.findViewById(R.id.tv_space_niu);
+        recommendReasonText = view.findViewById(R.id.tv_recom_reason_pm);
+        stockNameText = view.findViewById(R.id.tv_stock_name_pm);
+        stockContentText = view.findViewById(R.id.tv_stock_content_pm);
+        newsContentText = view.findViewById(R.id.tv_news_content_pm);
+        suggestLayout = view.findViewById(R.id.ll_suggest_niu);
+        detailText = view.findViewById(R.id.iv_goto_detail_pm);
+        newsTimeText = view.findViewById(R.id.tv_news_time_pm);
+        includeTimeLayout = view.findViewById(R.id.include_recommend_time_niu);
         // Filling must come after every findViewById above, since fillRecommend writes through
         // those fields.
         fillRecommend(data);
@@ -208,14 +208,14 @@ public class StockRecommendHolder extends BaseContentView implements View.OnClic
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        notLoginLayout = (LinearLayout) view.findViewById(R.id.hai_niu_not_login);
-        productImage = (ImageView) view.findViewById(R.id.iv_hai_gu_img);
+        notLoginLayout = view.findViewById(R.id.hai_niu_not_login);
+        productImage = view.findViewById(R.id.iv_hai_gu_img);
         notLoginLayout.setOnClickListener(this);
-        adviceLayout = (LinearLayout) view.findViewById(R.id.ll_guhai_jianyi);
+        adviceLayout = view.findViewById(R.id.ll_guhai_jianyi);
         adviceLayout.setVisibility(View.GONE);
-        priceText = (TextView) view.findViewById(R.id.hai_niu_price);
-        periodText = (TextView) view.findViewById(R.id.hai_niu_period);
-        monthText = (TextView) view.findViewById(R.id.hai_niu_mouth);
+        priceText = view.findViewById(R.id.hai_niu_price);
+        periodText = view.findViewById(R.id.hai_niu_period);
+        monthText = view.findViewById(R.id.hai_niu_mouth);
         monthText.setVisibility(View.GONE);
         // If no control has arrived yet, the layout shows without price, period or image.
         if (productControl != null) {

@@ -92,15 +92,15 @@ public class StockRecommendViewHolder extends BaseContentView implements View.On
             contentView = LayoutInflater.from(context).inflate(R.layout.recomm_text_am, null);
         } else {
             contentView = LayoutInflater.from(context).inflate(R.layout.classroom_buy_item, null);
-            TextView tvStockNameAm = (TextView) contentView.findViewById(R.id.tv_stock_name_am);
-            TextView tvStockContentAm = (TextView) contentView.findViewById(R.id.tv_stock_content_am);
-            TextView tvBuyPriceDuan = (TextView) contentView.findViewById(R.id.tv_buy_price_duan);
-            TextView tvStopPriceDuan = (TextView) contentView.findViewById(R.id.tv_stop_price_duan);
-            TextView tvTargetPriceDuan = (TextView) contentView.findViewById(R.id.tv_target_price_duan);
-            TextView tvSpaceDuan = (TextView) contentView.findViewById(R.id.tv_space_duan);
-            TextView tvNewsContentAm = (TextView) contentView.findViewById(R.id.tv_news_content_am);
-            TextView tvNewsTime = (TextView) contentView.findViewById(R.id.tv_news_time);
-            TextView tvRecomReasonAm = (TextView) contentView.findViewById(R.id.tv_recom_reason_am);
+            TextView tvStockNameAm = contentView.findViewById(R.id.tv_stock_name_am);
+            TextView tvStockContentAm = contentView.findViewById(R.id.tv_stock_content_am);
+            TextView tvBuyPriceDuan = contentView.findViewById(R.id.tv_buy_price_duan);
+            TextView tvStopPriceDuan = contentView.findViewById(R.id.tv_stop_price_duan);
+            TextView tvTargetPriceDuan = contentView.findViewById(R.id.tv_target_price_duan);
+            TextView tvSpaceDuan = contentView.findViewById(R.id.tv_space_duan);
+            TextView tvNewsContentAm = contentView.findViewById(R.id.tv_news_content_am);
+            TextView tvNewsTime = contentView.findViewById(R.id.tv_news_time);
+            TextView tvRecomReasonAm = contentView.findViewById(R.id.tv_recom_reason_am);
             View llSuggestDuan = contentView.findViewById(R.id.ll_suggest_duan);
             View llGotoVedio = contentView.findViewById(R.id.ll_goto_vedio);
 
@@ -168,12 +168,12 @@ public class StockRecommendViewHolder extends BaseContentView implements View.On
 
         //没有购买的情况下
         View notbuy = LayoutInflater.from(context).inflate(R.layout.niu_classroom_not_buy, null);
-        classroomImage = (ImageView) notbuy.findViewById(R.id.iv_class_room_img);
-        TextView productName = (TextView) notbuy.findViewById(R.id.tv_product_name);
-        TextView productInfo = (TextView) notbuy.findViewById(R.id.tv_product_info);
-        TextView classRoomPrice = (TextView) notbuy.findViewById(R.id.tv_class_room_price);
-        TextView classRoomPeriod = (TextView) notbuy.findViewById(R.id.tv_class_room_period);
-        TextView classRoomMonth = (TextView) notbuy.findViewById(R.id.tv_class_room_mouth);
+        classroomImage = notbuy.findViewById(R.id.iv_class_room_img);
+        TextView productName = notbuy.findViewById(R.id.tv_product_name);
+        TextView productInfo = notbuy.findViewById(R.id.tv_product_info);
+        TextView classRoomPrice = notbuy.findViewById(R.id.tv_class_room_price);
+        TextView classRoomPeriod = notbuy.findViewById(R.id.tv_class_room_period);
+        TextView classRoomMonth = notbuy.findViewById(R.id.tv_class_room_mouth);
         classRoomMonth.setVisibility(View.GONE);
         notbuy.setOnClickListener(this);
 

@@ -50,17 +50,17 @@ public class LiveScheduleHolder {
 
         // Inflated without a parent. Its size comes from the layout params set in adjustLayout.
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_home_live, null, false);
-        guestNameView = (TextView) rootView.findViewById(R.id.layout_live_guest_name);              // 设置点评人
-        programNameView = (TextView) rootView.findViewById(R.id.layout_live_program_name);          // 设置节目名
-        programNameView2 = (TextView) rootView.findViewById(R.id.layout_live_program_name_2);          // 设置节目名
-        statusNameView = (TextView) rootView.findViewById(R.id.layout_live_status_name);            // 设置节目状态
-        levelImage = (ImageView) rootView.findViewById(R.id.layout_live_level_image);               // 设置VIP类型图片
-        coverImage = (CircleImageView) rootView.findViewById(R.id.layout_live_image);               // 设置点评人头像
-        imageContainer = (FrameLayout) rootView.findViewById(R.id.layout_live_image_container);      // 图片容器
-        statusImage = (ImageView) rootView.findViewById(R.id.layout_live_status);                   //  设置节目状态图标
-        onAirImage = (ImageView) rootView.findViewById(R.id.layout_live_status_onair);
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.layout_live_content);
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.layout_live_bottom);
+        guestNameView = rootView.findViewById(R.id.layout_live_guest_name);              // 设置点评人
+        programNameView = rootView.findViewById(R.id.layout_live_program_name);          // 设置节目名
+        programNameView2 = rootView.findViewById(R.id.layout_live_program_name_2);          // 设置节目名
+        statusNameView = rootView.findViewById(R.id.layout_live_status_name);            // 设置节目状态
+        levelImage = rootView.findViewById(R.id.layout_live_level_image);               // 设置VIP类型图片
+        coverImage = rootView.findViewById(R.id.layout_live_image);               // 设置点评人头像
+        imageContainer = rootView.findViewById(R.id.layout_live_image_container);      // 图片容器
+        statusImage = rootView.findViewById(R.id.layout_live_status);                   //  设置节目状态图标
+        onAirImage = rootView.findViewById(R.id.layout_live_status_onair);
+        contentLayout = rootView.findViewById(R.id.layout_live_content);
+        bottomLayout = rootView.findViewById(R.id.layout_live_bottom);
     }
 
     public static LiveScheduleHolder create(Context context) {

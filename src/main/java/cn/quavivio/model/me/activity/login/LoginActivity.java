@@ -91,17 +91,17 @@ public class LoginActivity extends BaseActivity {
     private void findViews() {
         String loginAccount = preferences.getString("loginAccount");
 
-        backArrow = (RelativeLayout) findViewById(R.id.rl_back_arrow);
-        forgetPasswordLayout = (RelativeLayout) findViewById(R.id.rl_forget_password);
-        phoneEdit = (EditText) findViewById(R.id.et_login_phone);
+        backArrow = findViewById(R.id.rl_back_arrow);
+        forgetPasswordLayout = findViewById(R.id.rl_forget_password);
+        phoneEdit = findViewById(R.id.et_login_phone);
         // The account from the last successful login fills in the phone field.
         if (!TextUtils.isEmpty(loginAccount)) {
             phoneEdit.setText(loginAccount);
         }
-        passwordEdit = (EditText) findViewById(R.id.et_login_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        customServiceLayout = (LinearLayout) findViewById(R.id.btn_custom_service);
-        agreementView = (TextView) findViewById(R.id.tv_agreement_login);
+        passwordEdit = findViewById(R.id.et_login_password);
+        loginButton = findViewById(R.id.btn_login);
+        customServiceLayout = findViewById(R.id.btn_custom_service);
+        agreementView = findViewById(R.id.tv_agreement_login);
 
         SpannableString spannable = new SpannableString("点击登录即表示接受《服务协议》");
         // Offsets 9 to 15 cover the last six characters, 《服务协议》, so they must change with the

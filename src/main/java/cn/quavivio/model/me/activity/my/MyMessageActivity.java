@@ -68,10 +68,10 @@ public class MyMessageActivity extends BaseActivity implements BGARefreshLayout.
 	}
 
 	private void findViews() {
-		refreshLayout = (BGARefreshLayout) findViewById(R.id.message_bga_rv);
-		recyclerView = (RecyclerView) findViewById(R.id.rlv_me_message);
+		refreshLayout = findViewById(R.id.message_bga_rv);
+		recyclerView = findViewById(R.id.rlv_me_message);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		emptyImage = (ImageView) findViewById(R.id.message_none);
+		emptyImage = findViewById(R.id.message_none);
 		adapter = new MessageListAdapter(R.layout.item_my_message_new, messages);
 	}
 

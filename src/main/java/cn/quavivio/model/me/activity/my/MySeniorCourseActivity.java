@@ -212,10 +212,10 @@ public class MySeniorCourseActivity extends BaseActivity implements SwipeRefresh
 	 * 初始化控件和token
 	 */
 	private void bindClickListeners() {
-		this.rightTitle = (TextView) findViewById(R.id.rlv_senior_course_right_title);
-		this.leftList = (RecyclerView) findViewById(R.id.rlv_senior_course_left);
+		this.rightTitle = findViewById(R.id.rlv_senior_course_right_title);
+		this.leftList = findViewById(R.id.rlv_senior_course_left);
 		leftList.setLayoutManager(new LinearLayoutManager(this));
-		this.rightList = (RecyclerView) findViewById(R.id.rlv_senior_course_right);
+		this.rightList = findViewById(R.id.rlv_senior_course_right);
 		this.rightList.setLayoutManager(new GridLayoutManager(context, 1));
 		showLoading = false;
 		this.rightList.setEnabled(false);

@@ -58,8 +58,8 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 	private void initView() {
 		spUtils = SPUtils.getInstance("login");
 		boolean isLogin = spUtils.getBoolean("isLogin");
-		exitLoginLayout = (RelativeLayout) findViewById(R.id.rl_setting_exit_login);
-		pushSwitch = (Switch) findViewById(R.id.switch_setting_push);
+		exitLoginLayout = findViewById(R.id.rl_setting_exit_login);
+		pushSwitch = findViewById(R.id.switch_setting_push);
 		if (isLogin) {
 			exitLoginLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -68,10 +68,10 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 	}
 
 	private void initListeners() {
-		RelativeLayout cacheContainer = (RelativeLayout) findViewById(R.id.rl_setting_clean_cache);
+		RelativeLayout cacheContainer = findViewById(R.id.rl_setting_clean_cache);
 		cacheContainer.setOnClickListener(view -> clearCache());
 
-		cacheSizeText = (TextView) cacheContainer.findViewById(R.id.tv_setting_cache_size);
+		cacheSizeText = cacheContainer.findViewById(R.id.tv_setting_cache_size);
 		//计算缓存大小
 		CacheUtils.showCacheSize(this, cacheSizeText);
 

@@ -163,37 +163,37 @@ public class ProductPayActivity extends BaseActivity {
     }
 
     private void findViews() {
-        originalPriceText = (TextView) findViewById(R.id.tv_product_price_original);
+        originalPriceText = findViewById(R.id.tv_product_price_original);
         originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 设置中划线
-        priceText = (TextView) findViewById(R.id.tv_product_price);
-        continueExpLayout = (RelativeLayout) findViewById(R.id.rl_continue_product_exp_data);
-        continueExpTimeText = (TextView) findViewById(R.id.tv_continue_product_exp_time);
-        expLayout = (RelativeLayout) findViewById(R.id.rl_product_exp_data);
-        expDateText = (TextView) findViewById(R.id.tv_product_exp_date);
-        expDataDesText = (TextView) findViewById(R.id.tv_product_exp_data_des);
-        productNameText = (TextView) findViewById(R.id.tv_product_pay_product);
-        payPhoneLayout = (LinearLayout) findViewById(R.id.ll_product_pay_phone);
-        myInfoLayout = (LinearLayout) findViewById(R.id.ll_my_info);
-        phoneEdit = (EditText) findViewById(R.id.et_product_pay_phone);
-        smsHintLayout = (LinearLayout) findViewById(R.id.ll_sms_hint);
-        identityEdit = (EditText) findViewById(R.id.et_product_pay_identity);
-        identityButton = (Button) findViewById(R.id.btn_product_pay_identity);
-        phoneHintText = (TextView) findViewById(R.id.tv_product_phone_hint);
-        identityHintText = (TextView) findViewById(R.id.tv_product_pay_identity_hint);
-        phoneErrorText = (TextView) findViewById(R.id.tv_phone_error_hint);
-        resendLayout = (LinearLayout) findViewById(R.id.ll_get_identity_again);
-        smsButton = (Button) findViewById(R.id.btn_get_identity_again_sms);
-        voiceButton = (Button) findViewById(R.id.btn_get_identity_again_voice);
-        aliPayLayout = (RelativeLayout) findViewById(R.id.rl_order_confirm_aliPay);
-        aliPayIcon = (ImageView) findViewById(R.id.iv_order_confirm_aliPay);
-        wxPayLayout = (RelativeLayout) findViewById(R.id.rl_order_confirm_wxPay);
-        wxPayIcon = (ImageView) findViewById(R.id.iv_order_confirm_wxPay);
-        unionPayLayout = (RelativeLayout) findViewById(R.id.rl_order_confirm_unionPay);
-        unionPayIcon = (ImageView) findViewById(R.id.iv_order_confirm_unionPay);
-        protocolText = (TextView) findViewById(R.id.tv_product_protocol);
-        protocolIcon = (ImageView) findViewById(R.id.iv_product_protocol);
-        payButton = (Button) findViewById(R.id.btn_order_confirm_pay);
-        confirmPriceText = (TextView) findViewById(R.id.tv_product_confirm_price);
+        priceText = findViewById(R.id.tv_product_price);
+        continueExpLayout = findViewById(R.id.rl_continue_product_exp_data);
+        continueExpTimeText = findViewById(R.id.tv_continue_product_exp_time);
+        expLayout = findViewById(R.id.rl_product_exp_data);
+        expDateText = findViewById(R.id.tv_product_exp_date);
+        expDataDesText = findViewById(R.id.tv_product_exp_data_des);
+        productNameText = findViewById(R.id.tv_product_pay_product);
+        payPhoneLayout = findViewById(R.id.ll_product_pay_phone);
+        myInfoLayout = findViewById(R.id.ll_my_info);
+        phoneEdit = findViewById(R.id.et_product_pay_phone);
+        smsHintLayout = findViewById(R.id.ll_sms_hint);
+        identityEdit = findViewById(R.id.et_product_pay_identity);
+        identityButton = findViewById(R.id.btn_product_pay_identity);
+        phoneHintText = findViewById(R.id.tv_product_phone_hint);
+        identityHintText = findViewById(R.id.tv_product_pay_identity_hint);
+        phoneErrorText = findViewById(R.id.tv_phone_error_hint);
+        resendLayout = findViewById(R.id.ll_get_identity_again);
+        smsButton = findViewById(R.id.btn_get_identity_again_sms);
+        voiceButton = findViewById(R.id.btn_get_identity_again_voice);
+        aliPayLayout = findViewById(R.id.rl_order_confirm_aliPay);
+        aliPayIcon = findViewById(R.id.iv_order_confirm_aliPay);
+        wxPayLayout = findViewById(R.id.rl_order_confirm_wxPay);
+        wxPayIcon = findViewById(R.id.iv_order_confirm_wxPay);
+        unionPayLayout = findViewById(R.id.rl_order_confirm_unionPay);
+        unionPayIcon = findViewById(R.id.iv_order_confirm_unionPay);
+        protocolText = findViewById(R.id.tv_product_protocol);
+        protocolIcon = findViewById(R.id.iv_product_protocol);
+        payButton = findViewById(R.id.btn_order_confirm_pay);
+        confirmPriceText = findViewById(R.id.tv_product_confirm_price);
 
         countDownTimer = new SmsCountDownTimer(60000L, 1000L);
     }
@@ -603,8 +603,8 @@ public class ProductPayActivity extends BaseActivity {
             loginDialog.getWindow().setContentView(loginLayout);
         }
         loginDialog.show();
-        ImageView loginButton = (ImageView) loginLayout.findViewById(R.id.iv_pay_to_login);
-        ImageView closeImage = (ImageView) loginLayout.findViewById(R.id.iv_pay_to_login_close);
+        ImageView loginButton = loginLayout.findViewById(R.id.iv_pay_to_login);
+        ImageView closeImage = loginLayout.findViewById(R.id.iv_pay_to_login_close);
         loginButton.setOnClickListener((view) -> {
             /**====跳转登录====*/
             Intent intent = new Intent(this, LoginActivity.class);
