@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import cn.talrolor.base.BaseFragment2
 import cn.talrolor.base.MyApplication
+import cn.talrolor.base.LoadingPageKotlin
 import cn.quavivio.R
 import cn.quavivio.bean.entity.BaseFragData
 import cn.quavivio.bean.entity.Qrdata
@@ -84,7 +85,7 @@ class RealTimeQuestionsFragment : BaseFragment2() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 // 92：加载成功状态
-                setLoadState(92)
+                setLoadState(LoadingPageKotlin.successState)
                 super.onPageFinished(view, url)
             }
         })
@@ -94,9 +95,9 @@ class RealTimeQuestionsFragment : BaseFragment2() {
                 super.onProgressChanged(view, newProgress)
                 // 92：加载成功状态，93：加载中状态
                 if (newProgress == 100) {
-                    setLoadState(92)
+                    setLoadState(LoadingPageKotlin.successState)
                 } else {
-                    setLoadState(93)
+                    setLoadState(LoadingPageKotlin.loadingState)
                 }
             }
 

@@ -2,6 +2,7 @@ package cn.quavivio.stock.hscloud
 
 import cn.talrolor.base.BaseActivityKotlin
 import cn.talrolor.base.BaseFragment2
+import cn.talrolor.base.LoadingPageKotlin
 import cn.quavivio.api.ServerUrls
 import cn.quavivio.bean.stock.HengshengToken
 import cn.quavivio.bean.stock.StockSearchBean
@@ -32,7 +33,7 @@ object HengshengStockApi {
         doAsync {
             uiThread {
                 // 91：加载错误状态
-                fragment.setLoadState(91)
+                fragment.setLoadState(LoadingPageKotlin.errorState)
             }
         }
         return ""
@@ -54,7 +55,7 @@ object HengshengStockApi {
         doAsync {
             uiThread {
                 // 91：加载错误状态
-                activity.setLoadState(91)
+                activity.setLoadState(LoadingPageKotlin.errorState)
             }
         }
         return ""

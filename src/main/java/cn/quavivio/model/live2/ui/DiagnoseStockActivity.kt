@@ -737,7 +737,7 @@ class DiagnoseStockActivity : BaseActivityKotlin(), BGARefreshLayout.BGARefreshL
 
     override fun onRetry() {
         super.onRetry()
-        setLoadState(92)
+        setLoadState(LoadingPageKotlin.successState)
     }
     //更新tabLayout图标颜色
     private fun updateIcon() {

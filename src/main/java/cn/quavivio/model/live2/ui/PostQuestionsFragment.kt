@@ -665,7 +665,7 @@ class PostQuestionsFragment : BaseFragment2(), OnBackPressListener, BGARefreshLa
     override fun onRetry() {
         super.onRetry()
 
-        setLoadState(92)
+        setLoadState(LoadingPageKotlin.successState)
     }
 
     override fun createContentView(): View {

@@ -10,6 +10,7 @@ import android.view.View
 import cn.quavivio.R
 import cn.talrolor.base.BaseActivityKotlin
 import cn.talrolor.base.MyApplication
+import cn.talrolor.base.LoadingPageKotlin
 import cn.quavivio.bean.entity.Qrdata
 import cn.quavivio.model.main.floating.FloatingAdWindow
 import cn.quavivio.model.main.floating.UrlUtils
@@ -85,7 +86,7 @@ class RealTimeQuestionsActivity : BaseActivityKotlin() {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                setLoadState(92)
+                setLoadState(LoadingPageKotlin.successState)
                 super.onPageFinished(view, url)
             }
         }
@@ -93,9 +94,9 @@ class RealTimeQuestionsActivity : BaseActivityKotlin() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
                 if (newProgress == 100) {
-                    setLoadState(92)
+                    setLoadState(LoadingPageKotlin.successState)
                 } else {
-                    setLoadState(93)
+                    setLoadState(LoadingPageKotlin.loadingState)
                 }
 
             }
