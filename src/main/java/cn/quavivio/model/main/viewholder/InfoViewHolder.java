@@ -195,12 +195,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
                 canRefresh = true;
                 stringBuffer = new StringBuffer("");
                 stockSet = new HashSet<>();
-                List<HomeNiukeBean.DataBean.InformationBean> rows = new ArrayList<>();
-                synchronized (InfoViewHolder.this) {
-                    if (infoList != null) {
-                        rows.addAll(infoList);
-                    }
-                }
+                List<HomeNiukeBean.DataBean.InformationBean> rows = copyRows();
                 int FirstPosition = firstVisiblePos;
 
                 int lastPosition;
@@ -291,6 +286,15 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
         });
     }
 
+    /** The current rows, copied under the lock that onData refills them under. */
+    private synchronized List<HomeNiukeBean.DataBean.InformationBean> copyRows() {
+        List<HomeNiukeBean.DataBean.InformationBean> rows = new ArrayList<>();
+        if (infoList != null) {
+            rows.addAll(infoList);
+        }
+        return rows;
+    }
+
     private void loadStockSnapshot() {
         if (infoList == null || infoList.size() == 0) {
             return;
@@ -304,12 +308,7 @@ public class InfoViewHolder extends BaseContentView implements View.OnClickListe
             public void doInBackground() {
                 stringBuffer = new StringBuffer("");
                 stockSet = new HashSet<>();
-                List<HomeNiukeBean.DataBean.InformationBean> rows = new ArrayList<>();
-                synchronized (InfoViewHolder.this) {
-                    if (infoList != null) {
-                        rows.addAll(infoList);
-                    }
-                }
+                List<HomeNiukeBean.DataBean.InformationBean> rows = copyRows();
                 // The first load covers every counted row, not only the visible ones.
                 for (int i = 0; i < itemCount && i < rows.size(); i++) {
                     String names = rows.get(i).stocks;
