@@ -12,6 +12,9 @@ import cn.quavivio.model.info.activity.InfoBannerColumnActivity;
 import cn.quavivio.model.info.activity.InfoColumnActivity;
 import cn.quavivio.model.info.fragment.InfoGMXYFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -95,5 +98,33 @@ public class ArticleJobTest {
         host.tap("涨幅榜");
         assertTrue(host.log(), host.top() instanceof ConsultDetailActivity);
         assertEquals(104, host.top().getIntent().getIntExtra("info_detail_id", 0));
+    }
+
+    @Test
+    public void aRefreshThatBringsNoNewestArticlesNorStrategiesEmptiesBothLists() {
+        JsonArray articles = Host.server().data("articles").getAsJsonArray();
+        JsonObject banners = Host.server().data("banners").getAsJsonObject();
+        JsonArray schoolArticles = new JsonArray();
+        JsonElement strategies = banners.get("saleappzf");
+        Host host = new Host(false);
+        FragmentActivity activity = (FragmentActivity) host.start(new Intent(host.app(), FragmentActivity.class));
+        InfoGMXYFragment school = new InfoGMXYFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, school).commitNow();
+        host.waitFor(2);
+        assertTrue(host.dump().contains("短线策略：缩量回调后的低吸机会"));
+        assertTrue(host.dump().contains("涨幅榜"));
+        try {
+            for (int i = articles.size() - 1; i >= 0; i--)
+                if (articles.get(i).toString().contains("\"categoryNameEn\":\"gmxy\"")) schoolArticles.add(articles.remove(i));
+            banners.add("saleappzf", new JsonArray());
+            school.a(null);
+            host.waitFor(2);
+            String dump = host.dump();
+            assertFalse(dump, dump.contains("短线策略：缩量回调后的低吸机会"));
+            assertFalse(dump, dump.contains("涨幅榜"));
+        } finally {
+            articles.addAll(schoolArticles);
+            banners.add("saleappzf", strategies);
+        }
     }
 }

@@ -111,8 +111,8 @@ public class InfoBannerView {
                             } else {
                                 banners.addAll(data.getBanners());
                             }
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -124,8 +124,8 @@ public class InfoNewArticlesView {
                                     } else {
                                         articles.addAll(data.getArticles());
                                     }
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                             }
 
                             @Override
