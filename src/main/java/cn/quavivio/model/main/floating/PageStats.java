@@ -42,7 +42,7 @@ public class PageStats {
     // Maps a product id to its level
     public static int levelOf(int productId) {
         // The ranges are upper bounds checked in order, so 0 to 5 gives 1 and anything above 41
-        // gives 7.
+        // gives 8.
         if (productId <= 5) {
             return 1;
         }
@@ -53,18 +53,18 @@ public class PageStats {
             return 3;
         }
         if (productId <= 23) {
-            return 3;
-        }
-        if (productId <= 29) {
             return 4;
         }
-        if (productId <= 35) {
+        if (productId <= 29) {
             return 5;
         }
-        if (productId <= 41) {
+        if (productId <= 35) {
             return 6;
         }
-        return 7;
+        if (productId <= 41) {
+            return 7;
+        }
+        return 8;
     }
 
     // Maps a product id to its list position
