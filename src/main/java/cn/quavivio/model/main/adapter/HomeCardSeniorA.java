@@ -35,6 +35,11 @@ public class HomeCardSeniorA extends RecyclerView.Adapter {
      */
     private HomeNiukeBean.DataBean.VideosBean       currentVideo;
 
+    public HomeCardSeniorA(Context context, List<HomeNiukeBean.DataBean.VideosBean> videos) {
+        this.context = context;
+        this.videos = videos;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createItemViewHolder only ever builds ItemViewHolder.
