@@ -625,7 +625,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void a(LiveCountsBean.DataBean dataBean, Call call,
                           Response response) {
-                LogWrapper.log("提交用户在线心跳包成功:" + dataBean.toString());
+                LogWrapper.log("提交用户在线心跳包成功:" + dataBean);
             }
 
             public LiveCountsBean.DataBean parseBody(Response response) throws IOException, JSONException {
@@ -702,7 +702,9 @@ public class LiveActivity extends BaseActivity {
             public void a(HomeLiveListBean.DataBean dataBean, Call call,
                           Response response) {
                 markOnAirSchedules(dataBean);
-                EventBus.getDefault().post(new SchedulesEvent(dataBean));
+                if (null != dataBean) {
+                    EventBus.getDefault().post(new SchedulesEvent(dataBean));
+                }
             }
 
             /**
@@ -1260,6 +1262,9 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void a(QueryVipStatusBean.DataBean dataBean, Call call,
                           Response response) {
+                if (null == dataBean) {
+                    return;
+                }
                 isVip = dataBean.isVip();
                 groupId = dataBean.getGroupId();
                 groupIds = CsvUtils.parseIntList(groupId);
