@@ -943,7 +943,9 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void a(String data, Call call, Response response) {
                 ResponseBean responseBean = JsonUtils.fromJson(data, ResponseBean.class);
-                LogWrapper.log(responseBean.getMessage());
+                if (null != responseBean) {
+                    LogWrapper.log(responseBean.getMessage());
+                }
             }
 
             @Override
