@@ -1,5 +1,6 @@
 package cn.quavivio.widget.videoFloatView;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.quavivio.R;
+import cn.talrolor.base.ActivityLifecycleHandler;
 import cn.talrolor.base.MyApplication;
 import cn.quavivio.bean.live.HomeLiveListBean;
 import cn.quavivio.model.live.event.LiveScheduleEvent;
@@ -94,8 +96,8 @@ public class FloatVideoController implements View.OnTouchListener, View.OnClickL
     public boolean permissionRequested = false; // 是否向用户索取过权限
 
     /**
-     * Only reached from getInstance with the application context, so the singleton never holds an
-     * activity.
+     * Only reached from getInstance with the application context, so the singleton's own context is
+     * never an activity.
      */
     private FloatVideoController(Context context) {
         if (this.context == null) this.context = context;
@@ -635,9 +637,10 @@ public class FloatVideoController implements View.OnTouchListener, View.OnClickL
     private void showDialog(final Context context, String msg, final PermissionCallback callback) {
         // At most one permission dialog exists at a time.
         if (permissionDialog != null && permissionDialog.isShowing()) permissionDialog.dismiss();
-        // 对话框使用控制器持有的应用 context
-        permissionDialog = new Dialog(this.context, R.style.MyDialog);
-        View rootView = LayoutInflater.from(this.context).inflate(R.layout.diaog_float_permission, null);
+        // 对话框建在 activity 上（应用 context 没有窗口令牌）：调用方给的，或当前显示的
+        Context owner = context instanceof Activity ? context : ActivityLifecycleHandler.getCurrentActivity().get();
+        permissionDialog = new Dialog(owner, R.style.MyDialog);
+        View rootView = LayoutInflater.from(owner).inflate(R.layout.diaog_float_permission, null);
         if (permissionDialog.getWindow() != null) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 permissionDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
