@@ -52,6 +52,7 @@ public class LiveNetService extends BaseService {
     private int nowTime;
     private static Subscription scheduleSubscription;
     private int onAirIndex = -1; // 无直播为-1；后台直播索引从0开始
+    private static boolean requestFailed; // 上一次 observeRequest 请求失败（网络、超时、错误码），而不是登录失效
 
     @Override
     IBinder onBindIntent(Intent intent) {
@@ -303,7 +304,8 @@ public class LiveNetService extends BaseService {
                                 LogWrapper.logTagged(logTag, "检查用户观看权限");
                                 s = computeAuthState();
                             } else {
-                                saveLoginState(false);
+                                if (!requestFailed) // 登录失效才退出登录，网络失败保留登录
+                                    saveLoginState(false);
                                 LogWrapper.logTagged(logTag, "用户权限请求失败");
                                 groupId = "";
                                 vip = false;
@@ -392,13 +394,16 @@ public class LiveNetService extends BaseService {
         spUtils.put("isLogin", state);
     }
 
-    /* Runs the request on an io thread when subscribed; emits the parsed data, or null when the request or parsing fails. */
+    /* Runs the request on an io thread when subscribed; emits the parsed data, or null when the server gives none (a refused
+     * session, code 30000) or the request or parsing fails; requestFailed tells the last two apart. */
     private static <T> Observable<T> observeRequest(final com.lzy.okgo.i.c request, final Class<T> clazz) {
         return Observable.fromCallable(() -> {
+            requestFailed = false;
             try {
                 return new JsonCallback<T>(clazz) {
                 }.a(request.j());
             } catch (Exception e) {
+                requestFailed = true;
                 return null;
             }
         }).subscribeOn(Schedulers.io());
