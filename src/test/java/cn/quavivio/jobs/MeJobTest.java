@@ -1,6 +1,8 @@
 package cn.quavivio.jobs;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -34,8 +38,10 @@ import stubserver.StubServer;
 import static cn.quavivio.jobs.LoginJobTest.count;
 import static cn.quavivio.jobs.LoginJobTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The me screen and the pages it opens: messages, settings, about, my senior courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +143,25 @@ public class MeJobTest {
         host.waitFor(0.5);
         assertEquals(checks + 1, count("GET", "/v1/upgrade/android/salelng"));
         host.back();
+
+        // a newer version whose package is gone: the failed download takes its dialog down
+        JsonObject upgrade = Host.server().data("upgrade").getAsJsonObject();
+        String url = upgrade.get("packageUrl").getAsString();
+        upgrade.addProperty("iterationVer", 2);
+        upgrade.addProperty("packageUrl", "http://{host}/download/old/app-release.apk");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            host.tap("rl_setting_checkUp");
+            waitUntil(host, () -> host.find("马上更新") != null, 5);
+            host.tap("马上更新");
+            waitUntil(host, () -> count("GET", "/download/old/app-release.apk") > 0, 5);
+            host.waitFor(0.5);
+            assertFalse(host.log(), ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            upgrade.addProperty("iterationVer", 1);
+            upgrade.addProperty("packageUrl", url);
+        }
 
         host.tap("rl_setting_clean_cache");
         host.tap("确定");

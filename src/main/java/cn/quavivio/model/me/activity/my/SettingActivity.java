@@ -243,6 +243,12 @@ public class SettingActivity extends BaseActivity implements b_2.a_2 {
 								super.a(currentSize, totalSize, progress, networkSpeed);
 								downloadDialog.setProgress((int) (progress * 100));
 							}
+
+							@Override
+							public void a(okhttp3.Call call, Response response, Exception e) {
+								super.a(call, response, e);
+								downloadDialog.dismiss();
+							}
 						});
 			} else {
 				downloadDialog.dismiss();
