@@ -121,12 +121,20 @@ public class UpdateChecker {
 						super.a(currentSize, totalSize, progress, networkSpeed);
 						progressDialog.setProgress((int) (progress * 100));
 					}
+
+					@Override
+					public void a(Call call, Response response, Exception e) {
+						super.a(call, response, e);
+						progressDialog.dismiss();
+					}
 				});
 			} else {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
 			}
+		} else {
+			progressDialog.dismiss();
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -195,11 +196,22 @@ public class MainScreenJobTest {
     @Test
     public void aNewerVersionOffersAnUpdateThatDownloadsAndHandsThePackageToTheInstaller() {
         JsonObject upgrade = Host.server().data("upgrade").getAsJsonObject();
+        String url = upgrade.get("packageUrl").getAsString();
         upgrade.addProperty("iterationVer", 2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Host host = new Host(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            shadowOf(host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // a package that is gone: the failed download takes the progress dialog down
+            upgrade.addProperty("packageUrl", "http://{host}/download/old/app-release.apk");
+            Host gone = new Host(false);
+            startMain(gone);
+            ok(gone, gone.waitUntil(3, () -> gone.find("iv_updata_updata") != null));
+            gone.tap("iv_updata_updata");
+            gone.waitFor(1);
+            ok(gone, !ShadowDialog.getLatestDialog().isShowing());
+
+            upgrade.addProperty("packageUrl", url);
+            Host host = new Host(false);
             startMain(host);
             ok(host, host.waitUntil(3, () -> host.find("tv_updata_content") != null));
             assertEquals(upgrade.get("upgradeSummary").getAsString(),
@@ -211,6 +223,24 @@ public class MainScreenJobTest {
             assertEquals(256 * 1024, apk.length());
             Dialog progress = ShadowDialog.getLatestDialog();
             assertFalse(progress.isShowing());
+        } finally {
+            upgrade.addProperty("iterationVer", 1);
+            upgrade.addProperty("packageUrl", url);
+        }
+    }
+
+    @Test
+    public void anUpdateWithoutStorageTakesItsProgressDialogDown() {
+        JsonObject upgrade = Host.server().data("upgrade").getAsJsonObject();
+        upgrade.addProperty("iterationVer", 2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        Host host = new Host(false);
+        try {
+            shadowOf(host.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            startMain(host);
+            ok(host, host.waitUntil(3, () -> host.find("iv_updata_updata") != null));
+            host.tap("iv_updata_updata");
+            ok(host, !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             upgrade.addProperty("iterationVer", 1);
         }
