@@ -11,6 +11,7 @@ import cn.quavivio.R;
 import cn.quavivio.bean.info.ProductDetailsBean;
 import cn.quavivio.bean.me.order.OrderBean;
 import cn.quavivio.launcher.Host;
+import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.model.me.activity.order.ProductPayActivity;
 import cn.quavivio.model.me.activity.order.ProductPaySuccessActivity;
 
@@ -216,6 +217,13 @@ public class PayJobTest {
         click(pay, R.id.rl_order_confirm_aliPay);
         pay(pay);
         assertTrue(host.log(), host.waitUntil(5, () -> host.find("iv_pay_to_login") != null));
+
+        // to the login screen and back: the screen is ready to order again
+        host.tap("iv_pay_to_login");
+        assertTrue(host.log(), host.top() instanceof LoginActivity);
+        host.back();
+        assertEquals(View.GONE, pay.loadingView.getVisibility());
+        pay(pay);
     }
 
     @Test

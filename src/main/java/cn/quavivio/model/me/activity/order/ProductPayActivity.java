@@ -611,6 +611,8 @@ public class ProductPayActivity extends BaseActivity {
             intent.putExtra("isNeedBack", true);
             startActivity(intent);
             loginDialog.dismiss();
+            payIdle = true;
+            loadingView.setVisibility(View.GONE);
         });
         closeImage.setOnClickListener((view) -> {
             loginDialog.dismiss();
