@@ -16,7 +16,7 @@ public class LoginUtils {
     public static void handleTokenExpired(Context context, String response) {
         // Only response code 30000 resets the session; any other code leaves it untouched.
         ResponseBean bean = JsonUtils.fromJson(response, ResponseBean.class);
-        if (bean.getCode() == 30000) {
+        if (bean != null && bean.getCode() == 30000) {
             SPUtils sp = SPUtils.getInstance("login");
             // Clears the login flag, the token and the expiry before the login screen opens.
             sp.put("isLogin", false);
