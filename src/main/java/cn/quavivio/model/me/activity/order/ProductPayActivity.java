@@ -391,7 +391,11 @@ public class ProductPayActivity extends BaseActivity {
     private void handleOrderResponse(String response, String payType) {
         LoginUtils.handleTokenExpired(context, response);
         ResponseBean responseBean = JsonUtils.fromJson(response, ResponseBean.class);
-        if (responseBean.getCode() == 20005) {
+        if (responseBean == null) {
+            ToastUtils.showShort("服务器开小差了~请稍后再试");
+            loadingView.setVisibility(View.GONE);
+            payIdle = true;
+        } else if (responseBean.getCode() == 20005) {
             ToastUtils.showShort("");
             loadingView.setVisibility(View.GONE);
             payIdle = true;
