@@ -41,15 +41,17 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderBean.DataBean.Orders
     }
 
     private void bindInvoice(BaseViewHolder baseViewHolder, OrderBean.DataBean.OrdersBean ordersBean) {
-        // Statuses 0 and 1 keep the label clickable. Status 2 greys it, swaps the arrow icon and
-        // adds no click listener. Any other value leaves the label as the recycled view last had
-        // it.
+        // Statuses 0 and 1 keep the label clickable, in its dark colour and without the grey arrow
+        // (a recycled row may have had them). Status 2 greys it, swaps the arrow icon and adds no
+        // click listener. Any other value leaves the label as the recycled view last had it.
         switch (ordersBean.getInvoiceStatus()) {
             case 0: // 0=申请开具发票, 1=发票已申请, 2=逾期不可申请
-                baseViewHolder.setText(R.id.tv_apply_invoice, "申请开具发票").addOnClickListener(R.id.tv_apply_invoice);
+                baseViewHolder.setText(R.id.tv_apply_invoice, "申请开具发票").addOnClickListener(R.id.tv_apply_invoice)
+                        .setTextColor(R.id.tv_apply_invoice, Color.parseColor("#333333")).setImageDrawable(R.id.iv_apply_invoice, null);
                 break;
             case 1:
-                baseViewHolder.setText(R.id.tv_apply_invoice, "发票已申请").addOnClickListener(R.id.tv_apply_invoice);
+                baseViewHolder.setText(R.id.tv_apply_invoice, "发票已申请").addOnClickListener(R.id.tv_apply_invoice)
+                        .setTextColor(R.id.tv_apply_invoice, Color.parseColor("#333333")).setImageDrawable(R.id.iv_apply_invoice, null);
                 break;
             case 2:
                 baseViewHolder.setText(R.id.tv_apply_invoice, "逾期不可申请发票")
