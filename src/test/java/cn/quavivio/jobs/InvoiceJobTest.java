@@ -138,6 +138,11 @@ public class InvoiceJobTest {
         host.type("et_invoice_company_name_common", "某某公司");
         host.type("et_invoice_address_discern_common", "税号一");
         submitExpecting("纳税人识别号不能输入汉字");
+        // the VAT special invoice, then 个人, then 公司 again: its common invoice, checked as such
+        host.tap("rl_invoice_added_value");
+        host.tap("rl_invoice_title_personal");
+        host.tap("rl_invoice_title_company");
+        submitExpecting("纳税人识别号不能输入汉字");
 
         // the VAT special invoice: its own fields, in order
         host.tap("rl_invoice_added_value");

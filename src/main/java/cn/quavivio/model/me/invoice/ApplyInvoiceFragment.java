@@ -269,7 +269,12 @@ public class ApplyInvoiceFragment extends BaseFragment {
             commonLayout.setVisibility(View.VISIBLE);
             dedicatedLayout.setVisibility(View.GONE);
 
+            commonCheck.setImageResource(R.mipmap._fapiaotaitougouxuan2);
+            addedValueCheck.setImageResource(R.mipmap._fapiaotaitougouxuan1);
+
             isCompany = true;
+            isCommon = true;
+            invoiceType = 0;
         });
 
         // 发票种类
