@@ -1,13 +1,17 @@
 package cn.quavivio.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.quavivio.bean.me.order.CityBean;
 import cn.quavivio.bean.me.order.RegionBean;
 import cn.quavivio.launcher.Host;
+import cn.quavivio.model.me.activity.login.LoginActivity;
 import cn.quavivio.model.me.activity.order.CitySelectActivity;
 import cn.quavivio.model.me.activity.order.InvoiceActivity;
 import cn.quavivio.model.me.activity.order.ProductOrderActivity;
@@ -177,6 +181,36 @@ public class InvoiceJobTest {
         assertEquals("某某公司", text("tv_invoice_title"));
         assertEquals("62220001", text("tv_invoice_bank_number"));
         assertEquals("浙江省杭州市西湖区", text("tv_invoice_address_select"));
+    }
+
+    @Test
+    public void anAnswerWithoutDataOrAfterTheFormIsGoneLeavesNoLoaderAndNoCrash() throws Exception {
+        String orderNo = openInvoiceFromOrders();
+        ApplyInvoiceFragment form = (ApplyInvoiceFragment) ((InvoiceActivity) host.top())
+                .getSupportFragmentManager().findFragmentById(cn.quavivio.R.id.fl_invoice);
+        host.type("et_invoice_address_name", "王五");
+        CityBean city = new CityBean();
+        city.setProvince("浙江省");
+        city.setCity("杭州市");
+        city.setDistrict("西湖区");
+        form.onActivityResult(2, 8, new Intent().putExtra("city", city));
+        host.type("et_invoice_address_write", "西湖路1号");
+
+        // the session has ended on the server: its answer has no data, and the loader goes
+        SharedPreferences login = host.app().getSharedPreferences("login", Context.MODE_PRIVATE);
+        String token = login.getString("accessTokenVip", "");
+        login.edit().putString("accessTokenVip", "vip-ended").commit();
+        host.tap("btn_submit_apply");
+        assertTrue(host.log(), host.waitUntil(5, () -> host.top() instanceof LoginActivity));
+        assertEquals(View.GONE, form.loadingView.getVisibility());
+
+        // signed in again, the form is gone (as when the user leaves) before the answer comes
+        login.edit().putString("accessTokenVip", token).commit();
+        int since = Host.server().requests().size();
+        form.getView().findViewById(cn.quavivio.R.id.btn_submit_apply).performClick();
+        form.getFragmentManager().beginTransaction().remove(form).commitNowAllowingStateLoss();
+        assertTrue(OrderTests.waitAsked(host, since, "POST", "/v1/orders/" + orderNo));
+        host.waitFor(0.5);
     }
 
     @Test

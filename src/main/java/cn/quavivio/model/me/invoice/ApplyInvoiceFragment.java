@@ -418,13 +418,18 @@ public class ApplyInvoiceFragment extends BaseFragment {
 
                         OrderDetailsBean orderDetailsBean = JsonUtils.fromJson(s, OrderDetailsBean.class);
 
+                        if (loadingView != null) {
+                            loadingView.setVisibility(View.GONE);
+                        }
+
                         // A response without data leaves the user on the form.
                         if (orderDetailsBean == null || orderDetailsBean.getData() == null) {
                             return;
                         }
 
-                        if (loadingView != null) {
-                            loadingView.setVisibility(View.GONE);
+                        // The user may have left the screen before the answer came.
+                        if (getActivity() == null) {
+                            return;
                         }
 
                         // The result is passed under "orderDetailsBean", the first key
@@ -450,9 +455,12 @@ public class ApplyInvoiceFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (loadingView != null) {
+                            loadingView.setVisibility(View.GONE);
+                        }
                         // The message shown depends on NetworkUtils.isAvailable().
                         if (NetworkUtils.isAvailable()) {
-                            ToastUtils.showShort(getString(R.string.connect_server_error));
+                            ToastUtils.showShort(activity.getString(R.string.connect_server_error));
                         } else {
                             ToastUtils.showShort("网络异常");
                         }
