@@ -99,9 +99,11 @@ public class StockSearchJobTest {
         assertTrue(wizard.query, wizard.query.contains("prod_code=60003") && wizard.query.contains("data_count=8"));
         assertEquals("[600036.SS]", rows().toString());
         assertTrue(host.dump(), host.dump().contains("东方银行"));
-        // + adds to the local list while logged out, − takes it off again
+        // + adds to the local list while logged out; a new search shows it added, and − takes it off again
         tapRowChild(0, R.id.iv_stock_search_add);
         assertEquals("[600036.SS]", WatchlistJobTest.codesOf(LogoutRecordDbHelper.getInstance(host.app()).loadRecords()).toString());
+        host.type("et_search_stock", "60003");
+        host.waitFor(1);
         tapRowChild(0, R.id.iv_stock_search_add);
         assertEquals("[]", WatchlistJobTest.codesOf(LogoutRecordDbHelper.getInstance(host.app()).loadRecords()).toString());
         // a row opens the chart and goes into the recent list

@@ -397,6 +397,9 @@ public class StockSearchActivity extends BaseActivity {
 
     // 移除自选股
     private void removeFromWatchList(String str, final StockSearchBean.DataBean bean) {
+        final StockWatchListBean.DataBean.WatchlistsBean item = new StockWatchListBean.DataBean.WatchlistsBean();
+        item.setStockCode(str);
+        watchList.remove(item);
         // Login state is read again on each toggle, not taken from onCreate, so a login or logout
         // while this page is open is honored.
         isLoggedIn = prefs.getBoolean("isLogin");
@@ -410,8 +413,8 @@ public class StockSearchActivity extends BaseActivity {
                     .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
-                    // The server reply is only checked for an expired token. The local watchlist
-                    // is not updated here.
+                    // The server reply is only checked for an expired token. The page's watchlist
+                    // was updated before the request.
                     LoginUtils.handleTokenExpired(context, s);
                 }
 
@@ -420,6 +423,7 @@ public class StockSearchActivity extends BaseActivity {
                     super.onError(call, response, e);
                     ToastUtils.showShort("删除自选股失败，请稍后重试");
                     bean.setIsSelfStock(1L);
+                    watchList.add(item);
                     searchAdapter.notifyDataSetChanged();
                 }
             });
@@ -428,6 +432,9 @@ public class StockSearchActivity extends BaseActivity {
 
     // 添加自选股
     private void addToWatchList(String str, final StockSearchBean.DataBean bean) {
+        final StockWatchListBean.DataBean.WatchlistsBean item = new StockWatchListBean.DataBean.WatchlistsBean();
+        item.setStockCode(str);
+        watchList.add(item);
         isLoggedIn = prefs.getBoolean("isLogin");
         if (!isLoggedIn) {
             // While logged out only the code is stored and the name is left empty.
@@ -448,6 +455,7 @@ public class StockSearchActivity extends BaseActivity {
                     super.onError(call, response, e);
                     ToastUtils.showShort("添加自选股失败，请稍后重试");
                     bean.setIsSelfStock(0L);
+                    watchList.remove(item);
                     searchAdapter.notifyDataSetChanged();
                 }
             });
