@@ -51,7 +51,7 @@ public class DecimalInputFilter implements InputFilter {
 				if (!matcher.matches()) {
 					return "";
 				} else {
-					if (".".equals(source)) {
+					if (".".equals(sourceText)) {
 						return "";
 					}
 				}
@@ -66,10 +66,10 @@ public class DecimalInputFilter implements InputFilter {
 				if (!matcher.matches()) {
 					return "";
 				} else {
-					if ("0".equals(source) && TextUtils.isEmpty(destText)) {
+					if ("0".equals(sourceText) && TextUtils.isEmpty(destText)) {
 						return "0";
 					}
-					if ((".".equals(source)) && TextUtils.isEmpty(destText)) {
+					if ((".".equals(sourceText)) && TextUtils.isEmpty(destText)) {
 						return "0.";
 					}
 				}

@@ -1,9 +1,13 @@
 package cn.quavivio.jobs;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.quavivio.R;
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.product.activity.StockWarningActivity;
 import cn.quavivio.model.product.activity.StockWarningDetailsActivity;
@@ -99,6 +103,18 @@ public class StockAlertJobTest {
         submit();
         assertTrue(host.log(), host.log().endsWith("toast: 请重新输入预警数据\n"));
         assertFalse(ProductTests.asked(since, "POST", "/v1/stock/trace"));
+    }
+
+    @Test
+    public void aSecondPointFromAnInputMethodIsRefusedInARateRow() throws Exception {
+        openList();
+        openDetails("btn_stock_warning_add");
+        // the row of 日涨幅超, in %; an input method hands its text on as a spanned one
+        RecyclerView list = (RecyclerView) host.find("rv_stock_warning_details");
+        EditText rate = list.getLayoutManager().findViewByPosition(3).findViewById(R.id.et_stock_warning);
+        rate.setText("1.5");
+        rate.onCreateInputConnection(new EditorInfo()).setComposingText(".", 1);
+        assertEquals("1.5", rate.getText().toString());
     }
 
     @Test
