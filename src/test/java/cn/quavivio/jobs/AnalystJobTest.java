@@ -5,10 +5,14 @@ import cn.quavivio.launcher.Host;
 import cn.quavivio.model.main.viewholder.adapter.AdvisorHolder;
 import cn.quavivio.model.product.activity.AnalystDetailActivity;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Iterator;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +42,20 @@ public class AnalystJobTest {
 
         host.tap("tv_contact_tell");
         assertTrue(host.log(), host.log().contains("tel:400-000-0001"));
+    }
+
+    @Test
+    public void theAnalystsCardShowsWhenTheTimelineIsEmpty() throws Exception {
+        ProductTests.signInABuyer(host, 12, 3980);
+        // product 12 without viewpoints (only this class's server holds the change)
+        Iterator<JsonElement> vp = Host.server().data("prerogatives").getAsJsonObject().getAsJsonArray("viewpoints").iterator();
+        while (vp.hasNext()) if (vp.next().getAsJsonObject().get("productId").getAsInt() == 12) vp.remove();
+        GoToActBean bean = new GoToActBean();
+        bean.setProductId(12);
+        bean.setGuestId(1);
+        AnalystDetailActivity.start(host.app(), bean);
+        host.settle();
+        assertTrue(host.dump(), host.waitUntil(10, () -> host.find("王老师") != null));
     }
 
     @Test

@@ -133,6 +133,7 @@ public class AnalystDetailActivity extends BaseActivity {
 
         adapter.addHeaderView(headerView);
         adapter.addFooterView(footerView);
+        contentList.setAdapter(adapter);
     }
 
     private void requestData() {
@@ -241,8 +242,8 @@ public class AnalystDetailActivity extends BaseActivity {
             dataList.clear();
         }
 
-        // Clearing and refilling keeps the list instance the adapter holds. setAdapter comes after
-        // filling, so the first layout already has header, items and footer.
+        // Clearing and refilling keeps the list instance the adapter holds. Setting the adapter
+        // again rebinds header, items and footer.
         dataList.addAll(list);
         contentList.setAdapter(adapter);
     }
