@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.quavivio.R;
 import cn.quavivio.launcher.Host;
 import cn.quavivio.model.stock.StockChartActivity;
 import cn.quavivio.model.stock.StockChartLandscapeActivity;
@@ -18,6 +19,7 @@ import cn.quavivio.model.ziXuanGu.db.LogoutRecordDbHelper;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +56,8 @@ public class StockChartJobTest {
         host.tap("周K");
         host.waitFor(1);
         assertNotNull(WatchlistJobTest.last(n, "/quote/v1/kline", "candle_period=7"));
+        // the indicator bar is placed under the K-line once, and the layout then settles
+        assertFalse(host.top().findViewById(R.id.indicator_select_bar).isLayoutRequested());
         // 加自选 / 已自选 while logged out: the local database
         host.tap("加自选");
         assertEquals("[600519.SS]", WatchlistJobTest.codesOf(LogoutRecordDbHelper.getInstance(host.app()).loadRecords()).toString());

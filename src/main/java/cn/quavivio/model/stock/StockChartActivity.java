@@ -594,14 +594,14 @@ public class StockChartActivity extends BaseActivity {
             @Override
             public void onHeightChanged(final float height) {
                 // Adds a layout listener that keeps setting the indicator bar's top margin to the
-                // reported height. It removes itself once the margin already equals that height,
-                // which only happens on API 16 and above, where removeOnGlobalLayoutListener
-                // exists.
+                // reported height. It removes itself once the margin already equals that height in
+                // whole pixels, which only happens on API 16 and above, where
+                // removeOnGlobalLayoutListener exists.
                 indicatorSelectBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicatorSelectBar.getLayoutParams();
-                        if (layoutParams.topMargin == height && Build.VERSION.SDK_INT >= 16) {
+                        if (layoutParams.topMargin == (int) height && Build.VERSION.SDK_INT >= 16) {
                             indicatorSelectBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                         layoutParams.topMargin = (int) height;
